@@ -1,0 +1,157 @@
+package com.briverex.itime
+
+import android.annotation.SuppressLint
+import android.content.SharedPreferences
+import androidx.preference.PreferenceManager
+import com.blankj.utilcode.util.Utils
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
+import java.net.URLDecoder
+import java.net.URLEncoder
+import java.nio.charset.Charset
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
+
+/**
+ * 存储到SharedPreference中直接存储
+ */
+class SharedPrefDelegate<T>(
+    val name: String,
+    private val defaultValue: T,
+) : ReadWriteProperty<Any?, T> {
+    companion object {
+        const val PREF_KEY_A = "Aociezebaij2"
+        const val PREF_KEY_B = "PhahMeef1aiT1"
+        const val PREF_KEY_C = "aet9sae3Qui3"
+        const val PREF_KEY_D = "Wangie0g"
+        /**
+         * Read by MyApplication.onCreate with default true, so a false value lets
+         * privacy-dependent setup run at startup.
+         */
+        const val PRIVACY_KEY = "the2Kiec"
+        const val PREF_KEY_F = "Piul0aigeeda"
+        const val PREF_KEY_G = "me6fuB3eek6o"
+        const val PREF_KEY_H = "Eehal0yeefoh"
+        const val PREF_KEY_I = "zee9Iefoh6iw"
+        const val DAILY_REMIND_KEY = "key_daily_remind"
+        const val PREF_KEY_J = "shohJowoch8shah9"
+        const val PREF_KEY_K = "ujaeNum1taht"
+        const val PREF_KEY_L = "lh8LdWr6eveO"
+        const val PREF_KEY_M = "bamaiSah0Mae"
+        const val PREF_KEY_N = "riteiqu1yooM"
+        const val PREF_KEY_O = "xei1xeiZagei"
+        const val PREF_KEY_P = "eec4yaewei0G"
+        const val PREF_KEY_Q = "aeVe0Oseiz4r"
+        const val PREF_KEY_R = "Pha7ohfaopei"
+        const val PREF_KEY_S = "aeph7iGhi2ko"
+        const val PREF_KEY_T = "zai3euNgeish"
+        const val PREF_KEY_U = "xih3Sha1Caea"
+        const val PREF_KEY_V = "aighoh7Thiem"
+        const val PREF_KEY_W = "phie3eo1Thae"
+        const val PREF_KEY_X = "ashaiph7Ierb"
+        const val KEY_SORT_MODE = "KEY_SORT_MODE"
+        const val PREF_KEY_Y = "4oBjx2A9"
+        const val PREF_KEY_Z = "eiJooLa8gea6"
+        const val PREF_KEY_AA = "chulaa9ohSh4"
+    }
+
+    private val prefs by lazy(DefaultPrefsProvider)
+
+    /**
+     * The runtime type of the value picks the editor call. Long, String, Int, Boolean and Float
+     * are stored natively, and anything else, Double included, is Java-serialised into a string.
+     * apply() writes asynchronously.
+     */
+    @SuppressLint("CommitPrefEdits")
+    private fun <V> putValue(s: String, o: V) {
+        val editor = prefs.edit()
+        when (o) {
+            is Long -> editor.putLong(s, o)
+            is String -> editor.putString(s, o)
+            is Int -> editor.putInt(s, o)
+            is Boolean -> editor.putBoolean(s, o)
+            is Float -> editor.putFloat(s, o)
+            else -> editor.putString(s, serialize(o))
+        }
+        editor.apply()
+    }
+
+    /**
+     * Clears the whole default preferences file, not just this delegate's key.
+     */
+    fun clearAll() {
+        prefs.edit().clear().apply()
+    }
+
+    /**
+     * Takes any key, not only name.
+     */
+    fun remove(key: String) {
+        prefs.edit().remove(key).apply()
+    }
+
+    fun contains(key: String): Boolean = prefs.contains(key)
+
+    fun getAll(): Map<String, *> = prefs.all
+
+    /**
+     * The getter is chosen by the default's runtime type. A stored value of another type makes
+     * SharedPreferences throw ClassCastException.
+     */
+    fun <V> readValue(name: String, o: V): V {
+        return when (o) {
+            is Long -> prefs.getLong(name, o)
+            is String -> prefs.getString(name, o)
+            is Int -> prefs.getInt(name, o)
+            is Boolean -> prefs.getBoolean(name, o)
+            is Float -> prefs.getFloat(name, o)
+            else -> null
+        } as V
+    }
+
+    override fun getValue(thisRef: Any?, property: KProperty<*>): T {
+        return readValue(name, defaultValue)
+    }
+
+    override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
+        putValue(name, value)
+    }
+
+    /**
+     * ISO-8859-1 maps each byte to one char, so the bytes survive the string step. URL-encoding
+     * then writes them as ASCII, e.g. byte 0xAC becomes U+00AC, then "%C2%AC".
+     */
+    private fun <A> serialize(o: A): String {
+        val baos = ByteArrayOutputStream()
+        val oos = ObjectOutputStream(baos)
+        oos.writeObject(o)
+        val serStr = URLEncoder.encode(baos.toString("ISO-8859-1"), "UTF-8")
+        oos.close()
+        baos.close()
+        return serStr
+    }
+
+    /**
+     * Reverses serialize: URL-decode, then turn each char back into one byte with ISO-8859-1
+     * before reading the object.
+     */
+    private fun <A> deserialize(s: String): A {
+        val decodeStr = URLDecoder.decode(s, "UTF-8")
+        val charset = Charset.forName("ISO-8859-1")
+        val bytes = decodeStr.toByteArray(charset)
+        val byteArrayInputStream = ByteArrayInputStream(bytes)
+        val objectInputStream = ObjectInputStream(byteArrayInputStream)
+        val any = objectInputStream.readObject()
+        objectInputStream.close()
+        byteArrayInputStream.close()
+        return any as A
+    }
+
+    private object DefaultPrefsProvider : () -> SharedPreferences {
+        override fun invoke(): SharedPreferences {
+            return PreferenceManager.getDefaultSharedPreferences(Utils.getApp())
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.briverex.itime.ui.account
+
+import com.briverex.itime.bean.Moment
+import com.briverex.itime.util.AdErrorLogger
+import repository.MomentRepository
+
+class MomentDeleteAction(
+        private val moment: Moment,
+        private val activity: ProfileActivity
+) : () -> Unit {
+    /**
+     * Delete first and refresh last, so the reloaded list no longer holds this moment.
+     */
+    override fun invoke() {
+        MomentRepository.deleteByUuid(moment.uuid)
+        AdErrorLogger.log(activity, moment, activity.getCurrentUser())
+        activity.refreshMoments()
+    }
+}

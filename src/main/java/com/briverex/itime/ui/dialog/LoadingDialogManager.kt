@@ -1,0 +1,32 @@
+package com.briverex.itime.ui.dialog
+
+import com.blankj.utilcode.util.ActivityUtils
+
+object LoadingDialogManager {
+
+    var dialog: LoadingDialog? = null
+
+    fun dismiss() {
+        if (dialog != null) {
+            dialog?.dismiss()
+        }
+        dialog = null
+    }
+
+    fun show() {
+        // Returns early only when the top activity is both finishing and destroyed; the check
+        // before show() catches either state.
+        if (ActivityUtils.getTopActivity().isFinishing && ActivityUtils.getTopActivity().isDestroyed) return
+        if (dialog == null) {
+            // Created with whichever activity is on top at that time and reused until dismiss()
+            // clears it.
+            dialog = LoadingDialog(ActivityUtils.getTopActivity())
+        }
+        if (dialog != null && dialog!!.isShowing) {
+            dialog?.dismiss()
+        }
+        if (!ActivityUtils.getTopActivity().isFinishing && !ActivityUtils.getTopActivity().isDestroyed) {
+            dialog?.show()
+        }
+    }
+}

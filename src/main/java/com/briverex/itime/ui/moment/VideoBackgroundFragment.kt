@@ -1,0 +1,155 @@
+package com.briverex.itime.ui.moment
+
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.internal.StabilityInferred
+import com.blankj.utilcode.util.h1_2
+import com.google.android.exoplayer2.i4_2
+import com.google.android.exoplayer2.i7
+import com.google.android.exoplayer2.u2_2
+import com.briverex.itime.bean.Moment
+import com.briverex.itime.databinding.FragmentBgVideoBinding
+import java.io.File
+
+@StabilityInferred(parameters = 0)
+class VideoBackgroundFragment : BaseDetailFragment(), View.OnClickListener {
+    private lateinit var mBinding: FragmentBgVideoBinding
+    private lateinit var player: i7
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        player = i7.a_2(requireContext()).b()
+        mBinding = FragmentBgVideoBinding.inflate(
+            layoutInflater
+        )
+        return mBinding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupPlayer()
+    }
+
+
+    override fun onClick(v: View) {
+        when (v.id) {
+        }
+    }
+
+    private fun setupPlayer() {
+        mBinding.playerView.setUseController(false)
+        mBinding.playerView.setResizeMode(1)
+        mBinding.playerView.setPlayer(player)
+        player.setRepeatMode(2)
+        player.g(0f)
+        player.G1(object : i4_2.g_2 {
+            override fun H(playbackState: Int) {
+                super.H(playbackState)
+                // The resize mode is chosen only for playback state 3 and only when a video format
+                // is available.
+                if (3 == playbackState) {
+                    val videoFormat = player.w0()
+                    videoFormat?.let {
+                        // Multiplying by 1.0f first keeps the division in floating point. For
+                        // example, q=1920 and r=1080 give 1.78, which is above a screenRatio of
+                        // 0.46, so mode 2 is used.
+                        val videoRatio = 1.0f * videoFormat.q / videoFormat.r
+                        // Pick the resize mode by comparing the video's aspect ratio with the screen's
+                        if (videoRatio > screenRatio) {
+                            mBinding.playerView.setResizeMode(2)
+                        } else {
+                            mBinding.playerView.setResizeMode(1)
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        player.release()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mBinding.playerView.A()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mBinding.playerView.B()
+    }
+
+    override fun onStop() {
+        super.onStop()
+    }
+
+    override fun onChanged(t: List<Moment>) {
+        super.onChanged(t)
+        if (moment == null) {
+            return
+        }
+        // An empty path never loads media.
+        if (moment!!.bgVideoPath.isNullOrEmpty()) {
+            mBinding.playerView.A()
+        } else {
+            val uri = Uri.fromFile(File(moment!!.bgVideoPath))
+            // Create a media item.
+            val mediaItem = u2_2.d(uri)
+            val playerItem = player.Q()
+            // Returns when the player already holds this file's uri, so repeated onChanged calls
+            // don't restart playback from the start.
+            if (playerItem != null && playerItem.c != null &&
+                playerItem.c!!.a != null &&
+                playerItem.c!!.a!! == uri
+            ) {
+                return
+            }
+            // Order matters: the current media is cleared, then the new item is set, prepared and
+            // played.
+            player.P()
+            player.b1(mediaItem)
+            player.prepare()
+            player.play()
+        }
+    }
+
+    override fun onRotationChanged(rotation: Int, currentAngle: Float) {
+        super.onRotationChanged(rotation, currentAngle)
+        // Rotation values 1 and 2 turn the video surface 180°, and any other value resets it to
+        // 0°.
+        if (rotation == 1 || rotation == 2) {
+            mBinding.playerView.videoSurfaceView?.setRotation(180f)
+        } else {
+            mBinding.playerView.videoSurfaceView?.setRotation(0f)
+        }
+    }
+
+    /**
+     * Computed once on first access, using the same float division as the video ratio.
+     */
+    private val screenRatio by lazy { h1_2.i() * 1.0f / h1_2.g() }
+
+    companion object {
+        val TAG = "VideoBackgroundFragment"
+
+        /**
+         * The id goes into the arguments Bundle under "id", which survives fragment re-creation.
+         */
+        fun newInstance(id: Long): VideoBackgroundFragment {
+
+            val args = Bundle()
+            args.putLong("id", id)
+            val fragment = VideoBackgroundFragment()
+            fragment.arguments = args
+            return fragment
+        }
+    }
+}

@@ -1,0 +1,179 @@
+package com.briverex.itime.ui.overlap
+
+import android.provider.Settings
+import android.view.GestureDetector
+import android.view.MotionEvent
+import androidx.core.view.GestureDetectorCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import com.blankj.utilcode.util.h1_2
+import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.u1_2
+import com.briverex.itime.Preference
+import com.briverex.itime.util.ext.sortMoments
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import layout.ResultOrientation
+import repository.MomentRepository
+import window.FloatWindow
+
+abstract class BaseOverlap : LifecycleOwner, GestureDetector.OnGestureListener,
+    GestureDetector.OnDoubleTapListener {
+
+    protected val detector by lazy {
+        GestureDetectorCompat(u1_2.a(), this).apply {
+            setOnDoubleTapListener(this@BaseOverlap)
+        }
+    }
+
+    abstract fun pageId(): String
+
+    protected val lifecycleScope: CoroutineScope = CoroutineScope(Dispatchers.Main)
+
+    /**
+     * The owned [LifecycleRegistry] and it is use to reflect the current state of current overlap.
+     * */
+    private val lifecycleRegistry by lazy { LifecycleRegistry(this) }
+
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
+
+    init {
+        lifecycleRegistry.currentState = Lifecycle.State.INITIALIZED
+    }
+
+    /**
+     * Show this mask, then check the screen width every second to detect rotation.
+     * */
+    open fun show() {
+        lifecycleRegistry.currentState = Lifecycle.State.STARTED
+
+
+        lifecycleScope.launch {
+            delay(1000)
+            // The loop has no exit of its own; it stops only when lifecycleScope is cancelled.
+            while (true) {
+                val width = h1_2.i()
+                // Only a width change counts as rotation; height is refreshed afterwards so
+                // isLandscape sees both new values.
+                if (screenWidth != width) {
+                    FloatWindow.update(pageId = pageId())
+                    screenWidth = width
+                    screenHeight = h1_2.g()
+                    onOrientationChanged(isLandscape)
+                }
+                delay(1000)
+            }
+        }
+    }
+
+    open fun dismiss() {
+        // If we are just deactivating, transition to DESTROYED.
+        if (lifecycleRegistry.currentState == Lifecycle.State.STARTED) {
+            lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        }
+        lifecycleScope.launch {
+            FloatWindow.dismiss(pageId())
+        }
+    }
+
+
+    override fun onDown(event: MotionEvent): Boolean {
+        return true
+    }
+
+    override fun onShowPress(event: MotionEvent) {
+
+    }
+
+    override fun onSingleTapUp(event: MotionEvent): Boolean {
+        return true
+    }
+
+    override fun onScroll(
+        event1: MotionEvent,
+        event2: MotionEvent,
+        distanceX: Float,
+        distanceY: Float
+    ): Boolean {
+        return true
+    }
+
+    override fun onLongPress(event: MotionEvent) {
+
+    }
+
+    override fun onFling(
+        event1: MotionEvent,
+        event2: MotionEvent,
+        velocityX: Float,
+        velocityY: Float
+    ): Boolean {
+        return true
+    }
+
+    private var screenWidth = h1_2.i()
+    private var screenHeight = h1_2.g()
+
+    /**
+     * Called when [screenWidth] changes.
+     * @param isLandscape [Boolean]
+     * */
+    open fun onOrientationChanged(isLandscape: Boolean) {
+    }
+
+    protected val orientation: ResultOrientation
+        get() {
+            // With no stored value, auto stick is on and the result is horizontal.
+            val autoStick by Preference("Pha7ohfaopei", true)
+            return when (autoStick) {
+                true -> {
+                    ResultOrientation.RESULT_HORIZONTAL
+                }
+                else -> {
+                    ResultOrientation.DEFAULT
+                }
+            }
+        }
+
+    override fun onSingleTapConfirmed(event: MotionEvent): Boolean {
+        p0_2.l("onSingleTapConfirmed")
+        // Copied into a new mutable list so sortMoments can reorder it.
+        val pinned = MomentRepository.getPinnedMoments().toMutableList()
+        val mostRecent = OverlapManager.currentMomentId()
+        if (pinned.isEmpty()) {
+            return true
+        }
+        pinned.sortMoments()
+        // If the current moment is not among the pinned ones, index is -1, so the first pinned
+        // moment is shown.
+        val index = pinned.indexOfFirst { it.id == mostRecent }
+        var newIndex = index + 1
+        // Cycles past the end: with 3 pinned and the current one at index 2, the next is index 0.
+        if (newIndex >= pinned.size) newIndex = 0
+        OverlapManager.showMoment(pinned[newIndex])
+        return true
+    }
+
+    override fun onDoubleTap(event: MotionEvent): Boolean {
+        return true
+    }
+
+    override fun onDoubleTapEvent(event: MotionEvent): Boolean {
+        p0_2.l("onDoubleTapEvent")
+        SettingsOverlap.getInstance().show()
+        return true
+    }
+
+    /**
+     * A square screen counts as portrait.
+     */
+    protected val isLandscape get() = screenWidth > screenHeight
+
+    protected val isAutoRotateOn
+        get() = Settings.System.getInt(u1_2.a().contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 1
+
+}

@@ -1,0 +1,67 @@
+package com.briverex.itime.util.boottask;
+
+import android.app.Activity;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import adfree.AdFreeState;
+import com.blankj.utilcode.util.u1_2;
+import com.briverex.itime.activity.AdSplashActivity;
+import com.briverex.itime.activity.SplashActivity;
+import com.briverex.itime.widget.base.WidgetConfigActivity;
+
+import org.jetbrains.annotations.Nullable;
+
+import startup.StartupTask;
+
+@StabilityInferred(parameters = 0)
+public final class AdSplashTask extends StartupTask {
+    /**
+     * Each AdSplashTask tracks its own lastActiveTime.
+     */
+    public static final int $stable = 8;
+
+    /**
+     * Starts at 0, so the first check in a() sees a gap of currentTimeMillis - 0, which is always
+     * at least 180000. AdSplashActivity therefore opens on that first call unless b() has already
+     * run.
+     */
+    private long lastActiveTime;
+
+    public static final long getLastActiveTime(AdSplashTask task) {
+        return task.lastActiveTime;
+    }
+
+    public static final void setLastActiveTime(AdSplashTask task, long time) {
+        task.lastActiveTime = time;
+    }
+
+    @Override
+    public void run() {
+        com.blankj.utilcode.util.h_2.e0(new u1_2.d() {
+            @Override
+            public void a(@Nullable Activity activity) {
+                // Users who are ad-free never get the splash ad relaunched.
+                if (AdFreeState.Companion.getInstance().isAdFree()) {
+                    return;
+                }
+                if (!(activity instanceof SplashActivity)) {
+                    // Show the splash ad again after three minutes in the background
+                    if (System.currentTimeMillis() - AdSplashTask.getLastActiveTime(AdSplashTask.this) >= 180000) {
+                        // A WidgetConfigActivity blocks the ad only during its first
+                        // configuration. Any other non-splash activity allows it.
+                        if (activity instanceof WidgetConfigActivity ? !((WidgetConfigActivity) activity).isFirstConfig() : true) {
+                            com.blankj.utilcode.util.a_2.I0(AdSplashActivity.class);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void b(@Nullable Activity activity) {
+                // Records the time that the next a() call measures the gap from.
+                AdSplashTask.setLastActiveTime(AdSplashTask.this, System.currentTimeMillis());
+            }
+        });
+    }
+}

@@ -1,0 +1,92 @@
+package com.briverex.itime.util.calendar
+
+import biweekly.Biweekly
+import biweekly.component.VEvent
+import com.briverex.itime.db.repository.KeyValueRepository
+import com.briverex.itime.util.CalendarSubscribeConfig
+import session.UserSessionManager
+import repository.MomentRepository
+import purchase.PurchaseManager
+import com.briverex.itime.bean.Moment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.koin.core.component.KoinComponent
+
+object ICalendarSync : KoinComponent {
+    val httpClient = OkHttpClient()
+
+    /**
+     * Maps each event in the first parsed calendar onto a Moment. A stored Moment with the same
+     * uid is reused, so re-importing updates it instead of adding a duplicate.
+     */
+    fun importIcs(icsData: String) {
+        val icsCal = Biweekly.parse(icsData).first()
+        val momentList = icsCal.events.map { icsCom: VEvent ->
+            val uid = icsCom.uid.value
+            // A new Moment gets a random image from the current user's default images.
+            val moment = MomentRepository.findByUid(uid) ?: run {
+                Moment().apply {
+                    image = UserSessionManager.current().defaultImages().random()
+                }
+            }
+            moment.apply {
+                needUpdate = false
+                name = icsCom.summary.value
+                note = icsCom.description.value
+                org.joda.time.c(icsCom.dateStart.value.time).apply {
+                    solarDate = Y1()
+                    if (icsCom.dateStart.value.hasTime()) { // not allDay
+                        time = a2()
+                    }
+                }
+                icsEventUID = uid
+                this.uuid = uid
+                if (icsCom.recurrenceRule != null) rrule = icsCom.recurrenceRule.value.toString()
+            }
+        }
+
+        val remoteMomentUIDList = momentList.toList()
+        val localIterator = MomentRepository.getAll().iterator()
+        localIterator.forEach { localMoment ->
+            if (!remoteMomentUIDList.any { remoteMoment -> localMoment.icsEventUID == localMoment.icsEventUID }) {
+                MomentRepository.delete(localMoment)
+                localIterator.remove()
+            }
+        }
+
+        MomentRepository.saveAll(remoteMomentUIDList)
+    }
+
+    suspend fun subscribe() {
+        // Syncing runs only while the ad-free state is active; otherwise no request is made.
+        if (PurchaseManager.adFreeState.current().isActive().not()) return
+        withContext(Dispatchers.IO) {
+            // Without a stored subscription URL there is nothing to fetch.
+            val keyValue = KeyValueRepository.get(CalendarSubscribeConfig.key()) ?: return@withContext
+            val url: String = keyValue.value
+            val request = Request.Builder().url(url).build()
+            // Failures in the request, the body read or the import are caught and only printed, so
+            // subscribe never throws them.
+            try {
+                val response = httpClient.newCall(request).execute()
+                val body = response.body!!.string()
+                importIcs(body)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * Removes the subscription URL, so later subscribe calls fetch nothing until a URL is stored
+     * again.
+     */
+    fun reset() {
+        KeyValueRepository.remove(CalendarSubscribeConfig.key())
+        MomentRepository.reset()
+    }
+
+
+}

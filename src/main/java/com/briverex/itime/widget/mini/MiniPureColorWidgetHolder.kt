@@ -1,0 +1,114 @@
+package com.briverex.itime.widget.mini
+
+import android.content.Context
+import android.util.TypedValue
+import android.widget.RemoteViews
+import com.briverex.itime.R
+import com.briverex.itime.bean.Widget
+import com.briverex.itime.bean.enumeration.WidgetType
+import com.briverex.itime.ui.RoundCornerBitmap
+import com.briverex.itime.util.CountdownCalculator
+import com.briverex.itime.util.absInt
+import com.briverex.itime.util.ext.dpToPx
+import com.briverex.itime.util.ext.getWidgetMoment
+import com.briverex.itime.util.ext.setBackground
+import com.briverex.itime.util.ext.setTextColors
+import com.briverex.itime.widget.WidgetTools
+import com.briverex.itime.widget.base.BaseWidgetHolder
+import com.briverex.itime.widget.base.WidgetLayoutStyleConfig
+import java.lang.ref.WeakReference
+
+open class MiniPureColorWidgetHolder(context: Context) :
+    BaseWidgetHolder(context) {
+
+    companion object {
+        private var instance: WeakReference<MiniPureColorWidgetHolder>? = null
+        /**
+         * Held weakly so the holder can be collected. A new one is built from the given context
+         * only when none exists or the old one was cleared; otherwise the first caller's context
+         * is kept.
+         */
+        fun getInstance(context: Context): MiniPureColorWidgetHolder {
+            if (instance == null) {
+                instance = WeakReference(
+                    MiniPureColorWidgetHolder(
+                        context
+                    )
+                )
+            } else {
+                if (instance!!.get() == null) {
+                    instance = WeakReference(
+                        MiniPureColorWidgetHolder(
+                            context
+                        )
+                    )
+                }
+            }
+            return instance!!.get()!!
+        }
+    }
+
+    private val widgetLayoutStyleConfig: WidgetLayoutStyleConfig =
+        WidgetLayoutStyleConfig(
+            resPreview = R.drawable.preview_widget_mini_pure,
+            name = context.getString(R.string.pure_color),
+            bgMaxSize = 1,
+            bgEffectEnabled = true,
+            fontEnabled = true,
+            widgetLifecycle = true,
+            fontColorSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPROT,
+            fontSizeSupport = true,
+            bgAlphaEnabled = true,
+            bgColorSupport = true,
+            fontSizeRange = (18..56)
+        )
+
+    override fun getConfig(): WidgetLayoutStyleConfig {
+        return widgetLayoutStyleConfig
+    }
+
+    override fun getType(): WidgetType {
+        return WidgetType.T1x1
+    }
+
+    override fun buildRemoteView(widget: Widget): RemoteViews {
+        val views = RemoteViews(context.packageName, R.layout.widget_mini_pure_color)
+
+        val roundCorner = RoundCornerBitmap(widget.width, widget.height)
+        roundCorner.setRadius(widget.bgCornerRadius.dpToPx().toFloat())
+        roundCorner.setColor(widget.bgColor.toInt())
+        roundCorner.setAlpha(widget.bgAlpha)
+        widget.setBackground(views, R.id.bg)
+
+        // All three text views share the widget's text color, so title, count and suffix always
+        // match.
+        views.setTextColors(
+            listOf(
+                R.id.tv_title,
+                R.id.tv_days,
+                R.id.tv_suffix
+            ), widget.textColor.toInt()
+        )
+
+        val moment = widget.getWidgetMoment()
+        val calculator = CountdownCalculator(context).setMoment(moment)
+
+        views.setTextViewText(R.id.tv_title, moment.name)
+        val days = calculator.days
+
+        // Shown unsigned, and the suffix carries the direction: -3 shows "3" with
+        // count_days_before.
+        views.setTextViewText(R.id.tv_days, days.absInt().toString())
+        views.setTextViewText(
+            R.id.tv_suffix,
+            if (days > 0) context.getString(R.string.count_days_after)
+            else context.getString(R.string.count_days_before)
+        )
+
+        // The user's font size applies only to the day count; title and suffix keep their layout
+        // sizes.
+        views.setTextViewTextSize(R.id.tv_days, TypedValue.COMPLEX_UNIT_SP, widget.fontSize)
+        WidgetTools.attachClickIntent(context, views, widget, listOf(R.id.root))
+        return views
+    }
+}

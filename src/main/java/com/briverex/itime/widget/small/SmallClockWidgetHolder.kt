@@ -1,0 +1,56 @@
+package com.briverex.itime.widget.small
+
+import android.content.Context
+import android.os.Build
+import android.widget.RemoteViews
+import com.briverex.itime.R
+import com.briverex.itime.bean.Widget
+import com.briverex.itime.bean.enumeration.WidgetType
+import com.briverex.itime.util.ext.setBackground
+import com.briverex.itime.widget.base.BaseWidgetHolder
+import com.briverex.itime.widget.base.WidgetLayoutStyleConfig
+import java.lang.ref.WeakReference
+
+class SmallClockWidgetHolder(context: Context) : BaseWidgetHolder(context) {
+
+    companion object {
+        /**
+         * Held weakly so the holder can be garbage-collected; getInstance builds a new one
+         * whenever the reference is missing or cleared.
+         */
+        private var instance: WeakReference<SmallClockWidgetHolder>? = null
+        fun getInstance(context: Context): SmallClockWidgetHolder {
+            if (instance == null) {
+                instance = WeakReference(SmallClockWidgetHolder(context))
+            } else if (instance!!.get() == null) {
+                instance = WeakReference(SmallClockWidgetHolder(context))
+            }
+
+            return instance!!.get()!!
+        }
+    }
+
+    override fun getType(): WidgetType = WidgetType.T2x2
+    /**
+     * The widget name is shown only below API 31 (Android 12).
+     */
+    override fun getConfig(): WidgetLayoutStyleConfig {
+        return WidgetLayoutStyleConfig(
+            previewResId = R.drawable.preview_small_widget_clock,
+            description = context.getString(R.string.clock),
+            lightStyle = 4,
+            supportDarkMode = true,
+            bgFlags = WidgetLayoutStyleConfig.BG_SUPPORT_COLOR,
+            showName = android.os.Build.VERSION.SDK_INT < 31
+        )
+    }
+
+    /**
+     * Each call inflates a new RemoteViews; only the background of R.id.bg is set from the widget.
+     */
+    override fun buildRemoteView(widget: Widget): RemoteViews {
+        val rv = RemoteViews(context.packageName, R.layout.widget_2x2_clock)
+        widget.setBackground(rv, R.id.bg)
+        return rv
+    }
+}

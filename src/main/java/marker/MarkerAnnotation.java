@@ -1,0 +1,5 @@
+package marker;
+
+@MetaAnnotation
+public @interface MarkerAnnotation {
+}

@@ -1,0 +1,16 @@
+package typeuse;
+
+import j5.w_2;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@w_2(TopType.class)
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+public @interface NullableType {
+}
