@@ -1,9 +1,9 @@
 package rules;
 
-import j5.a0_2;
-import j5.c;
-import j5.p_2;
-import j5.r_2;
+import org.checkerframework.framework.qual.QualifierArgument;
+import org.checkerframework.framework.qual.ConditionalPostconditionAnnotation;
+import org.checkerframework.framework.qual.InheritedAnnotation;
+import org.checkerframework.framework.qual.JavaExpression;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -15,16 +15,16 @@ import java.lang.annotation.Target;
 /**
  * 方法返回值为 {@link #result()} 时，为 {@link #expression()} 中的表达式附加限定，{@link #map()} 为限定的参数
  */
-@c(qualifier = MappedExpressionType.class)
-@p_2
+@ConditionalPostconditionAnnotation(qualifier = MappedExpressionType.class)
+@InheritedAnnotation
 @Repeatable(MappedExpression.MappedExpressions.class)
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 public @interface MappedExpression {
-    // @a0_2 is given "value" here. The strings in map are the arguments of the added qualifier.
-    @a0_2("value")
-    @r_2
+    // @QualifierArgument is given "value" here. The strings in map are the arguments of the added qualifier.
+    @QualifierArgument("value")
+    @JavaExpression
     String[] map();
 
     boolean result();
@@ -38,8 +38,8 @@ public @interface MappedExpression {
     @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
     @Retention(RetentionPolicy.RUNTIME)
     @Documented
-    @p_2
-    @c(
+    @InheritedAnnotation
+    @ConditionalPostconditionAnnotation(
         qualifier = MappedExpressionType.class
     )
     @interface MappedExpressions {

@@ -1,7 +1,7 @@
 package rules;
 
-import j5.c;
-import j5.p_2;
+import org.checkerframework.framework.qual.ConditionalPostconditionAnnotation;
+import org.checkerframework.framework.qual.InheritedAnnotation;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -12,8 +12,8 @@ import java.lang.annotation.Target;
 /**
  * 方法返回值为 {@link #result()} 时，为 {@link #expression()} 中的表达式附加限定
  */
-@p_2
-@c(qualifier = ResultExpressionType.class)
+@InheritedAnnotation
+@ConditionalPostconditionAnnotation(qualifier = ResultExpressionType.class)
 @Documented
 @java.lang.annotation.Repeatable(ResultExpression.ResultExpressions.class)
 @Retention(RetentionPolicy.RUNTIME)
@@ -29,8 +29,8 @@ public @interface ResultExpression {
     @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
     @Retention(RetentionPolicy.RUNTIME)
     @Documented
-    @p_2
-    @c(qualifier = ResultExpressionType.class)
+    @InheritedAnnotation
+    @ConditionalPostconditionAnnotation(qualifier = ResultExpressionType.class)
     @interface ResultExpressions {
         // Repeated ResultExpression uses are stored here. It keeps the same runtime retention and
         // targets, as @Repeatable requires.

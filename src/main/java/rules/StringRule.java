@@ -1,7 +1,7 @@
 package rules;
 
-import j5.p_2;
-import j5.x_2;
+import org.checkerframework.framework.qual.InheritedAnnotation;
+import org.checkerframework.framework.qual.PostconditionAnnotation;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -15,8 +15,8 @@ import java.lang.annotation.Target;
  */
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
 @Repeatable(StringRule.StringRules.class)
-@p_2
-@x_2(qualifier = ResultExpressionType.class)
+@InheritedAnnotation
+@PostconditionAnnotation(qualifier = ResultExpressionType.class)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 public @interface StringRule {
@@ -30,8 +30,8 @@ public @interface StringRule {
     @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
     @Retention(RetentionPolicy.RUNTIME)
     @Documented
-    @p_2
-    @x_2(qualifier = ResultExpressionType.class)
+    @InheritedAnnotation
+    @PostconditionAnnotation(qualifier = ResultExpressionType.class)
     @interface StringRules {
         // Java requires this container to keep runtime retention and no wider targets than
         // StringRule, or @Repeatable fails to compile.

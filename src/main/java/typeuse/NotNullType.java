@@ -1,6 +1,6 @@
 package typeuse;
 
-import j5.f0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -9,7 +9,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@f0_2(TopType.class)
+@SubtypeOf(TopType.class)
 @Retention(RetentionPolicy.RUNTIME)
 @Documented
 public @interface NotNullType  {

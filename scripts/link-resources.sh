@@ -1,0 +1,45 @@
+#!/bin/bash
+# Unpacks the AARs that Maven copied to target/aars (classes into target/classes, resources
+# beside them) and links the app's resources with theirs through Debian's aapt into
+# target/generated-sources/r (R classes) and target/resources.ap_ (read by Robolectric).
+set -euo pipefail
+cd "$(dirname "$0")/.."
+target=$PWD/target
+framework=/usr/share/android-framework-res/framework-res.apk
+mkdir -p "$target/classes" "$target/aar" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
+
+res_args=()
+packages=()
+for aar in "$target"/aars/*.aar; do
+  [ -e "$aar" ] || continue
+  dir=$target/aar/$(basename "$aar" .aar)
+  if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
+    rm -rf "$dir"
+    unzip -q -o "$aar" -d "$dir"
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
+    for jar in "$dir"/libs/*.jar; do
+      [ -e "$jar" ] && unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*'
+    done
+    # aapt1 reads ids only in the <item type="id"/> form.
+    find "$dir/res" -path '*/values*' -name '*.xml' -exec \
+      sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} + 2>/dev/null || true
+  fi
+  [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
+  [ -n "$pkg" ] && packages+=("$pkg")
+done
+# Packages whose R the code imports beside the AARs'.
+packages+=(com.example.countdown)
+
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
+  -I "$framework" -J "$target/generated-sources/r" \
+  --extra-packages "$(IFS=:; echo "${packages[*]}")" \
+  -F "$target/resources.ap_"
+
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$target/resources.ap_
+android_custom_package=com.briverex.itime
+PROPS
