@@ -8,21 +8,19 @@ target=$PWD/target
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/classes" "$target/aar" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 
+aapt dump resources "$framework" | sed -n 's#.* android:attr/\([A-Za-z0-9_]*\):.*#\1#p' > "$target/framework-attrs.txt"
 res_args=()
 packages=()
 for aar in "$target"/aars/*.aar; do
   [ -e "$aar" ] || continue
   dir=$target/aar/$(basename "$aar" .aar)
-  if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
+  if [ ! -d "$dir" ]; then
     rm -rf "$dir"
     unzip -q -o "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
-    for jar in "$dir"/libs/*.jar; do
-      [ -e "$jar" ] && unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*'
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -e "$jar" ] && unzip -q -o "$jar" -d "$target/classes"
     done
-    # aapt1 reads ids only in the <item type="id"/> form.
-    find "$dir/res" -path '*/values*' -name '*.xml' -exec \
-      sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} + 2>/dev/null || true
+    [ -d "$dir/res" ] && python3 scripts/aapt1-res.py "$dir/res" "$target/framework-attrs.txt"
   fi
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
