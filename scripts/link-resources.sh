@@ -29,15 +29,23 @@ done
 # Packages whose R the code imports beside the AARs'.
 packages+=(com.example.countdown)
 
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$target/resources.ap_
+android_custom_package=com.briverex.itime
+PROPS
+
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
+# Links again only when the inputs changed since the last link.
+stamp=$( (printf '%s\n' "${res_args[@]}" "${packages[@]}"; find src/main/res ${assets[1]:-} src/main/AndroidManifest.xml \
+  -type f -exec md5sum {} + | sort) | md5sum)
+if [ -f "$target/resources.ap_" ] && [ "$(cat "$target/aapt.stamp" 2>/dev/null)" = "$stamp" ]; then
+  exit 0
+fi
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
   -I "$framework" -J "$target/generated-sources/r" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -F "$target/resources.ap_"
+echo "$stamp" > "$target/aapt.stamp"
 
-cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_resource_apk=$target/resources.ap_
-android_custom_package=com.briverex.itime
-PROPS
