@@ -15,19 +15,22 @@ for aar in "$target"/aars/*.aar; do
   [ -e "$aar" ] || continue
   dir=$target/aar/$(basename "$aar" .aar)
   if [ ! -d "$dir" ]; then
-    rm -rf "$dir"
     unzip -q -o "$aar" -d "$dir"
+    [ -d "$dir/res" ] && python3 scripts/aapt1-res.py "$dir/res" "$target/framework-attrs.txt"
+  fi
+  # Maven puts no AAR on a class path: their classes join the app's own.
+  if [ ! -e "$target/classes/.aars/$(basename "$dir")" ]; then
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -e "$jar" ] && unzip -q -o "$jar" -d "$target/classes"
     done
-    [ -d "$dir/res" ] && python3 scripts/aapt1-res.py "$dir/res" "$target/framework-attrs.txt"
+    mkdir -p "$target/classes/.aars" && touch "$target/classes/.aars/$(basename "$dir")"
   fi
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] && packages+=("$pkg")
 done
 # Packages whose R the code imports beside the AARs'.
-packages+=(com.example.countdown)
+packages+=(com.example.countdown com.calrizo)
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_

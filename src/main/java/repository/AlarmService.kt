@@ -1,7 +1,7 @@
 package repository
 
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.bean.Alarm
 import com.briverex.itime.bean.Moment
 import com.briverex.itime.util.AlarmScheduler
@@ -33,7 +33,7 @@ object AlarmService {
         val moment = alarm.moment.target
         val nextTime = moment
             .nextTime()
-            .C0(alarm.duration)
+            .minus(alarm.duration)
         alarm.nextTime = nextTime
 
         // Saving first lets ObjectBox assign an id to a new alarm, so the scheduler and the return
@@ -42,9 +42,9 @@ object AlarmService {
 
         // The alarm stays saved even when this check fails; only scheduling and the log line
         // depend on it.
-        if (nextTime.d()) {
+        if (nextTime.isAfterNow) {
             AlarmScheduler.setAlarm(alarm.id.toLong(), nextTime.millis, "")
-            p0_2.F("Create Alarm:${moment.name} $nextTime")
+            LogUtils.i("Create Alarm:${moment.name} $nextTime")
         }
 
         return alarm.id.toLong()
@@ -55,7 +55,7 @@ object AlarmService {
      */
     fun hasUpcomingAlarm(): Boolean {
         return AlarmDao.getAll()
-            .any { alarm -> alarm.nextTime.d() }
+            .any { alarm -> alarm.nextTime.isAfterNow }
     }
 
     /**
@@ -94,7 +94,7 @@ object AlarmService {
         val moment = alarm.moment.target
         alarm.nextTime = moment
             .nextTime()
-            .C0(alarm.duration)
+            .minus(alarm.duration)
         // scheduleAlarm derives nextTime again from the same moment and duration, then saves and
         // schedules the alarm.
         scheduleAlarm(alarm)
@@ -108,7 +108,7 @@ object AlarmService {
         val alarm = getAlarmByMomentId(moment.id.toLong()) ?: return
         alarm.nextTime = moment
             .nextTime()
-            .C0(alarm.duration)
+            .minus(alarm.duration)
         scheduleAlarm(alarm)
     }
 
@@ -129,7 +129,7 @@ object AlarmService {
             // below.
             AlarmScheduler.cancelAlarm(
                 Utils.getApp(),
-                momentId,
+                alarm.id,
                 alarm.nextTime.millis,
                 ""
             )

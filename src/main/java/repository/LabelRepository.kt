@@ -81,11 +81,11 @@ object LabelRepository {
      * @return List of associated labels
      */
     fun getLabelsForMoment(momentId: Long): List<Label> {
-        // The filter runs in memory after each label is loaded and reads its enabledMoments
+        // The filter runs in memory after each label is loaded and reads its moments
         // relation, so cost grows with labels times linked moments.
         return DBBox.labelBox.query()
             .filter { label ->
-                label.enabledMoments.map { it.id }.contains(momentId)
+                label.moments.map { it.id }.contains(momentId)
             }
             .build()
             .find()

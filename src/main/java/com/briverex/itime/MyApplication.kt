@@ -7,8 +7,8 @@ import cn.admobiletop.adsuyi.util.SuyiPackageStrategy
 import com.briverex.itime.bean.Moment
 import com.briverex.itime.util.LocaleHelper
 import com.briverex.itime.util.PrivacyUtil
-import org.joda.time.c
-import org.joda.time.t_2
+import org.joda.time.DateTime
+import org.joda.time.LocalDate
 import provider.BillProvider
 import provider.ConfigProvider
 import provider.UserLoginProvider
@@ -26,12 +26,12 @@ class MyApplication : Application() {
         /**
          * Evaluated once, when the companion object is first touched, not on every access.
          */
-        val launchTime: c = c.i1()
+        val launchTime: DateTime = DateTime.now()
 
         /**
          * Placeholder moment with id -1; its name is the year of the date stored in solarDate.
          */
-        val defaultMoment: Moment = t_2().K0(1).let {
+        val defaultMoment: Moment = LocalDate().plusYears(1).let {
             Moment().apply {
                 image =
                     "https://assets.example/default/1.jpg"

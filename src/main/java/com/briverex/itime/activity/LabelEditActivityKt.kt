@@ -102,7 +102,7 @@ fun LabelEditUI(
                     // Only an empty title is rejected, and nothing is changed before that check. A
                     // title of only spaces still passes.
                     if (title.isEmpty()) {
-                        ToastUtils.T(R.string.error_empty_title)
+                        ToastUtils.showShort(R.string.error_empty_title)
                         return@coloredButton
                     }
                     // With no stored label a new Label is built, so saving creates a label instead

@@ -26,7 +26,7 @@ internal class MainActivityAppVersionHandler(private val activity: MainActivity)
             val ignoreVersion: Int by SharedPrefDelegate("Aociezebaij2", 0)
             // Only offer versions newer than the one the user chose to ignore
             if (appVersion.versionCode.toInt() > ignoreVersion) {
-                AppVersionDialog.show(activity, appVersion)
+                AppVersionDialog.showUpdateDialog(activity, appVersion)
             }
         }
     }

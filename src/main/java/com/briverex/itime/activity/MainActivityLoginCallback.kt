@@ -15,7 +15,7 @@ internal class MainActivityLoginCallback(private val activity: MainActivity) :
         if (result.data.isNotEmpty()) {
             val user = result.data[0]
             MobclickAgent.onEvent(activity, "USER_SIGN_IN")
-            EventBus.getDefault().post(UserSignInEvent(UserSignInEvent.EventType.getEventType(), user))
+            EventBus.getDefault().post(UserSignInEvent(UserSignInEvent.TYPE_LOGIN, user))
         }
     }
 }

@@ -2,25 +2,24 @@ package com.briverex.itime.activity
 
 import com.briverex.itime.SharedPrefDelegate
 import com.briverex.itime.api.utils.GsonUtil
-import com.briverex.itime.util.MyUtils
 import com.briverex.itime.util.ext.callApi
 import org.joda.time.DateTime
-import org.joda.time.j_2
+import org.joda.time.Days
 
 // Checks for a new app version and syncs the almanac data when the last check is old enough.
 internal suspend fun MainActivity.runResumeTasks(now: DateTime) {
     var checkUpdateAtMills by SharedPrefDelegate(
         "chulaa9ohSh4",
-        now.H0(1).millis
+        now.minusDays(1).millis
     )
     if (!hasCalendarPermission()) {
-        MyUtils
+        showCalendarPermissionRationale()
     }
     // The version check and almanac sync run only when this comparison is positive.
-    if (j_2.n0(
+    if (Days.daysBetween(
             DateTime(checkUpdateAtMills),
             now
-        ).x0() > 0
+        ).days > 0
     ) {
         callApi(
             { fetchAppVersion() },

@@ -5,7 +5,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import com.blankj.utilcode.util.h1_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.google.android.material.tabs.TabLayoutMediator
 import com.briverex.itime.R
 import com.briverex.itime.databinding.ActivityMediaPickerBinding
@@ -54,7 +54,7 @@ class MediaPickerActivity : BaseActivity() {
     class MediaFragmentAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
         override fun createFragment(position: Int): Fragment = when (position) {
             0 -> MediaVideoFragment.newInstance()
-            1 -> MediaPictureFragment.newInstance(h1_2.i(), h1_2.g())
+            1 -> MediaPictureFragment.newInstance(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
             2 -> MomentDetailSettingsFragment()
             else -> MediaPictureFragment()
         }

@@ -68,9 +68,9 @@ class PhotoViewerActivity : BaseActivity() {
                         }
                         // Any load or save exception is shown as a load error, and the loading
                         // indicator is still dismissed below.
-                        ToastUtils.S(getString(R.string.saved_in, path))
+                        ToastUtils.showShort(getString(R.string.saved_in, path))
                     } catch (e: Exception) {
-                        ToastUtils.W(getString(R.string.error_load_failed))
+                        ToastUtils.showLong(getString(R.string.error_load_failed))
                     }
                     dismissLoading()
                 }

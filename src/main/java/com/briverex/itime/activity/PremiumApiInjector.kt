@@ -2,7 +2,7 @@ package com.briverex.itime.activity
 
 import android.content.ComponentCallbacks
 import com.briverex.itime.api.service.PremiumApi
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -16,5 +16,5 @@ internal class PremiumApiInjector(
      * the unqualified definition.
      */
     override fun invoke(): PremiumApi =
-        callbacks.getKoinScope().get(PremiumApi::class, qualifier, parameters)
+        callbacks.getKoin().get(PremiumApi::class, qualifier, parameters)
 }

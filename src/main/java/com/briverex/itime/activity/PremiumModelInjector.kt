@@ -2,7 +2,7 @@ package com.briverex.itime.activity
 
 import android.content.ComponentCallbacks
 import com.briverex.itime.bean.model.PremiumModel
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -16,5 +16,5 @@ internal class PremiumModelInjector(
      * the unqualified definition.
      */
     override fun invoke(): PremiumModel =
-        callbacks.getKoinScope().get(PremiumModel::class, qualifier, parameters)
+        callbacks.getKoin().get(PremiumModel::class, qualifier, parameters)
 }

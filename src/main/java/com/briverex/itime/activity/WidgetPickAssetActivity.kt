@@ -68,7 +68,7 @@ class WidgetPickAssetActivity : BaseActivity() {
             map[getString(R.string.picture)] =
                 WidgetPictureBackgroundFragment.newInstance(size.width, size.height)
         }
-        mBinding.btnClose.setOnClickListener(::onCloseClicked)
+        mBinding.btnBack.setOnClickListener(::onCloseClicked)
 
         // The fragments are listed in map.keys order, the same order configureTab reads titles
         // from. This keeps each position's title matched to its fragment.

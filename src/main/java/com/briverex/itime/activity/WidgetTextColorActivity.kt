@@ -39,7 +39,7 @@ class WidgetTextColorActivity : BaseActivity() {
             configureTab(tab, position)
         }.attach()
 
-        mBinding.btnClose.setOnClickListener(::onCloseClicked)
+        mBinding.btnBack.setOnClickListener(::onCloseClicked)
     }
 
     /**

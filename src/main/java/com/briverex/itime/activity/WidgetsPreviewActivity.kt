@@ -8,8 +8,8 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
-import com.blankj.utilcode.util.h1_2
-import com.bumptech.glide.load.resource.drawable.k_2
+import com.blankj.utilcode.util.ScreenUtils
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.briverex.itime.R
 import com.briverex.itime.databinding.ActivityWidgetsPreviewBinding
 import com.briverex.itime.util.ImageLoader
@@ -24,11 +24,11 @@ class WidgetsPreviewActivity : AppCompatActivity() {
     @SuppressLint("MissingPermission")
     private fun loadWallpaper() {
         ImageLoader.with(binding.ivWallpaper)
-            .o(R.drawable.widget_wallpaper)
-            .x0(h1_2.i(), h1_2.g())
-            .R1(k_2.m())
-            .h()
-            .u1(binding.ivWallpaper)
+            .load(R.drawable.widget_wallpaper)
+            .override(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .centerCrop()
+            .into(binding.ivWallpaper)
     }
 
     private fun onCloseClicked(view: View?) {
@@ -46,8 +46,7 @@ class WidgetsPreviewActivity : AppCompatActivity() {
     }
 
     /**
-     * The button animation starts here, after onCreate has inflated the layout. The slide_up
-     * resource comes from another package's R class.
+     * The button animation starts here, after onCreate has inflated the layout.
      */
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
@@ -55,7 +54,7 @@ class WidgetsPreviewActivity : AppCompatActivity() {
         binding.btnOpenLink.startAnimation(
             AnimationUtils.loadAnimation(
                 this,
-                com.qq.e.R.anim.slide_up
+                R.anim.slide_up
             )
         )
     }

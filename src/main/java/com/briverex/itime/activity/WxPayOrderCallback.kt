@@ -15,7 +15,7 @@ internal class WxPayOrderCallback(
         activity.dismissLoading()
         WxPayHelper.handleOrder(entity)
         // Requires a selected plan; the !! throws if none is set.
-        AdErrorLogger.showPlanPurchase(activity.activity, PremiumActivity.selectedPlan(activity)!!, PurchaseManager.adFreeState.isAdFree())
+        AdErrorLogger.showPlanPurchase(activity.activity, PremiumActivity.selectedPlan(activity)!!, PurchaseManager.getInstance().isAdFree())
     }
 
     override fun onFailure(error: ResultError) {

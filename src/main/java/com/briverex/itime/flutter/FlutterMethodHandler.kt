@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.x0_2
+import com.blankj.utilcode.util.PermissionUtils
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
@@ -118,25 +118,26 @@ class FlutterMethodHandler : MethodChannel.MethodCallHandler {
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        LogUtils.l("call: ${call.method}")
+        LogUtils.d("call: ${call.method}")
 
-        // For example, "moment::save" splits into ["moment", "save"]. The full call is forwarded
-        // unchanged, so the sub-handler still sees the prefixed name. Any name containing "::"
-        // skips the flat when below, even when its prefix matches no handler.
+        // For example, "moment::save" splits into ["moment", "save"]; the sub-handler gets the call
+        // as "save". Any name containing "::" skips the flat when below; a prefix that matches no
+        // handler is answered notImplemented.
         call.method.split("::").let {
             if (it.size > 1) {
+                val subCall = MethodCall(it[1], call.arguments)
                 when (it[0]) {
                     "moment" -> {
-                        momentMethodHandler.onMethodCall(call, result)
+                        momentMethodHandler.onMethodCall(subCall, result)
                     }
                     activityMethodHandler.name -> {
-                        activityMethodHandler.onMethodCall(call, result)
+                        activityMethodHandler.onMethodCall(subCall, result)
                     }
                     widgetMethodHandler.name -> {
-                        widgetMethodHandler.onMethodCall(call, result)
+                        widgetMethodHandler.onMethodCall(subCall, result)
                     }
                     else -> {
-
+                        result.notImplemented()
                     }
                 }
                 // Returning here keeps a prefixed call from also reaching the flat when, whose
@@ -148,14 +149,12 @@ class FlutterMethodHandler : MethodChannel.MethodCallHandler {
         when (call.method) {
             METHOD_GET_FOCUS_SHARE_DATA -> result.success(getFocusShareData(momentId))
             METHOD_GET_ROUTE -> {
-                LogUtils.l("getRoute: $route")
+                LogUtils.d("getRoute: $route")
                 result.success(route)
             }
             METHOD_DELETE_TIME_SPAN -> {
-                // This id arrives as a String and is parsed with toLong, which throws
-                // NumberFormatException on non-numeric text. The other id arguments are read as
-                // Number.
-                val timeSpanId = call.argument<String>(ARGUMENT_KEY_ID)!!
+                // Read as Number like the other id arguments.
+                val timeSpanId = call.argument<Number>(ARGUMENT_KEY_ID)!!
                 TimeSpanRepository.deleteById(timeSpanId.toLong())
                 result.success("")
             }
@@ -171,7 +170,7 @@ class FlutterMethodHandler : MethodChannel.MethodCallHandler {
                     .create()
                     .toJson(timeSpanList)
 
-                LogUtils.L(jsonString)
+                LogUtils.json(jsonString)
                 result.success(jsonString)
             }
             METHOD_PUT_KEY_VALUE -> {
@@ -202,18 +201,18 @@ class FlutterMethodHandler : MethodChannel.MethodCallHandler {
                 result.success(jsonString)
             }
             METHOD_GET_USER_INFO -> {
-                val jsonString = GsonUtil.getGson().toJson(PurchaseManager.adFreeState.getUser())
+                val jsonString = GsonUtil.getGson().toJson(PurchaseManager.getInstance().user)
                 result.success(jsonString)
             }
             METHOD_GET_PREMIUM_INFO -> {
-                val jsonString = GsonUtil.getNewGsonBuilder()
+                val jsonString = GsonUtil.getGsonBuilder()
                     .create()
-                    .toJson(PurchaseManager.adFreeState.getPremiumState().getInfo())
+                    .toJson(PurchaseManager.getInstance().premium)
                 result.success(jsonString)
             }
             METHOD_SUBSCRIBE_ICALENDAR -> {
                 val url = call.argument<String>(CalendarSubscribeConfig.argumentKey())!!
-                KeyValueRepository.put(CalendarSubscribeConfig.storageKey(), url)
+                KeyValueRepository.put(CalendarSubscribeConfig.key(), url)
                 // The URL is stored synchronously before this point. Only the reply goes through
                 // the coroutine.
                 GlobalScope.launch {
@@ -224,7 +223,7 @@ class FlutterMethodHandler : MethodChannel.MethodCallHandler {
                 }
             }
             METHOD_IS_PREMIUM -> {
-                result.success(PurchaseManager.adFreeState.getPremiumState().isPremium())
+                result.success(PurchaseManager.getInstance().isPremium())
             }
             METHOD_ADD_TIME_SPAN -> {
                 val momentId = call.argument<Number>(ARGUMENT_KEY_ID)!!.toLong()
@@ -235,10 +234,10 @@ class FlutterMethodHandler : MethodChannel.MethodCallHandler {
                 val moment = MomentRepository.findById(momentId)
                 // DateTime(Long) reads startAt as milliseconds since the epoch.
                 timeSpan.startAt = DateTime(startAt)
-                timeSpan.duration = Duration.O(duration)
+                timeSpan.duration = Duration.millis(duration)
                 // finishAt is derived from startAt and duration, so it is never taken from the
                 // caller.
-                timeSpan.finishAt = timeSpan.startAt.x1(timeSpan.duration)
+                timeSpan.finishAt = timeSpan.startAt.plus(timeSpan.duration)
                 // An unknown moment id throws here, before insert, so no span is stored without a
                 // moment.
                 timeSpan.name = moment!!.name
@@ -246,7 +245,7 @@ class FlutterMethodHandler : MethodChannel.MethodCallHandler {
                 timeSpan.uuid = UuidUtils.generate()
                 TimeSpanRepository.insert(timeSpan)
                 // 返回 User
-                result.success(GsonUtil.getGson().toJson(PurchaseManager.adFreeState.getUser()))
+                result.success(GsonUtil.getGson().toJson(PurchaseManager.getInstance().user))
             }
             METHOD_DELETE_DUPLICATE_MOMENTS -> {
                 MomentRepository.deleteDuplicates()
@@ -270,19 +269,19 @@ class FlutterMethodHandler : MethodChannel.MethodCallHandler {
                 result.success("")
             }
             METHOD_GET_SCREEN_SIZE -> {
-                val width = ScreenUtils.getScreenWidth()
-                val height = ScreenUtils.getScreenHeight()
+                val width = ScreenUtils.screenWidth
+                val height = ScreenUtils.screenHeight
                 val jsonString = GsonUtil.getGson().toJson(HashMap<String, Int>().apply {
                     put("width", width)
                     put("height", height)
                 })
 
-                LogUtils.l(jsonString)
+                LogUtils.d(jsonString)
                 result.success(jsonString)
             }
             METHOD_SAVE_COUNTDOWN_FORMAT -> {
                 val format = call.argument<String>(ARGUMENT_KEY_FORMAT)!!
-                LogUtils.F(format)
+                LogUtils.i(format)
                 saveCountdownFormat(momentId, format)
                 result.success("")
             }
@@ -342,7 +341,7 @@ class FlutterMethodHandler : MethodChannel.MethodCallHandler {
                 result.success("")
             }
             "openAppSettings" -> {
-                x0_2.C()
+                PermissionUtils.launchAppDetailsSettings()
                 result.success("")
             }
             "requestIgnoreBatteryOptimizations" -> {
@@ -362,11 +361,11 @@ class FlutterMethodHandler : MethodChannel.MethodCallHandler {
      * remains and remindCount.
      */
     private fun getFocusShareData(momentId: Long): String {
-        val user = PurchaseManager.adFreeState.getUser()
+        val user = PurchaseManager.getInstance().user
         val moment = MomentRepository.findById(momentId)!!
         val timeSpansWithoutName = TimeSpanRepository.findAllByMomentId(momentId)
         val timeSpans = timeSpansWithoutName.map {
-            SimpleInterval(it.startAt.q1(), it.finishAt.q1())
+            SimpleInterval(it.startAt.secondOfDay, it.finishAt.secondOfDay)
         }
         val totalDuration = DurationSumUtils.sum(timeSpansWithoutName)
         val last30DaysDuration =
@@ -374,7 +373,7 @@ class FlutterMethodHandler : MethodChannel.MethodCallHandler {
         val futureTimeSpans = TimeSpanRepository.findByMomentId(momentId)
         val futureDuration = DurationSumUtils.sum(futureTimeSpans)
         // Only the size of this list is used.
-        val reminds = futureTimeSpans.map { timeSpan -> timeSpan.startAt.Y1() }.toList()
+        val reminds = futureTimeSpans.map { timeSpan -> timeSpan.startAt.toLocalDate() }.toList()
 
         return GsonUtil.getGson().toJson(
             FocusShareData(

@@ -20,16 +20,16 @@ import repository.MomentRepository
  */
 class AlarmReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        LogUtils.l("OnReceive:${intent.action}")
+        LogUtils.d("OnReceive:${intent.action}")
         if (intent.hasExtra("id")) {
             val alarmId = intent.getLongExtra("id", -1)
-            LogUtils.l("OnReceive:$alarmId")
+            LogUtils.d("OnReceive:$alarmId")
             if (alarmId != -1L) {
                 AlarmService.getAlarm(alarmId)?.run {
                     // If the alarm's moment no longer exists, onReceive returns without notifying,
                     // ringing or vibrating.
                     val moment = MomentRepository.findMoment(this.moment.targetId) ?: return
-                    LogUtils.l("OnReceive:${moment.name}")
+                    LogUtils.d("OnReceive:${moment.name}")
 
                     //Show Notification
                     val helper = NotificationHelper
@@ -45,7 +45,7 @@ class AlarmReceiver : BroadcastReceiver() {
                         }
                         // 震动
                         if (am.ringerMode != AudioManager.RINGER_MODE_SILENT) {
-                            MyUtils.startAppService(context, "ACTION_ALARM_VIBERATE")
+                            MyUtils.startService(context, "ACTION_ALARM_VIBERATE")
                             val pm: PowerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
                             // A wake lock is requested only when the device is not interactive.
                             if (!pm.isInteractive) {

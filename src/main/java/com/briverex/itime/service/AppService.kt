@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleService
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.VibrateUtils
-import com.nlf.calendar.h_2
+import com.nlf.calendar.Lunar
 import com.briverex.itime.R
 import com.briverex.itime.SharedPrefDelegate
 import com.briverex.itime.bean.enumeration.WidgetType
@@ -45,27 +45,27 @@ class AppService : LifecycleService() {
     override fun onCreate() {
         super.onCreate()
 
-        LogUtils.F("AppService onCreate")
+        LogUtils.i("AppService onCreate")
     }
 
     override fun onDestroy() {
         super.onDestroy()
 
-        LogUtils.F("AppService onDestroy")
+        LogUtils.i("AppService onDestroy")
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        LogUtils.F("AppService onStartCommand")
+        LogUtils.i("AppService onStartCommand")
 
         // The same id 9999 is used on every start, so repeated starts keep a single foreground
         // notification.
-        if (MyUtils.isForegroundAllowed()) {
+        if (MyUtils.isOreoOrLater()) {
             startForeground(9999, NotificationHelper.buildForeground(this))
         }
         // A null intent or missing action skips dispatch but still reschedules the stop.
         if (intent != null && intent.action != null) {
-            LogUtils.F("ACTION:${intent.action!!}")
-            LogUtils.F("EXTRA:${intent.getStringExtra("from")}")
+            LogUtils.i("ACTION:${intent.action!!}")
+            LogUtils.i("EXTRA:${intent.getStringExtra("from")}")
             when {
                 "ACTION_LIST_WIDGET_SORT_CLICK" == intent.action -> {
                     ListWidgetHolder.getInstance(this).updateSort()
@@ -124,13 +124,13 @@ class AppService : LifecycleService() {
                         focusIntent,
                         PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE
                     )
-                    LogUtils.l("pendingIntent.send() ${System.currentTimeMillis()}")
+                    LogUtils.d("pendingIntent.send() ${System.currentTimeMillis()}")
                     pendingIntent.send()
                 }
                 "ACTION_TOAST_TIME" == intent.action -> {
                     val now = DateTime.now()
-                    val lunar = h_2.j(now.k())
-                    val lunarDate = "${lunar.e1()}月${lunar.Q()}"
+                    val lunar = Lunar.fromDate(now.toDate())
+                    val lunarDate = "${lunar.monthInChinese}月${lunar.dayInChinese}"
                     Toast.makeText(
                         this,
                         now.toString("HH:mm EE MM/dd($lunarDate)"),

@@ -15,27 +15,27 @@ import repository.WidgetRepository
 
 class MyReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        LogUtils.l("MyReceiver onReceive:${intent.action}")
+        LogUtils.d("MyReceiver onReceive:${intent.action}")
         if (Intent.ACTION_BOOT_COMPLETED == intent.action) {
             Log.d("iTime", "On boot completed")
             // Boot work is scheduled only when at least one moment is stored.
             if (MomentRepository.getMomentCount() > 0L) {
-                RefreshWorker.enqueue(context)
+                RefreshWorker.enqueuePeriodicRefresh(context)
                 // The service is started at boot only below Android 12. On 12 and later only the
                 // worker is enqueued.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-                    MyUtils.startAppService(context)
+                    MyUtils.startService(context)
                 }
             }
         } else if (Intent.ACTION_DATE_CHANGED == intent.action) {
-            RefreshWorker.refreshOnDateChange(context)
+            RefreshWorker.enqueueOneTimeRefresh(context)
         } else if (Intent.ACTION_CONFIGURATION_CHANGED == intent.action) {
-            LogUtils.l("ACTION_DATE_CHANGED")
+            LogUtils.d("ACTION_DATE_CHANGED")
         } else if ("ACTION_PIN_APP_WIDGET" == intent.action) {
             // Missing extras default to 0 for both type and style.
             val intExtra = intent.getIntExtra("widgetType", 0)
             val style = intent.getIntExtra("layoutStyle", 0)
-            LogUtils.l("requestPinWidget: type-$intExtra ; style-$style")
+            LogUtils.d("requestPinWidget: type-$intExtra ; style-$style")
             WidgetType.valueOf(intExtra)
             // Only the first matching widget is configured
             val iterator = WidgetRepository.getWidgets(intExtra).iterator()

@@ -30,7 +30,7 @@ class RefreshTileService : TileService() {
             // 获取到手机时间
             val now = DateTime.now()
             // The label shows the time of the tap.
-            label = formatHourMinute(now)
+            label = now.formatHourMinute()
             updateTile()
         }
     }

@@ -3,15 +3,15 @@ package com.briverex.itime.util
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.LogUtils
 import com.umeng.cconfig.RemoteConfigSettings
 import com.umeng.cconfig.UMRemoteConfig
 import com.umeng.cconfig.listener.OnConfigStatusChangedListener
 import com.briverex.itime.R
 import com.briverex.itime.SharedPrefDelegate
 import java.util.Date
-import org.joda.time.u_2
+import org.joda.time.LocalDateTime
 
 object AdRemoteConfig {
 
@@ -53,14 +53,14 @@ object AdRemoteConfig {
    * 外链的配置中不展示广告时候 [shouldShowOuterChain] 返回 false
    */
   fun shouldShowOuterChain(): Boolean {
-    val lastShowDate = u_2(lastShowAdDate)
-    val currentDate = u_2.O0()
+    val lastShowDate = LocalDateTime(lastShowAdDate)
+    val currentDate = LocalDateTime.now()
     val adConfigShow =
       UMRemoteConfig.getInstance().getConfigValue(SHOW_OUTER_CHAIN_KEY).toBoolean()
     // Never opened: only the remote flag decides.
     if (lastShowAdDate == -1L) {
       return adConfigShow
-    } else if (currentDate.q0(3) < lastShowDate) {
+    } else if (currentDate.minusDays(3) < lastShowDate) {
       return false
     }
     return adConfigShow
@@ -77,22 +77,22 @@ object AdRemoteConfig {
     intent.action = Intent.ACTION_VIEW
     // 设置Uri
     intent.data = Uri.parse(url)
-    a_2.O0(intent)
+    ActivityUtils.startActivity(intent)
     AdErrorLogger.recordOuterChainOpened()
   }
 
   class AdRemoteConfigListener : OnConfigStatusChangedListener {
     override fun onActiveComplete() {
-      p0_2.F("updateRemoteConfig", "new config actived")
-      p0_2.F("updateRemoteConfig", shouldShowOuterChain().toString())
-      p0_2.F("updateRemoteConfig", getOuterChainImage().toString())
-      p0_2.F("updateRemoteConfig", getOuterChainUrl().toString())
+      LogUtils.i("updateRemoteConfig", "new config actived")
+      LogUtils.i("updateRemoteConfig", shouldShowOuterChain().toString())
+      LogUtils.i("updateRemoteConfig", getOuterChainImage().toString())
+      LogUtils.i("updateRemoteConfig", getOuterChainUrl().toString())
     }
 
     override fun onFetchComplete() {
       // Fetched values are activated at once, so later getConfigValue reads see them.
       UMRemoteConfig.getInstance().activeFetchConfig()
-      p0_2.F("updateRemoteConfig", "onFetchComplete")
+      LogUtils.i("updateRemoteConfig", "onFetchComplete")
     }
   }
 

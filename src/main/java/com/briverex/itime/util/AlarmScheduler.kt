@@ -8,8 +8,8 @@ import android.os.Build
 
 import androidx.core.app.AlarmManagerCompat
 
-import com.blankj.utilcode.util.p0_2
-import com.blankj.utilcode.util.u1_2
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.Utils
 import com.google.gson.JsonObject
 import com.briverex.itime.service.AlarmReceiver
 import com.briverex.itime.service.TimeTickReceiver
@@ -35,7 +35,7 @@ object AlarmScheduler {
             context,
             id.toInt(),
             intent,
-            PendingIntentFlags.updateCurrentFlags()
+            NotificationFlagUtils.pendingIntentFlags()
         )
     }
 
@@ -81,7 +81,7 @@ object AlarmScheduler {
             context,
             id,
             intent,
-            PendingIntentFlags.updateCurrentFlags(),
+            NotificationFlagUtils.pendingIntentFlags(),
         )
         // RTC does not wake a sleeping device, so the alarm is delivered at the next wake-up.
         val rtcWakeup = if (!wakeup) AlarmManager.RTC else AlarmManager.RTC_WAKEUP
@@ -91,23 +91,23 @@ object AlarmScheduler {
             // would throw without it. In that case nothing is scheduled and the caller is not
             // told.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !manager.canScheduleExactAlarms()) {
-                p0_2.l("Can`t schedule exact alarm due to revoked SCHEDULE_EXACT_ALARM permission")
+                LogUtils.d("Can`t schedule exact alarm due to revoked SCHEDULE_EXACT_ALARM permission")
             } else {
-                p0_2.l(startMillis.toString())
+                LogUtils.d(startMillis.toString())
                 // The same broadcast serves as both the alarm-clock show intent and the operation.
                 AlarmManagerCompat.setAlarmClock(manager, startMillis, pendingIntent, pendingIntent)
             }
         } else if (exact) {
-            p0_2.l("exact")
+            LogUtils.d("exact")
             if (isRepeating) {
                 // Repeating alarms are inexact since API 19, and this path doesn't check
                 // canScheduleExactAlarms.
                 manager.setRepeating(rtcWakeup, startMillis, intervalMillis, pendingIntent)
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !manager.canScheduleExactAlarms()) {
-                p0_2.l("Can`t schedule exact alarm due to revoked SCHEDULE_EXACT_ALARM permission")
+                LogUtils.d("Can`t schedule exact alarm due to revoked SCHEDULE_EXACT_ALARM permission")
             } else {
                 if (allowWhileIdle) {
-                    p0_2.l("allowWhileIdle")
+                    LogUtils.d("allowWhileIdle")
                     AlarmManagerCompat.setExactAndAllowWhileIdle(
                         manager,
                         rtcWakeup,
@@ -147,10 +147,10 @@ object AlarmScheduler {
      * ever hold alarms that were actually set.
      */
     fun setAlarm(id: Long, time: Long, extra: String) {
-        val context = u1_2.a()
+        val context = Utils.getApp()
         val alarmManager = getAlarmManager(context)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
-            p0_2.l("没有权限")
+            LogUtils.d("没有权限")
             return
         }
         val pendingIntent = createPendingIntent(context, id, time, extra)

@@ -6,8 +6,8 @@ import android.net.Uri
 import android.os.PowerManager
 import android.provider.Settings
 
-import com.blankj.utilcode.util.p0_2
-import com.blankj.utilcode.util.u1_2
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.Utils
 
 object BatteryOptimizationHelper {
 
@@ -21,7 +21,7 @@ object BatteryOptimizationHelper {
             context.startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
-            p0_2.o(e.message)
+            LogUtils.e(e.message)
         }
     }
 
@@ -50,7 +50,7 @@ object BatteryOptimizationHelper {
             // If the per-app request screen can't be started, falls back to the general settings
             // list.
             openBatterySettings(context)
-            p0_2.o(e.message)
+            LogUtils.e(e.message)
         }
     }
 
@@ -59,7 +59,7 @@ object BatteryOptimizationHelper {
      * timeout releases them.
      */
     fun acquireWakeLock(powerManager: PowerManager? = null) {
-        val pm = powerManager ?: u1_2.a().getSystemService(Context.POWER_SERVICE) as PowerManager
+        val pm = powerManager ?: Utils.getApp().getSystemService(Context.POWER_SERVICE) as PowerManager
         // ACQUIRE_CAUSES_WAKEUP turns the screen on, and ON_AFTER_RELEASE keeps it on briefly
         // after release.
         @Suppress("DEPRECATION") val wl = pm.newWakeLock(

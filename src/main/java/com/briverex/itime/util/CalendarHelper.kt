@@ -13,7 +13,7 @@ import android.text.TextUtils
 
 import androidx.core.content.ContextCompat
 
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.R
 import com.briverex.itime.bean.CalendarEvent
 import com.briverex.itime.bean.Moment
@@ -276,7 +276,7 @@ object CalendarHelper {
                     simpleEvent.rrule = rrule
                 }
                 events.add(simpleEvent)
-                p0_2.l(simpleEvent)
+                LogUtils.d(simpleEvent)
                 cursor.moveToNext()
             }
             it.close()
@@ -350,7 +350,7 @@ object CalendarHelper {
         // Needs both read and write permission. Returns the number of rows deleted, or 0 when
         // skipped.
         return if (eventId != null && hasCalendarPermissions(context)) {
-            p0_2.l("Remove calendar event:$eventId")
+            LogUtils.d("Remove calendar event:$eventId")
             val deleteUri = ContentUris.withAppendedId(
                 CalendarContract.Events.CONTENT_URI,
                 eventId
@@ -372,7 +372,7 @@ object CalendarHelper {
         // Returns 0 when no moment is linked or no calendar id could be obtained. eventId must be
         // non-null.
         if (calendarEvent.moment == null) return 0
-        val moment = calendarEvent.moment.target ?: return 0
+        val moment = calendarEvent.moment ?: return 0
         val calendarId = getOrCreateCalendarId(context)
         if (calendarId < 1) return 0
         return buildCalendarEvent(context, moment, calendarId.toLong())

@@ -47,12 +47,12 @@ object DeviceExporter {
         // The export always replaces the previous one at this fixed path.
         val itimeFile = File(file, "itime.txt")
         val moments = MomentRepository.getAllMoments()
-        val purchaseManager = PurchaseManager
-        // Bundles VIP state, the device snapshot, moments, widgets, labels and thirdID into one
-        // object for serialization.
+        val purchaseManager = PurchaseManager.getInstance()
+        // Bundles the user, the device snapshot, moments, widgets, labels and premium state into
+        // one object for serialization.
         val userData = UserData(
-            purchaseManager.isVip, getDeviceInfo(context),
-            moments, WidgetRepository.getAllWidgets(), LabelRepository.getAllLabels(), purchaseManager.vipInfo.thirdID
+            purchaseManager.user, getDeviceInfo(context),
+            moments, WidgetRepository.getAllWidgets(), LabelRepository.getAll(), purchaseManager.isPremium()
         )
         val json = GsonUtil.getGson().toJson(userData)
         // 导出内容为 JSON 的 Base64 编码

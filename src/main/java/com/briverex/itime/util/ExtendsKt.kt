@@ -18,10 +18,10 @@ import com.briverex.itime.bean.Label
 import com.briverex.itime.bean.Moment
 import com.briverex.itime.service.worker.sync.toWebMoment
 import com.briverex.itime.util.target.ShortcutImageTarget
-import com.briverex.itime.util.transformation.RoundedCornersTransformation2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import kotlin.math.abs
 import org.joda.time.DateTime
-import org.joda.time.t_2
+import org.joda.time.LocalDate
 import org.joda.time.format.DateTimeFormat
 
 /**
@@ -43,10 +43,13 @@ internal fun ImageView.startAnimatedDrawable() {
   }
 }
 
+@JvmName("startAnimatedDrawableOf")
+internal fun startAnimatedDrawable(view: ImageView) = view.startAnimatedDrawable()
+
 /**
  * 数值转换成Dp数值
  */
-internal fun Int.dpToPx() = ScreenUtils.dp2px(this)
+internal fun Int.dpToPx() = ScreenUtils.dp2px(this.toFloat())
 
 internal inline fun <reified T> Gson.fromJson(json: String): T {
   return fromJson(json, T::class.java)
@@ -76,11 +79,11 @@ internal fun Moment.getMomentImage(c: Context): String {
 }
 
 internal fun DateTime.isMidnight(): Boolean {
-  return (O1() == 0) && (S0() == 0) && (X1() == 0) && (V0() == 0)
+  return (hourOfDay == 0) && (minuteOfHour == 0) && (secondOfMinute == 0) && (millisOfSecond == 0)
 }
 
 internal fun DateTime.isUtc(): Boolean {
-  return Y1() == t_2()
+  return toLocalDate() == LocalDate()
 }
 
 internal fun Vibrator.vibrateShort() {
@@ -111,7 +114,7 @@ internal fun DateTime.formatWeekday(): String =
 
 fun Drawable.drawableToBitmap(): Bitmap {
   // Special handle for Adaptive Icon.
-  if (MyUtils.isAtLeastO() && this is AdaptiveIconDrawable) {
+  if (MyUtils.isOreoOrLater() && this is AdaptiveIconDrawable) {
     val width = intrinsicWidth
     val height = intrinsicHeight
     val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -166,7 +169,7 @@ internal fun DateTime.formatDateTime(showTime: Boolean = false): String {
   return StringBuilder()
     .apply {
       append(
-        DateTimeFormat.o()
+        DateTimeFormat.longDate()
           .withLocale(LocaleHelper.currentLocale)
           .print(this@formatDateTime)
       )
@@ -191,17 +194,17 @@ internal fun List<Label>.toWebLabels() = map { label ->
 }
 
 internal fun Moment.updateShortcut(context: Context) {
-  val shortcutManager = context.getSystemService(ShortcutManager::class.java)
+  val shortcutManager = context.getSystemService(ShortcutManager::class.java)!!
   // The old dynamic shortcut with this uuid is removed before the image loads.
   shortcutManager.removeDynamicShortcuts(listOf(uuid))
   val picture = getMomentImage(context)
-  // The image is cut to 150x150 and passed through RoundedCornersTransformation2(5); the launcher
+  // The image is cut to 150x150 and passed through RoundedCorners(5); the launcher
   // icon stands in while it loads and if it fails.
   ImageLoader.with(context).asBitmap()
     .load(picture)
     .placeholder(R.mipmap.ic_launcher)
     .error(R.mipmap.ic_launcher)
     .override(150, 150)
-    .transform(RoundedCornersTransformation2(5))
+    .transform(RoundedCorners(5))
     .into(ShortcutImageTarget(this, context))
 }

@@ -10,7 +10,7 @@ import android.os.Environment
 import android.util.Log
 import android.widget.Toast
 import androidx.annotation.DrawableRes
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.R
 import com.yalantis.ucrop.UCrop
 import java.io.File
@@ -86,7 +86,7 @@ object FileManager {
     // mkdirs also returns false when the folder already exists, so the message is logged then too;
     // the File is returned either way.
     if (!dir.mkdirs()) {
-      p0_2.o("Folder created failed!")
+      LogUtils.e("Folder created failed!")
     }
     return dir
   }

@@ -3,7 +3,7 @@ package com.briverex.itime.util
 import android.annotation.SuppressLint
 import android.os.Build
 
-import com.blankj.utilcode.util.x0_2
+import com.blankj.utilcode.util.PermissionUtils
 
 object MediaPermissionHelper {
 
@@ -13,17 +13,17 @@ object MediaPermissionHelper {
      */
     fun requestMediaPermission(onGranted: () -> Unit, onDenied: () -> Unit) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            x0_2.E("STORAGE").r(StorageGrantCallback(onGranted, onDenied)).I()
+            PermissionUtils.permission("STORAGE").callback(StorageGrantCallback(onGranted, onDenied)).request()
         } else {
-            x0_2.E("android.permission.READ_MEDIA_IMAGES")
-                .r(MediaGrantCallback(onGranted, onDenied)).I()
+            PermissionUtils.permission("android.permission.READ_MEDIA_IMAGES")
+                .callback(MediaGrantCallback(onGranted, onDenied)).request()
         }
     }
 
     /**
      * Both callback classes only forward to the lambdas they were built with.
      */
-    class StorageGrantCallback(private val granted: () -> Unit,private val denied: () -> Unit) : x0_2.f_2 {
+    class StorageGrantCallback(private val granted: () -> Unit,private val denied: () -> Unit) : PermissionUtils.SimpleCallback {
 
         override fun onDenied() {
             denied()
@@ -35,7 +35,7 @@ object MediaPermissionHelper {
         }
     }
 
-    class MediaGrantCallback(private val granted: () -> Unit,private val denied: () -> Unit) : x0_2.f_2 {
+    class MediaGrantCallback(private val granted: () -> Unit,private val denied: () -> Unit) : PermissionUtils.SimpleCallback {
 
         override fun onDenied() {
             denied()

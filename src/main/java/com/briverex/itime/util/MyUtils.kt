@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.Utils
 import com.umeng.analytics.AnalyticsConfig
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareListener
@@ -24,6 +25,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.shareboard.ShareBoardConfig
 import com.briverex.itime.R
+import com.briverex.itime.SharedPrefDelegate
 import com.briverex.itime.activity.MainActivity
 import com.briverex.itime.service.AppService
 import com.yalantis.ucrop.UCrop
@@ -150,14 +152,23 @@ object MyUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         } else {
-            ToastUtils.W(context.getString(R.string.err_cant_open_app_store))
+            ToastUtils.showLong(context.getString(R.string.err_cant_open_app_store))
         }
     }
+
+    fun rateApp(context: Context) = openAppStore(context)
 
     fun openHelp(context: Context) {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.url_help)))
         context.startActivity(intent)
     }
+
+    fun openFeedback(context: Context) = openHelp(context)
+
+    /**
+     * The help page is Chinese, so the row is hidden for other languages.
+     */
+    fun shouldHideFeedback(context: Context): Boolean = !isChinese(context)
 
     /**
      * Does nothing.
@@ -174,6 +185,8 @@ object MyUtils {
             this.setCompressionQuality(50)
         }
     }
+
+    fun getCropOptions(): UCrop.Options = cropOptions()
 
     fun pendingIntent(
         context: Context,
@@ -201,6 +214,18 @@ object MyUtils {
 
     val isDisabled: Boolean
         get() = false
+
+    /**
+     * Builds for Google Play carry the "GOOGLE_PLAY" analytics channel.
+     */
+    fun isGooglePlay(): Boolean = "GOOGLE_PLAY" == AnalyticsConfig.getChannel(Utils.getApp())
+
+    /**
+     * The privacy dialog stays pending (true) until the user agrees.
+     */
+    fun hasAgreedPrivacy(context: Context): Boolean =
+        !PreferenceManager.getDefaultSharedPreferences(context)
+            .getBoolean(SharedPrefDelegate.PRIVACY_KEY, true)
 
 
     fun isHuawei(): Boolean {
@@ -269,6 +294,18 @@ object MyUtils {
         return Build.MANUFACTURER.equals("xiaomi", true)
     }
 
+    /**
+     * These systems ask for a separate permission before an app may put shortcuts on the desktop.
+     */
+    fun isShortcutPermissionRequired(): Boolean = isXiaomi() || isOppo() || isVivo()
+
+    fun isShortcutPermissionRestricted(): Boolean = isHuawei()
+
+    /**
+     * ShortcutManager exists from Android 7.1 (API 25).
+     */
+    fun supportsShortcuts(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
+
     fun openMain(context: Context) {
         val intent = Intent(context, MainActivity::class.java)
         // CLEAR_TASK together with NEW_TASK discards the existing task, so MainActivity becomes
@@ -297,6 +334,22 @@ object MyUtils {
 
         // Called on every invocation, without waiting for the listener's result.
         AdErrorLogger.onAppShared(activity)
+    }
+
+    interface ShareCallback {
+        fun onSuccess()
+        fun onFailed()
+    }
+
+    fun shareApp(activity: Activity, callback: ShareCallback? = null) {
+        shareAppPicture(activity, callback?.let {
+            object : UMShareListener {
+                override fun onStart(platform: SHARE_MEDIA?) {}
+                override fun onResult(platform: SHARE_MEDIA?) = it.onSuccess()
+                override fun onError(platform: SHARE_MEDIA?, t: Throwable?) = it.onFailed()
+                override fun onCancel(platform: SHARE_MEDIA?) = it.onFailed()
+            }
+        })
     }
 
     fun isSupported(): Boolean {
@@ -363,6 +416,8 @@ object MyUtils {
         }
     }
 
+    fun getPickImageIntent(context: Context): Intent = imagePickerIntent(context)!!
+
     /**
      * @return 视频选取Intent.
      */
@@ -372,4 +427,11 @@ object MyUtils {
             putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("video/mp4"))
         }
     }
+
+    fun pickVideoIntent(): Intent = videoPickIntent()
+
+    /**
+     * Asked for once the media permission has been granted from this activity.
+     */
+    fun pickVideoIntentFor(activity: Activity): Intent = videoPickIntent()
 }

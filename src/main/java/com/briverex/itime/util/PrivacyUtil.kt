@@ -127,7 +127,7 @@ object PrivacyUtil {
                 context.getString(R.string.key_pref_ui_mode), "-1")?.toInt() ?: -1
         RequestExt.applyUiMode(mode)
 
-        AdaptScreenUtils.d(context.resources, 375)
+        AdaptScreenUtils.adaptWidth(context.resources, 375)
         MyApplication.apply {
             userLoginProvider = LoginNavigator()
             billProvider = PremiumDialogHandler()
@@ -148,7 +148,7 @@ object PrivacyUtil {
         // 仅执行一次：标记所有计时需要更新
         if (preferences.getBoolean("eingia5O", true)) {
             MomentRepository.findAll().forEach {
-                LogUtils.l("升级计时:${it.name}-${it.time}-${it.solarDate}")
+                LogUtils.d("升级计时:${it.name}-${it.time}-${it.solarDate}")
                 it.needUpdate = true
                 MomentRepository.update(it)
             }
@@ -166,9 +166,9 @@ object PrivacyUtil {
                 .addTask(LockScreenInitTask())
                 .addTask(ThirdPartySdkInitTask())
 
-        AdSuyiInitializer.init(context)
-        GoogleHelper.init(context)
-        AdRemoteConfig.load(context)
+        AdSuyiInitializer.initAds(context)
+        GoogleHelper.getInstance(context)
+        AdRemoteConfig.init(context)
 
         MyFlutterActivity.getCachedEngine(context)
 
@@ -182,7 +182,7 @@ object PrivacyUtil {
         startKoin(StartKoinAction(context))
         val now = DateTime.now()
         // secondsBetween truncates, so a 2.9 s start logs as 2s.
-        LogUtils.F("启动耗时:${Seconds.secondsBetween(MyApplication.startTime, now).seconds}s")
+        LogUtils.i("启动耗时:${Seconds.secondsBetween(MyApplication.launchTime, now).seconds}s")
 
         // Only the first launch time is stored, in epoch millis; later launches keep the original
         // value.

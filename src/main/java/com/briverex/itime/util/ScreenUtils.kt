@@ -43,7 +43,7 @@ object ScreenUtils {
 
     fun px2sp(px: Float): Int {
         val fontScale = Resources.getSystem().displayMetrics.scaledDensity
-        return (px * fontScale + 0.5f).toInt()
+        return (px / fontScale + 0.5f).toInt()
     }
 
     @SuppressLint("NewApi")

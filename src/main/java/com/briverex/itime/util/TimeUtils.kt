@@ -1,7 +1,7 @@
 package com.briverex.itime.util
 
 import com.umeng.umcrash.UMCrash
-import org.joda.time.c
+import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 
 object TimeUtils {
@@ -14,16 +14,16 @@ object TimeUtils {
         month: Int,
         day: Int,
         isLeap: Boolean
-    ): com.nlf.calendar.h_2 {
+    ): com.nlf.calendar.Lunar {
         var normalizedDay = day
         var normalizedMonth = month
-        val lunarYear = com.nlf.calendar.k_2.b(year)
-        var lunarMonth = lunarYear.q(normalizedMonth)
+        val lunarYear = com.nlf.calendar.LunarYear.fromYear(year)
+        var lunarMonth = lunarYear.getMonth(normalizedMonth)
         // A negative month is how a leap month is asked for (see parseLunarDate). If the year has
         // none, the plain month number is used.
         if (lunarMonth == null && normalizedMonth < 1) {
             normalizedMonth = Math.abs(normalizedMonth)
-            lunarMonth = lunarYear.q(normalizedMonth)
+            lunarMonth = lunarYear.getMonth(normalizedMonth)
         }
         // Month 14 becomes month 2 of year + 1. Recursion handles larger overflows.
         if (normalizedMonth > 12) {
@@ -37,7 +37,7 @@ object TimeUtils {
                 "CUSTOM"
             )
         }
-        val monthDays = lunarMonth!!.b()
+        val monthDays = lunarMonth!!.dayCount
         if (isLeap) {
             // A leap month clamps to its last day instead of rolling over.
             if (normalizedDay > monthDays) {
@@ -53,17 +53,17 @@ object TimeUtils {
                 return normalizeLunarDate(year, normalizedMonth + 1, normalizedDay, false)
             }
         }
-        return com.nlf.calendar.h_2(year, normalizedMonth, normalizedDay)
+        return com.nlf.calendar.Lunar(year, normalizedMonth, normalizedDay)
     }
 
-    fun formatDate(date: c): String {
+    fun formatDate(date: DateTime): String {
         return DateTimeFormat
             .mediumDate()
             .withLocale(LocaleHelper.currentLocale)
             .print(date)
     }
 
-    fun formatTime(dateTime: c): String {
+    fun formatTime(dateTime: DateTime): String {
         // A fixed 24-hour pattern, e.g. 21:05, independent of locale.
         return DateTimeFormat.forPattern("HH:mm").print(dateTime)
     }
@@ -72,7 +72,7 @@ object TimeUtils {
      * Expects year characters, the year separator, an optional 闰, the month followed by 月, and a
      * two-character day. Throws RuntimeException when the separator or month can't be found.
      */
-    fun parseLunarDate(lunarString: String): com.nlf.calendar.h_2 {
+    fun parseLunarDate(lunarString: String): com.nlf.calendar.Lunar {
         val stringBuffer = StringBuilder(lunarString)
         val yearSplitIndex = stringBuffer.indexOf(LunarFormat.getYearSeparator())
         if (yearSplitIndex == -1) {
@@ -89,16 +89,16 @@ object TimeUtils {
         val lunarYear =
             yearChineseNumber.toCharArray()
                 .map {
-                    // Each character's index in c.L becomes decimal digits that are concatenated,
+                    // Each character's index in LunarUtil.NUMBER becomes decimal digits that are concatenated,
                     // e.g. indices 2, 0, 2, 4 → 2024.
-                    com.nlf.calendar.util.c.L.indexOf(it.toString()).toString()
+                    com.nlf.calendar.util.LunarUtil.NUMBER.indexOf(it.toString()).toString()
                 }
                 .reduce { acc, i ->
                     "$acc$i"
                 }
                 .toInt()
         val lunarDay =
-            com.nlf.calendar.util.c.P.indexOf(
+            com.nlf.calendar.util.LunarUtil.DAY.indexOf(
                 stringBuffer.substring(stringBuffer.length - 2)
             )
         stringBuffer.delete(stringBuffer.length - 2, stringBuffer.length)
@@ -112,13 +112,13 @@ object TimeUtils {
         if (lunarMonth == -1) {
             throw RuntimeException("wrong lunar date format:$lunarString")
         }
-        val calendarY = com.nlf.calendar.k_2(lunarYear)
+        val calendarY = com.nlf.calendar.LunarYear(lunarYear)
         // If the year has no leap month with this number, the regular month is used.
-        var lm = calendarY.q(if (isLeap) lunarMonth * -1 else lunarMonth)
+        var lm = calendarY.getMonth(if (isLeap) lunarMonth * -1 else lunarMonth)
         if (lm == null) {
-            lm = calendarY.q(lunarMonth)
+            lm = calendarY.getMonth(lunarMonth)
         }
-        return com.nlf.calendar.h_2(lunarYear, lm.h(), lunarDay)
+        return com.nlf.calendar.Lunar(lunarYear, lm.month, lunarDay)
     }
 
     /**

@@ -6,19 +6,19 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.ListenableWorker
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import com.blankj.utilcode.util.p0_2
-import com.blankj.utilcode.util.u1_2
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.Utils
 import com.briverex.itime.bean.Moment
 import com.briverex.itime.db.repository.CalendarEventRepository
 import com.briverex.itime.util.ext.targetDateTime
-import org.joda.time.c
+import org.joda.time.DateTime
 import repository.MomentRepository
 import java.util.concurrent.TimeUnit
 
 object WorkUtils {
     fun cancelUniqueWork2(id: String) {
-        p0_2.l("cancelUniqueWork:$id")
-        WorkManager.getInstance(u1_2.a()).cancelUniqueWork(id)
+        LogUtils.d("cancelUniqueWork:$id")
+        WorkManager.getInstance(Utils.getApp()).cancelUniqueWork(id)
     }
 
     /**
@@ -30,7 +30,7 @@ object WorkUtils {
         val workRequest = OneTimeWorkRequest.Builder(cls).setInitialDelay(delay, TimeUnit.MILLISECONDS)
             .build()
         instance.enqueueUniqueWork(
-            workRequest.javaClass.name,
+            cls.name,
             ExistingWorkPolicy.REPLACE,
             workRequest
         )
@@ -50,7 +50,7 @@ object WorkUtils {
      * 查询所有最近的燃烧的记录
      */
     fun getUpcomingMoments(): List<Moment> {
-        val now = c.i1()
+        val now = DateTime.now()
         // Every moment is loaded and filtered in memory.
         val list = MomentRepository.findMoments()
         val result = mutableListOf<Moment>()
@@ -58,7 +58,7 @@ object WorkUtils {
             // not paused, due today and at most 300 past its target time
             val pass = m.pauseAt == null && run {
                 val target = m.targetDateTime()
-                org.joda.time.n_2.q0(now, target).n0() == 0 && org.joda.time.p0_2.O0(now, target).n0() >= -300
+                org.joda.time.Days.daysBetween(now, target).days == 0 && org.joda.time.Seconds.secondsBetween(now, target).seconds >= -300
             }
             if (pass) {
                 result.add(m)

@@ -6,7 +6,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.bean.Widget
 import com.briverex.itime.bean.enumeration.WidgetType
 import com.briverex.itime.service.AppService
@@ -24,14 +24,14 @@ import repository.WidgetRepository
 object WidgetTools {
     fun getNextMomentIntent(context: Context, widget: Widget): PendingIntent {
         // The widget id is narrowed with toInt(). That one value fills both id extras and is the
-        // id passed to getPendingIntent.
+        // request code passed to pendingIntent.
         val widgetId = widget.id.toInt()
         val mIntent = Intent(context, AppService::class.java)
         mIntent.action = "ACTION_IMAGE_WIDGET_NEXT_MOMENT"
         mIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
         mIntent.putExtra("id", widgetId)
         mIntent.putExtra("from", "widget")
-        return MyUtils.getPendingIntent(context, id = widgetId, intent = mIntent)
+        return MyUtils.pendingIntent(context, requestCode = widgetId, intent = mIntent)
     }
 
     fun attachClickIntent(context: Context, remoteViews: RemoteViews, widget: Widget, nextMomentClickId: List<Int>) {
@@ -143,7 +143,7 @@ object WidgetTools {
         }
 
         (0 until savedIds.size).forEach {
-            p0_2.l("Remove invalid widget,Id:${savedIds[it]}")
+            LogUtils.d("Remove invalid widget,Id:${savedIds[it]}")
         }
 
     }

@@ -38,11 +38,11 @@ class WXEntryActivity : WXCallbackActivity() {
     private val mainScope = MainScope()
 
     private fun bindWeChat(intent: Intent, code: String?) {
-        LogUtils.l("绑定开始")
-        UserApi.getInstance().bindWechat(this, code, object : Api.ResultsCallback {
-            override fun onSuccess(list: MutableList<out Any>) {
-                EventBus.getDefault().post(UserSignInEvent(UserSignInEvent.EventType.bindType()))
-                LogUtils.l("绑定成功")
+        LogUtils.d("绑定开始")
+        UserApi.getInstance().bindWechat(this, code, object : Api.ResultsCallback<Any>() {
+            override fun onSuccess(list: List<Any>) {
+                EventBus.getDefault().post(UserSignInEvent(UserSignInEvent.TYPE_BIND))
+                LogUtils.d("绑定成功")
                 // The activity finishes whether binding succeeds or fails.
                 finish()
             }
@@ -57,7 +57,7 @@ class WXEntryActivity : WXCallbackActivity() {
     }
 
     private fun login(intent: Intent, code: String?) {
-        LogUtils.F(intent.extras?.keySet().toString())
+        LogUtils.i(intent.extras?.keySet().toString())
         mainScope.launch {
             request({
                 // A null token is sent as an empty string rather than skipping the request.
@@ -70,11 +70,12 @@ class WXEntryActivity : WXCallbackActivity() {
                     EventBus.getDefault().post(
                         UserSignInEvent(
                             user = user,
-                            type = UserSignInEvent.EventType.signInType()
+                            type = UserSignInEvent.TYPE_LOGIN
                         )
                     )
                 }
             })
+            finish()
         }
 
     }
@@ -92,7 +93,7 @@ class WXEntryActivity : WXCallbackActivity() {
                 }
                 val state = intent.extras!!.getString(stateKey)
                 val token: String? = intent.extras!!.getString(tokenKey)
-                LogUtils.l("WeChat OAuth:state-%s", state)
+                LogUtils.d("WeChat OAuth:state-%s", state)
 
                 // The state string picks the flow; any state other than these two starts no
                 // request.
@@ -112,17 +113,18 @@ class WXEntryActivity : WXCallbackActivity() {
             BaseResp.ErrCode.ERR_USER_CANCEL -> {
                 Toast.makeText(this, R.string.cancel_login, Toast.LENGTH_SHORT).show()
                 EventBus.getDefault().post(
-                    UserSignInEvent(type = UserSignInEvent.EventType.cancelType())
+                    UserSignInEvent(type = UserSignInEvent.TYPE_CANCEL)
                 )
             }
             else -> {
                 Toast.makeText(this, baseResp.errStr, Toast.LENGTH_SHORT).show()
             }
         }
-        LogUtils.l(
+        LogUtils.d(
             "WechatLogin:openId-%s,type-%s,errStr-%s,code-%s",
             baseResp.openId, baseResp.type, baseResp.errStr, baseResp.errCode
         )
+        finish()
     }
 
     companion object {

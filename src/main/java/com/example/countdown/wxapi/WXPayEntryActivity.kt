@@ -38,13 +38,13 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     private val loadingDialogFragment = LoadingDialogFragment()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        LogUtils.F("WX onCreate")
+        LogUtils.i("WX onCreate")
         super.onCreate(savedInstanceState)
         // Falls back to -1 when the intent has no command type.
         type = intent.extras!!.getInt(KEY_TYPE, -1)
-        LogUtils.F("WX Command Type:%d", type)
+        LogUtils.i("WX Command Type:%d", type)
         // Dispatches the incoming intent to onReq or onResp on this activity.
-        WXApiHolder.getApi(this).handleIntent(intent, this)
+        WxApiHelper.getApi(this).handleIntent(intent, this)
     }
 
 
@@ -55,10 +55,12 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
+        WxApiHelper.getApi(this).handleIntent(intent, this)
     }
 
     override fun onReq(baseReq: BaseReq) {
-        LogUtils.F("WX onReq")
+        LogUtils.i("WX onReq")
     }
 
     override fun onResp(baseResp: BaseResp) {
@@ -69,7 +71,7 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
             when (baseResp.errCode) {
                 BaseResp.ErrCode.ERR_OK -> {
                     // The user is read before the async refresh starts.
-                    val user = PurchaseManager.currentUser()
+                    val user = PurchaseManager.getInstance().user
                     loadingDialogFragment.show(supportFragmentManager, "LOADING")
                     // mainScope is cancelled in onDestroy, so this refresh stops if the activity
                     // is destroyed before the request completes.
@@ -78,9 +80,9 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                         request({
                             premiumApi.getPremiumInfo()
                         }, {
-                            // The first entry of the premium info is posted as a sign-in event so
-                            // listeners pick up the new premium state.
-                            EventBus.getDefault().post(UserSignInEvent(UserSignInEvent.EventType.signIn(), it.data[0]))
+                            // The user is posted as a sign-in event so listeners pick up the new
+                            // premium state.
+                            EventBus.getDefault().post(UserSignInEvent(UserSignInEvent.TYPE_SIGN_IN, user))
                             Toast.makeText(this@WXPayEntryActivity, R.string.thanks_for_your_support, Toast.LENGTH_SHORT).show()
                             AdErrorLogger.record(this@WXPayEntryActivity, user!!)
                         }, {

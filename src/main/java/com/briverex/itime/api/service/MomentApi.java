@@ -22,15 +22,12 @@ import retrofit2.http.POST;
 public interface MomentApi {
 
     @GET("moments/public")
-    @Nullable
     Object getPublicMoments(@NotNull Continuation<? super Result<PublicMoment>> continuation);
 
     @GET("moments")
-    @Nullable
     Object getMoments(@NotNull Continuation<? super Result<WebMoment>> continuation);
 
     @POST("moments")
-    @Nullable
     @JvmSuppressWildcards
     Object uploadMoments(@Body @NotNull List<WebMoment> webMoments, @NotNull Continuation<Result<WebMoment>> continuation);
 
@@ -38,15 +35,12 @@ public interface MomentApi {
      * @param webMoments 要删除的时刻
      */
     @HTTP(hasBody = true, method = "DELETE", path = "moments")
-    @Nullable
     @JvmSuppressWildcards
     Object delete(@Body @NotNull List<WebMoment> webMoments, @NotNull Continuation<Result<Object>> continuation);
 
     @GET("moments/public/toh")
-    @Nullable
     Object getPublicToh(@NotNull Continuation<? super Result<TodayHistory>> continuation);
 
     @GET("moments/public/calendar")
-    @Nullable
     Object getCalendar(@NotNull Continuation<? super Result<WebHuangLi>> continuation);
 }

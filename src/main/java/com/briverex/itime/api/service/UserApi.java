@@ -21,7 +21,6 @@ import retrofit2.http.Query;
 public interface UserApi {
 
     @POST("users/register")
-    @Nullable
     Object register(@Query("phone") @NotNull String phone,
                     @Query("code") @NotNull String code,
                     @Query("password") @NotNull String password,
@@ -30,16 +29,13 @@ public interface UserApi {
 
 
     @DELETE("users")
-    @Nullable
     Object deleteAccount(
             @NotNull Continuation<? super Result<Object>> continuation);
 
     @PUT("users/nick")
-    @Nullable
     Object updateNick(@Query("nick") @NotNull String nick, @NotNull Continuation<? super Result<Object>> continuation);
 
     @GET("users/profile")
-    @Nullable
     Object getProfile(@NotNull Continuation<? super Result<User>> continuation);
 
     /**
@@ -50,19 +46,15 @@ public interface UserApi {
      * @param passwordCipher 密码
      */
     @POST("users/bind")
-    @Nullable
     Object firstBind(@Query("phone") @NotNull String phone, @Query("code") @NotNull String smsVerifyCode, @Query("password") @NotNull String passwordCipher
             , @NotNull Continuation<? super Result<BindType>> continuation);
 
     @GET("users/bind")
-    @Nullable
     Object getBindInfo(@NotNull Continuation<? super Result<BindType>> continuation);
 
     @POST("users/logout")
-    @Nullable
     Object logout(@NotNull Continuation<? super Result<Object>> continuation);
 
     @POST("users/device")
-    @Nullable
     Object bindDevice(@Body @NotNull DeviceInfo deviceInfo, @NotNull Continuation<? super Result<Object>> continuation);
 }

@@ -17,14 +17,11 @@ public interface WeChatApi {
 
     @FormUrlEncoded
     @POST("wechat/login")
-    @Nullable
     Object login(@Field("code") @NotNull String code, @Field("clientType") @NotNull ClientType clientType, @NotNull Continuation<? super Result<User>> continuation);
 
     @POST("users/wechat/bind")
-    @Nullable
     Object bindWeChat(@NotNull Continuation<? super Result<Object>> continuation);
 
     @POST("wechat/unbind")
-    @Nullable
     Object unbindWeChat(@NotNull Continuation<? super Result<Object>> continuation);
 }

@@ -8,7 +8,7 @@ public class LocalDateConverter implements PropertyConverter<org.joda.time.Local
     public Long convertToDatabaseValue(org.joda.time.LocalDate entityProperty) {
         if (entityProperty == null)
             return null;
-        return entityProperty.i1().getMillis();
+        return entityProperty.toDateTimeAtStartOfDay().getMillis();
     }
 
     @Override

@@ -10,7 +10,7 @@ public class LocalTimeConverter implements PropertyConverter<org.joda.time.Local
     public Integer convertToDatabaseValue(org.joda.time.LocalTime entityProperty) {
         if (entityProperty == null)
             return null;
-        return entityProperty.l1();
+        return entityProperty.getMillisOfDay();
     }
 
     @Override
@@ -19,6 +19,6 @@ public class LocalTimeConverter implements PropertyConverter<org.joda.time.Local
         // any stored integer value.
         if (databaseValue == null)
             return null;
-        return new org.joda.time.LocalTime(databaseValue.intValue(), DateTimeZone.c);
+        return new org.joda.time.LocalTime(databaseValue.intValue(), DateTimeZone.UTC);
     }
 }

@@ -13,8 +13,8 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.p0_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.briverex.itime.service.MyReceiver;
 import com.briverex.itime.util.MyUtils;
 import com.briverex.itime.widget.banner.BannerWidgetConfigActivity;
@@ -250,11 +250,11 @@ public enum WidgetType {
     public void requestPinWidget(Context context, int layoutStyle) {
         AppWidgetManager mAppWidgetmanager = AppWidgetManager.getInstance(context);
         boolean isSupported = mAppWidgetmanager.isRequestPinAppWidgetSupported();
-        p0_2.l("requestPinWidget", isSupported, id, layoutStyle);
+        LogUtils.d("requestPinWidget", isSupported, id, layoutStyle);
         // On this manufacturer only a hint toast is shown, but the pin request below still runs if
         // it is supported.
         if (Build.MANUFACTURER.equalsIgnoreCase("vivo")) {
-            ToastUtils.R("VIVO用户请长按系统桌面添加组件");
+            ToastUtils.showLong("VIVO用户请长按系统桌面添加组件");
         } else {
             SharedPreferences preferences = context.getSharedPreferences("widget", Context.MODE_PRIVATE);
             // The prompt is shown at most once, because the flag is cleared only after showing it.
@@ -262,7 +262,7 @@ public enum WidgetType {
             if (preferences.getBoolean("isFirst", true)) {
                 if (MyUtils.INSTANCE.isShortcutPermissionRequired() || MyUtils.INSTANCE.isShortcutPermissionRestricted()) {
                     Toast.makeText(context, "请授权 桌面快捷方式 权限", Toast.LENGTH_LONG).show();
-                    h_2.a0();
+                    AppUtils.launchAppDetailsSettings();
                     preferences.edit().putBoolean("isFirst", false).apply();
                 }
             }
@@ -284,7 +284,7 @@ public enum WidgetType {
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             Bundle extras = null;
 
-            p0_2.l("widget pin result", mAppWidgetmanager.requestPinAppWidget(componentName, extras, pendingIntent));
+            LogUtils.d("widget pin result", mAppWidgetmanager.requestPinAppWidget(componentName, extras, pendingIntent));
         }
     }
 

@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import billing.PurchaseManager
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.k0_2
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.api.result.Premium
 import com.briverex.itime.api.result.Result
 import com.briverex.itime.api.service.PremiumApi
@@ -58,13 +58,13 @@ class PremiumModel(val premiumApi: PremiumApi) : ViewModel() {
         val googleHelper = GoogleHelper.getInstance(Utils.getApp())
         val purchases = googleHelper.queryPurchases()
         val premium = googleHelper.parsePremium(purchases)
-        p0_2.l("premium", k0_2.v(premium))
+        LogUtils.d("premium", GsonUtils.toJson(premium))
         updatePremium(premium)
         success()
     }
 
     fun updatePremium(premium: Premium?) {
-        PurchaseManager.AdFreeState.getInstance().setPremium(premium)
+        PurchaseManager.getInstance().premium = premium
         KeyValueRepository.putObject(CalendarSubscribeConfig.premiumKey(), premium)
         // postValue allows calls off the main thread; several quick posts may deliver only the
         // last value.

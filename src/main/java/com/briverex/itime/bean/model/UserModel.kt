@@ -21,7 +21,7 @@ class UserModel : ViewModel() {
      */
     fun updateUser(user: User?, persist: Boolean = true) {
         if (persist) {
-            PurchaseManager.AdFreeState.getInstance().setUser(user)
+            PurchaseManager.getInstance().user = user
             KeyValueRepository.putObject(CalendarSubscribeConfig.userKey(), user)
         }
         _user.postValue(user)

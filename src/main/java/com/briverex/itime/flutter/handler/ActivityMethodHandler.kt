@@ -27,7 +27,7 @@ class ActivityMethodHandler : BaseMethodHandler() {
                 result.success(1)
             }
             call.method.startsWith("startPremiumActivity") -> {
-                ActivityUtils.I0(PremiumActivity::class.java)
+                ActivityUtils.startActivity(PremiumActivity::class.java)
                 result.success(1)
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.work.WorkerParameters
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.R
 import com.briverex.itime.SharedPrefDelegate
 import com.briverex.itime.bean.Moment
@@ -36,7 +36,7 @@ class NotificationWorker(val context: Context, workerParameters: WorkerParameter
      * this only when notificationMoments is non-empty.
      */
     private val notificationRunnable = Runnable {
-        p0_2.F("UPDATING NOTIFICATION SIZE:" + notificationMoments.size)
+        LogUtils.i("UPDATING NOTIFICATION SIZE:" + notificationMoments.size)
         pendingNotifications.clear()
         index = 0
         NotificationHelper.NotificationBuilder.build(

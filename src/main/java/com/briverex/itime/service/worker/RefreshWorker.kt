@@ -42,7 +42,7 @@ class RefreshWorker(val context: Context, workerParameters: WorkerParameters) :
 
     init {
         val intent = Intent(context, AppService::class.java)
-        mRefreshPendingIntent = MyUtils.getPendingIntent(context, 803, intent)
+        mRefreshPendingIntent = MyUtils.pendingIntent(context, 803, intent)
     }
 
     /**
@@ -65,7 +65,7 @@ class RefreshWorker(val context: Context, workerParameters: WorkerParameters) :
         val focusService = ClockWork.getInstance()
         // A started focus timer is kept only for a TIME_USAGE moment, which is passed to the
         // foreground service with action 202; any other moment type is stopped.
-        if (focusService.isStarted) {
+        if (focusService.isStarted()) {
             var isTimeUse = MomentRepository.isMomentOfType(focusService.momentId, MomentType.TIME_USAGE)
 
             if (isTimeUse) {

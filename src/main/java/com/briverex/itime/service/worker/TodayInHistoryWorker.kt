@@ -15,10 +15,11 @@ import com.blankj.utilcode.util.Utils
 import com.briverex.itime.R
 import com.briverex.itime.ui.inhistory.TodayInHistoryActivity
 import com.briverex.itime.util.NotificationFlagUtils
+import com.briverex.itime.util.NotificationHelper
 import com.briverex.itime.util.absLong
 import org.joda.time.DateTime
-import org.joda.time.k_2
-import org.joda.time.t_2
+import org.joda.time.Duration
+import org.joda.time.LocalDate
 import repository.MomentRepository
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -30,21 +31,22 @@ class TodayInHistoryWorker(val context: Context, workerParameters: WorkerParamet
     CoroutineWorker(context, workerParameters) {
 
     override suspend fun doWork(): Result {
+        NotificationHelper.createChannels(context)
 
         val moments = MomentRepository.getAllMoments()
             .filter {
                 // Logging only; which moments are kept depends solely on the condition below.
-                LogUtils.o(
-                    it.targetDate.l(t_2().e0(1)) && it.targetDate.m(
-                        t_2().E0(7)
+                LogUtils.e(
+                    it.targetDate.isAfter(LocalDate().minusDays(1)) && it.targetDate.isBefore(
+                        LocalDate().plusDays(7)
                     ),
-                    it.targetDate.l(t_2.q0().e0(1)),
-                    it.targetDate.m(t_2.q0().E0(7))
+                    it.targetDate.isAfter(LocalDate.now().minusDays(1)),
+                    it.targetDate.isBefore(LocalDate.now().plusDays(7))
                 )
-                it.targetDate.l(t_2().e0(1))
-                        && it.targetDate.m(t_2().E0(7))
+                it.targetDate.isAfter(LocalDate().minusDays(1))
+                        && it.targetDate.isBefore(LocalDate().plusDays(7))
             }
-        LogUtils.l("创建通知！", moments.size)
+        LogUtils.d("创建通知！", moments.size)
         // A fixed ID means each run replaces the previous notification instead of adding another.
         NotificationUtils.notify(10010) {
             val intent = Intent(context, TodayInHistoryActivity::class.java)
@@ -52,7 +54,7 @@ class TodayInHistoryWorker(val context: Context, workerParameters: WorkerParamet
                 applicationContext,
                 0,
                 intent,
-                NotificationFlagUtils.getFlags()
+                NotificationFlagUtils.pendingIntentFlags()
             )
 
             val formatDate =
@@ -86,11 +88,11 @@ class TodayInHistoryWorker(val context: Context, workerParameters: WorkerParamet
          * 定时查看今日以前历史
          */
         fun scheduleDaily() {
-            val nextDateTime = DateTime().A2(9).F2(0).I2(0)
-            val interval = if (nextDateTime.d()) {
-                k_2(DateTime.now(), nextDateTime)
+            val nextDateTime = DateTime().withHourOfDay(9).withMinuteOfHour(0).withSecondOfMinute(0)
+            val interval = if (nextDateTime.isAfterNow()) {
+                Duration(DateTime.now(), nextDateTime)
             } else {
-                k_2(nextDateTime.z1(1), DateTime.now())
+                Duration(nextDateTime.plusDays(1), DateTime.now())
             }
             // The initial delay takes the absolute value in seconds, so it is never negative
             // whichever branch built the interval; later runs repeat every day.
@@ -99,7 +101,7 @@ class TodayInHistoryWorker(val context: Context, workerParameters: WorkerParamet
                 1, TimeUnit.DAYS
             ).addTag(TAG)
                 .setInitialDelay(
-                    interval.N().absLong(),
+                    absLong(interval.standardSeconds),
                     TimeUnit.SECONDS
                 )
                 .build()
@@ -107,7 +109,7 @@ class TodayInHistoryWorker(val context: Context, workerParameters: WorkerParamet
             WorkManager.getInstance(Utils.getApp())
                 .enqueueUniquePeriodicWork(TAG, ExistingPeriodicWorkPolicy.REPLACE, build)
 
-            LogUtils.l("创建每日提醒任务：${interval.h()}")
+            LogUtils.d("创建每日提醒任务：${interval.toPeriod()}")
         }
     }
 }

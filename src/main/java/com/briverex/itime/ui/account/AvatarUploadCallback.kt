@@ -1,6 +1,6 @@
 package com.briverex.itime.ui.account
 
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.api.Api
 import com.briverex.itime.api.oss.OssFile
 import com.briverex.itime.api.result.ResultError
@@ -14,7 +14,7 @@ class AvatarUploadCallback(
 
 
     override fun onSuccess(ossFile: OssFile) {
-        p0_2.l(ossFile.url)
+        LogUtils.d(ossFile.url)
         val currentUser = activity.currentUser
         // The uploaded file's URL becomes the avatar; if currentUser is null, nothing is set.
         currentUser?.avatar = ossFile.url
@@ -37,7 +37,7 @@ class AvatarUploadCallback(
 
 
     private fun showErrorAndDismiss(error: ResultError) {
-        p0_2.o(error.exception)
+        LogUtils.e(error.exception)
         activity.apply {
             showToast(error.message)
             dismissLoading()

@@ -42,12 +42,12 @@ abstract class BaseAccountViewModel(application: Application) : AndroidViewModel
         MobclickAgent.onEvent(getApplication(), "USER_SIGN_IN")
         MobclickAgent.onProfileSignIn("WeChat", user.id.toString())
         // The user is stored before the event is posted, so subscribers read the new user.
-        PurchaseManager.getAdFreeState().user = user
+        PurchaseManager.getInstance().user = user
         // No Flutter channel means there is nothing to notify, and the call is skipped.
         MyFlutterActivity.channel?.invokeMethod("updateUserData", "")
         EventBus.getDefault().post(
             UserSignInEvent(
-                UserSignInEvent.signIn(),
+                UserSignInEvent.TYPE_SIGN_IN,
                 user
             )
         )

@@ -8,6 +8,6 @@ internal class BindInfoCoroutine(private val activity: ProfileActivity) {
      * Returns the raw Result unchanged; no error handling happens in this step.
      */
     suspend operator fun invoke(): Result<BindType> {
-        return activity.getUserApi().getBindInfo()
+        return activity.userApi.getBindInfo()
     }
 }

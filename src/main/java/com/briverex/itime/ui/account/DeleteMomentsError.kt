@@ -6,7 +6,7 @@ import com.briverex.itime.api.result.ResultError
 internal class DeleteMomentsError(private val onDone: () -> Unit) : (ResultError) -> Unit {
     override fun invoke(error: ResultError) {
         // The message is shown before onDone, so the caller's cleanup still runs on failure.
-        ToastUtils.S(error.message)
+        ToastUtils.showShort(error.message)
         onDone()
     }
 }

@@ -1,11 +1,11 @@
 package com.briverex.itime.ui.account
 
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.api.result.Result
 
 internal object LogoutSuccess : (Result<Any>) -> Unit {
     override fun invoke(result: Result<Any>) {
         // Only logs on success; no local state is changed here.
-        p0_2.l("Log out success")
+        LogUtils.d("Log out success")
     }
 }

@@ -2,7 +2,7 @@ package com.briverex.itime.ui.account
 
 import android.content.ComponentCallbacks
 import com.briverex.itime.api.service.MomentApi
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -15,6 +15,6 @@ class MomentApiProvider(
      * The lookup runs on every call, and Koin throws if no matching definition exists.
      */
     override fun invoke(): MomentApi {
-        return callbacks.getKoinScope().get(MomentApi::class, qualifier, parameters)
+        return callbacks.getKoin().get(MomentApi::class, qualifier, parameters)
     }
 }

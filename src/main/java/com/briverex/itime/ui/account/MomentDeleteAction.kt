@@ -13,7 +13,7 @@ class MomentDeleteAction(
      */
     override fun invoke() {
         MomentRepository.deleteByUuid(moment.uuid)
-        AdErrorLogger.log(activity, moment, activity.getCurrentUser())
+        AdErrorLogger.log(activity, moment, activity.currentUser)
         activity.refreshMoments()
     }
 }

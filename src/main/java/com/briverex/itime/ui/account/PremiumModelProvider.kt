@@ -2,7 +2,7 @@ package com.briverex.itime.ui.account
 
 import android.content.ComponentCallbacks
 import com.briverex.itime.bean.model.PremiumModel
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -15,6 +15,6 @@ class PremiumModelProvider(
      * The lookup runs on every call rather than at construction, so the scope must exist then.
      */
     override fun invoke(): PremiumModel {
-        return callbacks.getKoinScope().get(PremiumModel::class, qualifier, parameters)
+        return callbacks.getKoin().get(PremiumModel::class, qualifier, parameters)
     }
 }

@@ -2,7 +2,7 @@ package com.briverex.itime.ui.account
 
 import android.content.ComponentCallbacks
 import com.briverex.itime.api.service.SmsApi
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -15,6 +15,6 @@ class SmsApiProvider(
      * The lookup runs on every call rather than once at construction time.
      */
     override fun invoke(): SmsApi {
-        return callbacks.getKoinScope().get(SmsApi::class, qualifier, parameters)
+        return callbacks.getKoin().get(SmsApi::class, qualifier, parameters)
     }
 }

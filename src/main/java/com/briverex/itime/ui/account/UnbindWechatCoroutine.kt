@@ -7,6 +7,6 @@ class UnbindWechatCoroutine(private val activity: ProfileActivity) {
      * Returns the raw Result, leaving the caller to decide success or failure.
      */
     suspend operator fun invoke(): Result<Any> {
-        return activity.getWeChatApi().unbindWeChat()
+        return activity.weChatApi.unbindWeChat()
     }
 }

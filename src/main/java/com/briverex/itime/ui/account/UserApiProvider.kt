@@ -2,7 +2,7 @@ package com.briverex.itime.ui.account
 
 import android.content.ComponentCallbacks
 import com.briverex.itime.api.service.UserApi
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -17,6 +17,6 @@ class UserApiProvider(
      * is invoked.
      */
     override fun invoke(): UserApi {
-        return callbacks.getKoinScope().get(UserApi::class, qualifier, parameters)
+        return callbacks.getKoin().get(UserApi::class, qualifier, parameters)
     }
 }

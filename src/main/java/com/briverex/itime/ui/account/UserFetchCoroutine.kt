@@ -5,13 +5,13 @@ import manager.PurchaseManager
 
 class UserFetchCoroutine(private val activity: ProfileActivity) {
     suspend operator fun invoke() {
-        request({ activity.getProfileCoroutine() }, {
+        request({ activity.GetProfileCoroutine() }, {
             // Keep the locally stored token, the fetched profile does not carry it
-            val token = PurchaseManager.adFreeState.currentUser()?.accessToken
+            val token = PurchaseManager.getInstance().user?.accessToken
             // Only the first profile in data is used, and an empty list throws here.
             val user = it.data[0]
             user.accessToken = token
-            activity.getUserModel().updateUser(user)
+            activity.userModel.updateUser(user)
         })
     }
 }

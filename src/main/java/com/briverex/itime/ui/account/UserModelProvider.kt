@@ -2,7 +2,7 @@ package com.briverex.itime.ui.account
 
 import android.content.ComponentCallbacks
 import com.briverex.itime.bean.model.UserModel
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -15,6 +15,6 @@ class UserModelProvider(
      * The lookup runs on every call, and a null qualifier selects the unqualified definition.
      */
     override fun invoke(): UserModel {
-        return callbacks.getKoinScope().get(UserModel::class, qualifier, parameters)
+        return callbacks.getKoin().get(UserModel::class, qualifier, parameters)
     }
 }

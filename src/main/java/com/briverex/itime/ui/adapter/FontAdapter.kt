@@ -31,12 +31,12 @@ class FontAdapter : BaseQuickAdapter<FontAdapter.FontWrapper, FontAdapter.Defaul
         when {
             // This is checked first, so the current font shows its label even if it is free,
             // purchased or unlocked.
-            fontWrapper.typeface == FontManager.instance.currentTypeface -> {
+            fontWrapper.typeface == FontManager.instance2.currentTypeface -> {
                 binding.tvFont.setLabelEnable(true)
                 binding.tvFont.setLabelText(context.getString(R.string.current))
                 binding.tvFont.setLabelBackgroundColor(AppConstants.DEFAULT_COLOR)
             }
-            fontWrapper.isFree || PurchaseManager.adFreeState.value -> {
+            fontWrapper.isFree || PurchaseManager.getInstance().isAdFree() -> {
                 binding.tvFont.setLabelEnable(false)
             }
             // Each font has an unlock flag stored under its name. A missing key means the font is
@@ -80,6 +80,6 @@ class FontAdapter : BaseQuickAdapter<FontAdapter.FontWrapper, FontAdapter.Defaul
         /**
          * The typeface is loaded once, when the wrapper is built, not on each bind.
          */
-        val typeface = FontManager.instance.loadTypeface(name)
+        val typeface = FontManager.instance2.loadTypeface(name)
     }
 }

@@ -38,7 +38,7 @@ class MediaAdapter(var height: Int) :
                 setVariable(34, false)
                 ImageLoader.with(imgCover)
                     .load(data)
-                    .y0(R.drawable.default_picture)
+                    .placeholder(R.drawable.default_picture)
                     .into(imgCover)
             }
 

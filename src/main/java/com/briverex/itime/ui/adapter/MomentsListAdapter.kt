@@ -136,7 +136,7 @@ class MomentsListAdapter : BaseMultiItemQuickAdapter<Moment, BaseDataBindingHold
             // findViewById returns null when a layout has no swipe_layout, hence the ?. call.
             viewDataBinding.root.findViewById<StateEasySwipeLayout>(R.id.swipe_layout)
                 ?.setOnStateChangeListener { state: State? ->
-                    startAnimatedDrawable(imgArchive)
+                    imgArchive.startAnimatedDrawable()
                 }
             // Each cast below relies on getDefItemViewType and the init mapping agreeing. If a
             // type is remapped to another layout, the cast throws ClassCastException.
@@ -184,7 +184,7 @@ class MomentsListAdapter : BaseMultiItemQuickAdapter<Moment, BaseDataBindingHold
                 binding.tvDuration.text = sum.formatDuration(size = 24, fontSize = 14)
                 // Number of distinct days on which a time span started
                 val size = if (timeSpans.isNotEmpty()) timeSpans.map {
-                    it.startAt.Y1()
+                    it.startAt.toLocalDate()
                 }.toSet().size else 0
                 binding.tvPersistDays.text = context.getString(R.string.persist_days, size.toString())
             } else if (holder.itemViewType == TYPE_MOMENT_PROGRESS) {
@@ -193,11 +193,11 @@ class MomentsListAdapter : BaseMultiItemQuickAdapter<Moment, BaseDataBindingHold
                 itemMomentProgressBinding.progressCircular.setProgress(progress, true)
             } else if (holder.itemViewType == TYPE_MOMENT_EXPEND) {
                 val binding = viewDataBinding as ItemMomentExpandBinding
-                startAnimatedDrawable(binding.ivShare)
+                binding.ivShare.startAnimatedDrawable()
                 binding.momentView.setMargin(dp8)
             } else if (holder.itemViewType == TYPE_MOMENT_PROGRESS_EXPEND) {
                 val binding = viewDataBinding as ItemMomentProgressExpandBinding
-                startAnimatedDrawable(binding.ivShare)
+                binding.ivShare.startAnimatedDrawable()
                 binding.momentView.setMargin(dp8)
 
                 if (item.type == MomentType.TIME_PROGRESS) {
@@ -207,7 +207,7 @@ class MomentsListAdapter : BaseMultiItemQuickAdapter<Moment, BaseDataBindingHold
 
             } else if (holder.itemViewType == TYPE_MOMENT_BIRTHDAY_EXPEND) {
                 val binding = viewDataBinding as ItemBirthdayExpandBinding
-                startAnimatedDrawable(binding.ivShare)
+                binding.ivShare.startAnimatedDrawable()
                 binding.momentView.setMargin(dp8)
                 binding.ivBackground.setUrl(imgUrl)
                 val style =

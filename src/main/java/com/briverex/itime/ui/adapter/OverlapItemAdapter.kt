@@ -29,12 +29,12 @@ class OverlapItemAdapter :
             val calculator = CountdownCalculator(context).setMoment(item)
             // This compact calculator is the one that formats the text below.
             val countdown = calculator.setCompact(true)
-            val image = getMomentImage(item, context)
+            val image = item.getMomentImage(context)
             Glide.with(context)
-                .u()
+                .asBitmap()
                 .load(image)
                 .override(100, 50)
-                .O0(RoundedCornersTransformation(5))
+                .transform(RoundedCornersTransformation(5))
                 .into(img)
             text1.text = countdown.format()
         }

@@ -33,7 +33,7 @@ class PickMomentAdapter :
     override fun convert(holder: BaseDataBindingHolder<ItemPickMomentBinding>, item: Moment) {
         val binding = holder.dataBinding as ItemPickMomentBinding
         Glide.with(Utils.getApp())
-            .u()
+            .asBitmap()
             .load(item.getMomentImage(context))
             .override(100, 50)
             .transform(RoundedCornersTransformation(5))

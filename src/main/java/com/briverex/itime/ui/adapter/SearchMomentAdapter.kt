@@ -25,7 +25,7 @@ class SearchMomentAdapter(
         val textView = helper.getView<TextView>(R.id.tv_search_header)
         textView.text = item.title
         // Both branches set size and padding because header views are reused across sections.
-        if (item.isImportant) {
+        if (item.important) {
             textView.setPadding(0, 0, 0, DensityExt.dpToPx(2))
             textView.textSize = 24f
         } else {
@@ -73,7 +73,7 @@ class SearchMomentAdapter(
         }
 
         ImageLoader.with(ivMoment)
-            .u()
+            .asBitmap()
             .load(moment.getMomentImage(context))
             .into(ivMoment)
     }

@@ -7,14 +7,14 @@ import android.graphics.RectF
 import com.briverex.itime.util.ext.adjustBrightness
 import com.briverex.itime.util.ext.adjustHue
 import com.briverex.itime.util.ext.dp
-import org.joda.time.k_2
-import org.joda.time.r_2
-import org.joda.time.t_2
+import org.joda.time.Duration
+import org.joda.time.Interval
+import org.joda.time.LocalDate
 
 /**
  * 今日日程小横线
  */
-class TodayFocusBitmap constructor(width: Int, height: Int, val intervals: List<r_2>) :
+class TodayFocusBitmap constructor(width: Int, height: Int, val intervals: List<Interval>) :
     BaseBitmapDrawable(width, height) {
 
     var color: Int = Color.YELLOW
@@ -36,8 +36,8 @@ class TodayFocusBitmap constructor(width: Int, height: Int, val intervals: List<
         intervals.forEach {
             // Seconds map linearly onto the width: 43200 lands at half the width, 21600 at a
             // quarter.
-            val startX = it.start.q1() / 86400F * bitmapWidth()
-            val endX = it.end.q1() / 86400F * bitmapWidth()
+            val startX = it.start.secondOfDay / 86400F * bitmapWidth()
+            val endX = it.end.secondOfDay / 86400F * bitmapWidth()
             val roundRect = RectF(
                 startX, 2.dp.toFloat(),
                 endX, bitmapHeight().toFloat() - 2.dp
@@ -45,11 +45,11 @@ class TodayFocusBitmap constructor(width: Int, height: Int, val intervals: List<
             canvas.drawRect(roundRect, pInterval)
         }
         //当前时刻
-        val now = org.joda.time.c.i1()
-        val todayStart = t_2.q0().i1()
+        val now = org.joda.time.DateTime.now()
+        val todayStart = LocalDate.now().toDateTimeAtStartOfDay()
         // Elapsed time since today's start uses the same scale, so six hours in gives a quarter of
         // the width.
-        val positionX = k_2(todayStart, now).N() / 86400F * bitmapWidth()
+        val positionX = Duration(todayStart, now).standardSeconds / 86400F * bitmapWidth()
         val pNow = Paint().apply {
             isAntiAlias = true
             this.color = this@TodayFocusBitmap.color.adjustHue(-45)

@@ -4,10 +4,10 @@ import android.app.Dialog
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import callback.VersionRequestListener
 import com.allenliu.versionchecklib.v2.AllenVersionChecker
 import com.allenliu.versionchecklib.v2.builder.DownloadBuilder
 import com.allenliu.versionchecklib.v2.builder.UIData
+import com.allenliu.versionchecklib.v2.callback.RequestVersionListener
 import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.R
 import com.briverex.itime.SharedPrefDelegate
@@ -41,7 +41,7 @@ class AppVersionDialog(context: Context, val appVersion: AppVersion) : Dialog(co
     }
 
     private fun onIgnoreClick() {
-        AllenVersionChecker.d().a()
+        AllenVersionChecker.getInstance().cancelAllMission()
         // 记住用户忽略的版本号
         var ignoreVersion: Int by SharedPrefDelegate("Aociezebaij2", 0)
         ignoreVersion = appVersion.versionCode.toInt()
@@ -49,7 +49,7 @@ class AppVersionDialog(context: Context, val appVersion: AppVersion) : Dialog(co
 
     private fun onMarketClick(context: Context) {
         AdErrorLogger.logEvent(context, "UPGRADE_APP")
-        MyUtils.openMarket(context)
+        MyUtils.openAppStore(context)
     }
 
     companion object {
@@ -58,23 +58,23 @@ class AppVersionDialog(context: Context, val appVersion: AppVersion) : Dialog(co
          */
         fun showUpdateDialog(context: Context, appVersion: AppVersion) {
 
-            val builder = UIData.a()
-            builder.g(appVersion.fileUrl)
-            builder.h(context.getString(R.string.new_version_detected, appVersion.versionName))
-            builder.f(appVersion.updateLog)
+            val builder = UIData.create()
+            builder.setDownloadUrl(appVersion.fileUrl)
+            builder.setTitle(context.getString(R.string.new_version_detected, appVersion.versionName))
+            builder.setContent(appVersion.updateLog)
 
-            val downloadBuilder = AllenVersionChecker.d().e()
-                .j("https://baidu.com")
-                .f(object : VersionRequestListener {
+            val downloadBuilder = AllenVersionChecker.getInstance().requestVersion()
+                .setRequestUrl("https://baidu.com")
+                .request(object : RequestVersionListener {
 
                     // A failed request is swallowed: nothing is logged or shown.
-                    override fun onRequestFailed(message: String) {
+                    override fun onRequestVersionFailure(message: String) {
                         // 请求失败时不做处理
                     }
 
                     // The response body in result is not parsed. The UIData built above from
                     // appVersion is returned every time.
-                    override fun onRequestSucceeded(
+                    override fun onRequestVersionSuccess(
                         downloadBuilder: DownloadBuilder,
                         result: String
                     ): UIData? {
@@ -84,20 +84,20 @@ class AppVersionDialog(context: Context, val appVersion: AppVersion) : Dialog(co
                 })
 
             // 可选配置
-            downloadBuilder.F(appVersion.versionName)
-            downloadBuilder.Z(true)
-            downloadBuilder.Y(true)
-            downloadBuilder.U { onCancelled() }
+            downloadBuilder.setApkName(appVersion.versionName)
+            downloadBuilder.setShowNotification(true)
+            downloadBuilder.setShowDownloadingDialog(true)
+            downloadBuilder.setOnCancelListener { onCancelled() }
             // uiData is passed in but not used. AppVersionDialog reads its title and update log
             // straight from appVersion.
-            downloadBuilder.J { dialogContext, uiData ->
+            downloadBuilder.setCustomVersionDialogListener { dialogContext, uiData ->
                 createDialog(appVersion, dialogContext, uiData)
             }
-            downloadBuilder.c(context)
+            downloadBuilder.executeMission(context)
         }
 
         private fun onCancelled() {
-            LogUtils.l("cancel")
+            LogUtils.d("cancel")
         }
 
         private fun createDialog(appVersion: AppVersion, dialogContext: Context, uiData: UIData): Dialog {

@@ -14,9 +14,8 @@ object LoadingDialogManager {
     }
 
     fun show() {
-        // Returns early only when the top activity is both finishing and destroyed; the check
-        // before show() catches either state.
-        if (ActivityUtils.getTopActivity().isFinishing && ActivityUtils.getTopActivity().isDestroyed) return
+        // Returns early when the top activity is finishing or destroyed.
+        if (ActivityUtils.getTopActivity().isFinishing || ActivityUtils.getTopActivity().isDestroyed) return
         if (dialog == null) {
             // Created with whichever activity is on top at that time and reused until dismiss()
             // clears it.

@@ -49,7 +49,7 @@ class PickMomentDialog(
      * before that it lacks the preselection.
      */
     val selectedMoments: MutableList<Moment>
-        get() = adapter.getCheckedMoments()
+        get() = adapter.checkedMoments
 
     private lateinit var binding: DialogPickMomentBinding
     private val adapter by lazy { PickMomentAdapter() }
@@ -78,7 +78,7 @@ class PickMomentDialog(
      * 确认按钮点击
      */
     private fun onConfirmClick(v: View?) {
-        listener?.onMomentPicked(adapter.getCheckedMoments())
+        listener?.onMomentPicked(adapter.checkedMoments)
         dismiss()
     }
 
@@ -127,9 +127,9 @@ class PickMomentDialog(
 
         // The caller's checkedMoments are copied in to preselect items. The caller's list itself
         // is not changed here.
-        adapter.getCheckedMoments().addAll(checkedMoments)
-        adapter.setSingle(multiSelect)
-        adapter.setAllowEmpty(singleChoice)
+        adapter.checkedMoments.addAll(checkedMoments)
+        adapter.single = !multiSelect
+        adapter.allowEmpty = singleChoice
         // 设置空布局
         val emptyBinding = DialogPickMomentEmptyBinding.inflate(LayoutInflater.from(context))
         adapter.setEmptyView(emptyBinding.root)
@@ -140,7 +140,7 @@ class PickMomentDialog(
             onAddClick(it)
         }
         // RecyclerView代码
-        val spaceHeight = dp(8)
+        val spaceHeight = 8.dp
         val space = VerticalSpaceItemDecoration(spaceHeight)
         binding.recyclerView.addItemDecoration(space)
         binding.recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -195,13 +195,13 @@ class PickMomentDialog(
             }
             adapter.setList(list.toMutableList())
         } else {
-            hide(binding.groupLabel)
+            binding.groupLabel.hide()
             // 类型固定为给定的日子类型
             val list = MomentRepository.getMomentsByType(momentType)
             adapter.addData(list)
         }
         window?.attributes?.let {
-            it.width = ScreenUtils.i() - dp(32) * 2
+            it.width = ScreenUtils.screenWidth - 32.dp * 2
         }
         // Assigning the attributes back applies the new width. Changing the returned object alone
         // does not update the window.
@@ -217,11 +217,11 @@ class PickMomentDialog(
         // binding is lateinit, so this must only run after onCreate has inflated it. Otherwise it
         // throws.
         if (momentType != null) {
-            hide(binding.groupLabel)
+            binding.groupLabel.hide()
             val list = MomentRepository.getMomentsByType(momentType)
             adapter.setList(list)
         } else {
-            show(binding.groupLabel)
+            binding.groupLabel.show()
             val moments = MomentRepository.getAllMoments()
             adapter.setList(moments.toMutableList())
         }

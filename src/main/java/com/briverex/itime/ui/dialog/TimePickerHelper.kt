@@ -12,7 +12,7 @@ import com.briverex.itime.util.CountdownCalculator
 import com.briverex.itime.util.ext.applyDefaults
 import com.briverex.itime.util.ext.hide
 import app.constants.AppConstants
-import r.g_2
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import repository.MomentRepository
 import java.util.Calendar
 
@@ -34,7 +34,7 @@ object TimePickerHelper {
     fun createLunarPicker(
         context: Context,
         currentDate: Calendar = Calendar.getInstance(),
-        listener: g_2? = null,
+        listener: OnTimeSelectListener? = null,
         isLunar: Boolean = false,
         showLunarChk: Boolean = true,
         startDate: Calendar? = null,
@@ -44,70 +44,70 @@ object TimePickerHelper {
     ): TimePickerView {
         // the custom layout is set up while the picker is still being built
         var timePicker: TimePickerView? = null
-        // The picker is assigned only when b() returns; the callbacks below read it through this
+        // The picker is assigned only when build() returns; the callbacks below read it through this
         // captured var, hence the safe calls.
-        timePicker = p.b_2(context, listener)
-            .l(currentDate)
-            .x(startDate, endDate)
-            .e(true)
-            .v(true)
-            .s(R.layout.pickerview_custom_lunar) { view: View ->
+        timePicker = com.bigkoo.pickerview.builder.TimePickerBuilder(context, listener)
+            .setDate(currentDate)
+            .setRangDate(startDate, endDate)
+            .setOutSideCancelable(true)
+            .isDialog(true)
+            .setLayoutRes(R.layout.pickerview_custom_lunar) { view: View ->
                 view.findViewById<TextView>(R.id.tv_ok).setOnClickListener {
-                    timePicker?.H()
-                    timePicker?.f()
+                    timePicker?.returnData()
+                    timePicker?.dismiss()
                 }
                 if (title != null) view.findViewById<TextView>(R.id.tv_title).text = title
                 val chkLunar = view.findViewById<CheckBox>(R.id.chk_lunar)
                 // The initial state is set before the listener is attached, so setup does not call
-                // J.
+                // setLunarCalendar.
                 chkLunar.isChecked = isLunar
                 chkLunar.setOnCheckedChangeListener { _, isChecked ->
-                    timePicker?.J(isChecked)
+                    timePicker?.setLunarCalendar(isChecked)
                 }
                 // The listener is already attached here, so unchecking a box that started checked
-                // also calls J(false) on the picker.
+                // also calls setLunarCalendar(false) on the picker.
                 if (!showLunarChk) {
                     chkLunar.isChecked = false
                     chkLunar.hide()
                 }
             }
-            .J(arrayOf(true, true, true, false, false, false).toBooleanArray())
-            .d(false)
-            .u(isLunar)
-            .c(true)
-            .t(2f)
-            .f(showYearFirst)
-            .n(AppConstants.DEFAULT_COLOR)
-            .b()
+            .setType(arrayOf(true, true, true, false, false, false).toBooleanArray())
+            .isCenterLabel(false)
+            .setLunarCalendar(isLunar)
+            .isAlphaGradient(true)
+            .setLineSpacingMultiplier(2f)
+            .setShowYearFirst(showYearFirst)
+            .setDividerColor(AppConstants.DEFAULT_COLOR)
+            .build()
         return timePicker!!
     }
 
-    fun createTimePicker(context: Context, listener: g_2? = null): TimePickerView {
+    fun createTimePicker(context: Context, listener: OnTimeSelectListener? = null): TimePickerView {
         var timeCustomPicker: TimePickerView? = null
         val layoutResId = R.layout.pickerview_custom_time
-        timeCustomPicker = p.b_2(context, listener)
-            .v(true)
-            .s(layoutResId) { v ->
+        timeCustomPicker = com.bigkoo.pickerview.builder.TimePickerBuilder(context, listener)
+            .isDialog(true)
+            .setLayoutRes(layoutResId) { v ->
                 v.findViewById<TextView>(R.id.tv_ok).setOnClickListener {
-                    timeCustomPicker?.H()
-                    timeCustomPicker?.f()
+                    timeCustomPicker?.returnData()
+                    timeCustomPicker?.dismiss()
                 }
                 v.findViewById<TextView>(R.id.tv_ignore).setOnClickListener {
                     // Listeners passed here must accept null for both arguments; ignore closes the
-                    // picker without calling H().
-                    listener?.b(null, null)
-                    timeCustomPicker?.f()
+                    // picker without calling returnData().
+                    listener?.onTimeSelect(null, null)
+                    timeCustomPicker?.dismiss()
                 }
             }
-            .J(arrayOf(false, false, false, true, true, false).toBooleanArray())
-            .d(false)
-            .u(false)
-            .e(true)
-            .c(true)
-            .t(2f)
-            .f(false)
-            .n(AppConstants.DEFAULT_COLOR)
-            .b()
+            .setType(arrayOf(false, false, false, true, true, false).toBooleanArray())
+            .isCenterLabel(false)
+            .setLunarCalendar(false)
+            .setOutSideCancelable(true)
+            .isAlphaGradient(true)
+            .setLineSpacingMultiplier(2f)
+            .setShowYearFirst(false)
+            .setDividerColor(AppConstants.DEFAULT_COLOR)
+            .build()
         return timeCustomPicker!!
     }
 
@@ -122,11 +122,11 @@ object TimePickerHelper {
         lateinit var pvTime: TimePickerView
         val title: String = context.getString(R.string.choose_your_birthday)
         // On selection, saves a birthday Moment whose solar and source solar dates are both the
-        // picked date; dateType follows the picker's G() at that moment, not the initial isLunar.
+        // picked date; dateType follows the picker's isLunarCalendar() at that moment, not the initial isLunar.
         pvTime = createLunarPicker(
             context,
             listener = { date, _ ->
-                val solarDate = org.joda.time.t_2(date)
+                val solarDate = org.joda.time.LocalDate(date)
                 val moment = Moment()
                 moment.applyDefaults()
                 moment.name =
@@ -134,7 +134,7 @@ object TimePickerHelper {
                 moment.expiryAction = 0
                 moment.needUpdate = true
                 moment.type = MomentType.BIRTHDAY
-                moment.dateType = if (pvTime.G()) 1 else 0
+                moment.dateType = if (pvTime.isLunarCalendar()) 1 else 0
                 moment.periodType = -3
                 moment.image = context.getString(R.string.url_birthday_image)
                 moment.solarDate = solarDate
@@ -143,6 +143,6 @@ object TimePickerHelper {
             },
             title = title
         )
-        pvTime.x()
+        pvTime.show()
     }
 }

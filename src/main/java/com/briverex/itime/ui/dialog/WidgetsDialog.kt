@@ -37,7 +37,7 @@ class WidgetsDialog(
             this.layoutManager = LinearLayoutManager(activity)
             val adapter = WidgetsAdapter()
             val widgets = WidgetRepository.getAll()
-            LogUtils.l("widget size: ${widgets.size},${WidgetRepository.count()}")
+            LogUtils.d("widget size: ${widgets.size},${WidgetRepository.count()}")
             adapter.addData(widgets)
             this.adapter = adapter
             // pos indexes the same widgets list handed to the adapter. It stays valid only while
@@ -68,7 +68,7 @@ class WidgetsDialog(
         pos: Int
     ) {
         val widget = widgets[pos]
-        context.startActivity(Intent(context, widget.configActivity).also {
+        context.startActivity(Intent(context, widget.type.configActivity).also {
             // The widget's Long id is narrowed to Int for the standard app widget id extra.
             it.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget.id.toInt())
         })
@@ -79,15 +79,15 @@ class WidgetsDialog(
         // fully qualified name.
         ImageLoader.with(binding.ivWallpaper)
             .load(com.briverex.itime.R.drawable.widget_wallpaper)
-            .override(ScreenUtils.i(), ScreenUtils.g())
+            .override(ScreenUtils.screenWidth, ScreenUtils.screenHeight)
             .transition(DrawableTransitionOptions.withCrossFade())
-            .h()
+            .centerCrop()
             .into(binding.ivWallpaper)
     }
 
     override fun onStart() {
         super.onStart()
-        LogUtils.l("onStart")
+        LogUtils.d("onStart")
     }
 
 }

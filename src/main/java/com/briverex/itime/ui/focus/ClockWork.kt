@@ -270,6 +270,8 @@ class ClockWork(
 
     @Synchronized
     fun stop(notifyListener: Boolean = true) {
+        // reading pauseDuration adds the time spent paused before the status leaves 1
+        pauseDuration
         status.set(2)
         job?.cancel()
         // A count-up has no target, so stopping it reports the elapsed time as its finished

@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import com.blankj.utilcode.util.k_2
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.R
 import com.briverex.itime.activity.AddActivity
 import com.briverex.itime.activity.BaseActivity
@@ -160,13 +160,13 @@ class FocusActivity : BaseActivity() {
         binding.motionLayout.addTransitionListener(object : MotionLayout.TransitionListener {
             override fun onTransitionStarted(layout: MotionLayout?, i: Int, i1: Int) {}
             override fun onTransitionChange(layout: MotionLayout?, i: Int, i1: Int, v: Float) {
-                p0_2.o("onTransitionChange", v, i1)
-                // The flag passed to k_2.L flips at the midpoint of the transition. Below 0.5 it
+                LogUtils.e("onTransitionChange", v, i1)
+                // The flag passed to BarUtils.setStatusBarLightMode flips at the midpoint of the transition. Below 0.5 it
                 // is always false. From 0.5 up it is the inverse of dark mode.
                 if (v < 0.5f) {
-                    k_2.L(this@FocusActivity, false)
+                    BarUtils.setStatusBarLightMode(this@FocusActivity, false)
                 } else {
-                    k_2.L(this@FocusActivity, !this@FocusActivity.isDarkMode)
+                    BarUtils.setStatusBarLightMode(this@FocusActivity, !this@FocusActivity.isDarkMode)
                 }
             }
 
@@ -183,7 +183,7 @@ class FocusActivity : BaseActivity() {
     private fun onStartClick(v: View) {
         // The dialog blocks only when a different moment's clock is running. If nothing is
         // running, or this moment's clock is, the code goes on to open the clock for this moment.
-        if (ClockWork.getInstance().isStarted) {
+        if (ClockWork.getInstance().isStarted()) {
             val otherMomentId = ClockWork.getInstance().momentId
             if (otherMomentId != momentId) {
                 val other = MomentRepository.getMomentById(otherMomentId)!!

@@ -68,6 +68,12 @@ data class FocusColor(val foregroundColor: Int, val backgroundColor: Int) {
     val notWorkingColor: Int by lazy { ContextCompat.getColor(Utils.getApp(), R.color.fg_not_working) }
 
     /**
+     * 暂停或准备中：文本用 notWorkingColor，背景为空白色
+     */
+    val notWorking: FocusColor
+      get() = FocusColor(notWorkingColor, focusColor)
+
+    /**
      * 当前应该使用的颜色，按计时状态和工作类型选择
      *
      * @see breakColors

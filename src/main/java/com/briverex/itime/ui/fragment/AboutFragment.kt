@@ -78,7 +78,7 @@ class AboutFragment : BaseFragment() {
                                 if (appVersion.versionCode.toInt() > 188) {
                                     AppVersionDialog.showUpdateDialog(requireContext(), appVersion)
                                 } else {
-                                    ToastUtils.W(getString(R.string.latest_version))
+                                    ToastUtils.showLong(getString(R.string.latest_version))
                                 }
                             }
                         }

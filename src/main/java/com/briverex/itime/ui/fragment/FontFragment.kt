@@ -42,7 +42,7 @@ class FontFragment: BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        FontManager.getInstance()
+        FontManager.instance2
                 .preloadFonts()
         // The click handler reads this same list by adapter position, so entries must reach the
         // adapter in exactly this order, with no filtering or extra rows.
@@ -76,9 +76,9 @@ class FontFragment: BaseFragment() {
             val item = data[position]
             // A paid entry becomes usable only when PurchaseManager reports ad-free; otherwise
             // nothing is applied or saved.
-            if (item.free || PurchaseManager.getState().isAdFree) {
-                FontManager.getInstance()
-                        .setCurrentTypeface(item.typeface)
+            if (item.isFree || PurchaseManager.getInstance().isAdFree()) {
+                FontManager.instance2
+                        .currentTypeface = item.typeface
 
                 saveTypeface(item.name)
             } else {

@@ -12,7 +12,7 @@ import billing.PurchaseManager
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.UriUtils
-import com.blankj.utilcode.util.x0_2
+import com.blankj.utilcode.util.PermissionUtils
 import com.umeng.analytics.MobclickAgent
 import com.briverex.itime.R
 import com.briverex.itime.api.result.Media
@@ -59,10 +59,10 @@ class MediaVideoFragment : BaseMediaFragment() {
     private fun downloadVideo(media: Media) {
         //已经有下载任务中
         if (adapter.data.any { it.downloadProgress != -1 }) {
-            ToastUtils.S(getString(R.string.wait_another_download))
+            ToastUtils.showShort(getString(R.string.wait_another_download))
             return
         }
-        ToastUtils.S(getString(R.string.video_downloading))
+        ToastUtils.showShort(getString(R.string.video_downloading))
         // If the media is not in the adapter, position is -1. No progress is shown, and the
         // interceptor and listener skip the update.
         val position = adapter.data.indexOf(media)
@@ -89,11 +89,11 @@ class MediaVideoFragment : BaseMediaFragment() {
                 // starting this download again.
                 withContext(Dispatchers.Main) {
                     watchingAdMedia = null
-                    ToastUtils.W(getString(R.string.download_completed))
+                    ToastUtils.showLong(getString(R.string.download_completed))
                 }
             } catch (error: Exception) {
                 MobclickAgent.reportError(requireContext(), error)
-                ToastUtils.W("出现异常：${error.message}")
+                ToastUtils.showLong("出现异常：${error.message}")
             } finally {
                 // Runs after success or failure and puts the item back to -1, which lets the next
                 // download start.
@@ -115,7 +115,7 @@ class MediaVideoFragment : BaseMediaFragment() {
         if (videoFile.exists()) {
             videoFile.delete()
         }
-        FileUtils.a(file, videoFile)
+        FileUtils.copy(file, videoFile)
         //生成缩略图
         val thumb = File(coverDir, "$name.png")
         try {
@@ -197,9 +197,9 @@ class MediaVideoFragment : BaseMediaFragment() {
             it.data?.data?.let {
                 val videoFile = UriUtils.uri2File(it)
                 if (videoFile.length() >= MAX_VIDEO_SIZE) {
-                    ToastUtils.S(getString(R.string.video_size_limited))
+                    ToastUtils.showShort(getString(R.string.video_size_limited))
                 } else {
-                    AdErrorLogger.logLocalMedia(requireContext(), MediaType.VIDEO, PurchaseManager.premiumStatus())
+                    AdErrorLogger.logLocalMedia(requireContext(), MediaType.VIDEO, PurchaseManager.getInstance().isPremium())
                     showLoading()
                     // The copy and thumbnail work runs on IO, and the reload and dismiss happen
                     // back on the lifecycle scope's thread.
@@ -221,7 +221,7 @@ class MediaVideoFragment : BaseMediaFragment() {
                 purchaseDialog.showDialog()
             } else {
                 if (position == 0) {//本地上传
-                    if (x0_2.z("STORAGE")) {
+                    if (PermissionUtils.isGranted("STORAGE")) {
                         val pickIntent = MyUtils.pickVideoIntent()
                         photoLauncher.launch(pickIntent)
                     } else {
@@ -231,7 +231,7 @@ class MediaVideoFragment : BaseMediaFragment() {
                             val pickIntent = MyUtils.pickVideoIntentFor(requireActivity())
                             photoLauncher.launch(pickIntent)
                         }, {
-                            ToastUtils.W("请开启存储权限")
+                            ToastUtils.showLong("请开启存储权限")
                         })
                     }
                 } else {

@@ -17,8 +17,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 
-import com.blankj.utilcode.util.p0_2
-import com.blankj.utilcode.util.x0_2
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.PermissionUtils
 import com.umeng.analytics.MobclickAgent
 import com.briverex.itime.R
 import com.briverex.itime.SharedPrefDelegate
@@ -152,7 +152,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener,
                         // listener also stops that button from closing the dialog.
                         lockScreenTip.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener {
 
-                            x0_2.C()
+                            PermissionUtils.launchAppDetailsSettings()
                         }
                     }
                 } else {
@@ -223,7 +223,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener,
         }
         mPremiumModel.premium.observe(viewLifecycleOwner, object : Observer<Premium?> {
             override fun onChanged(premium: Premium?) {
-                p0_2.F("Premium Info updated")
+                LogUtils.i("Premium Info updated")
                 // A missing or already expired subscription counts as not premium.
                 if (premium == null || premium.expireAt.isBeforeNow()) {
                     binding.tvUnlock.text = getString(R.string.unlock_now)
@@ -242,7 +242,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener,
 
     override fun onResume() {
         super.onResume()
-        if (MyUtils.shouldHideFeedback(requireContext())) {
+        if (!MyUtils.shouldHideFeedback(requireContext())) {
             binding.dividerFeedback.show()
             binding.llHelpFeedback.show()
         } else {
@@ -281,7 +281,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener,
                 CommonFragmentActivity.start(hostContext, 2)
             }
             R.id.ll_ics -> {
-                if (PurchaseManager.isLoggedIn()) {
+                if (PurchaseManager.getInstance().isLoggedIn()) {
                     // launchWhenStarted holds the block until the fragment is at least STARTED;
                     // the loading indicator is dismissed once the start call returns.
                     lifecycleScope.launchWhenStarted {

@@ -8,7 +8,7 @@ import android.os.Bundle
 import androidx.core.net.toFile
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.h1_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.briverex.itime.R
 import com.briverex.itime.api.result.Media
 import com.briverex.itime.api.result.enums.MediaRatio
@@ -68,7 +68,7 @@ class WidgetPictureBackgroundFragment : MediaPictureFragment() {
                 e.printStackTrace()
                 // The toast must run on the main thread, while this block runs on IO.
                 withContext(Dispatchers.Main) {
-                    ToastUtils.W(getString(R.string.image_download_failed))
+                    ToastUtils.showLong(getString(R.string.image_download_failed))
                 }
                 null
             }
@@ -117,8 +117,8 @@ class WidgetPictureBackgroundFragment : MediaPictureFragment() {
                     UCrop
                         .of(Uri.fromFile(it), Uri.fromFile(bgFile!!))
                         .withAspectRatio(
-                            requireArguments().getInt(widthKey),
-                            requireArguments().getInt(heightKey)
+                            requireArguments().getInt(widthKey).toFloat(),
+                            requireArguments().getInt(heightKey).toFloat()
                         )
                         .withMaxResultSize(
                             requireArguments().getInt(widthKey),
@@ -149,7 +149,7 @@ class WidgetPictureBackgroundFragment : MediaPictureFragment() {
     }
 
     override fun createAdapter(): MediaAdapter {
-        val columnWidth = h1_2.i() / 3
+        val columnWidth = ScreenUtils.getScreenWidth() / 3
         // Item height is 5/8 of the column width, matching RATIO_8_5; a 360 px column gives 225
         // px.
         return MediaAdapter(columnWidth * 5 / 8)

@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.runtime.internal.StabilityInferred
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.R
 import com.briverex.itime.bean.Label
 import com.briverex.itime.util.AdErrorLogger
@@ -38,7 +38,7 @@ class EditLabelDialog(
         } else {
             setTitle(context.getString(R.string.edit_label))
             editTagName.setText(label!!.name)
-            p0_2.F(label!!.id.toString())
+            LogUtils.i(label!!.id.toString())
         }
         setButton(
             BUTTON_POSITIVE,

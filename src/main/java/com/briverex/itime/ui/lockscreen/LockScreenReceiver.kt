@@ -5,8 +5,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import androidx.compose.runtime.internal.StabilityInferred
-import com.blankj.utilcode.util.h_2
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.LogUtils
 import purchase.PurchaseManager
 import repository.MomentRepository
 
@@ -16,7 +16,7 @@ class LockScreenReceiver : BroadcastReceiver() {
     private fun startLockScreen(context: Context) {
         try {
             val intent = Intent(context, LockScreenActivity::class.java)
-            intent.setPackage(h_2.n())
+            intent.setPackage(AppUtils.getAppPackageName())
             // NEW_TASK is needed to start an activity from a receiver's non-activity context;
             // EXCLUDE_FROM_RECENTS keeps the lock screen out of the recents list.
             intent.addFlags(
@@ -36,7 +36,7 @@ class LockScreenReceiver : BroadcastReceiver() {
                 context, 809,
                 intent, flags
             )
-            p0_2.l("pendingIntent.send() " + System.currentTimeMillis())
+            LogUtils.d("pendingIntent.send() " + System.currentTimeMillis())
             pendingIntent.send()
         } catch (e: Throwable) {
             throw e
@@ -51,7 +51,7 @@ class LockScreenReceiver : BroadcastReceiver() {
         if (MomentRepository.count() == 0L) {
             return
         }
-        if (PurchaseManager.AdFreeState.getInstance().isLockScreenEnabled()) {
+        if (PurchaseManager.getInstance().isPremium()) {
             startLockScreen(context)
         }
     }

@@ -13,8 +13,8 @@ import androidx.lifecycle.lifecycleScope
 import billing.PurchaseManager
 import com.blankj.utilcode.util.SnackbarUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.p0_2
-import com.blankj.utilcode.util.x0_2
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.PermissionUtils
 import com.umeng.analytics.MobclickAgent
 import com.briverex.itime.R
 import com.briverex.itime.SharedPrefDelegate
@@ -86,7 +86,7 @@ class MomentFunctionsFragment : BaseDetailFragment(),
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
         when (key) {
-            "ashaiph7Iera" -> mBinding.funcNotification.setShowLeftIcon(false)
+            "ashaiph7Ierb" -> mBinding.funcNotification.setShowLeftIcon(false)
         }
     }
 
@@ -107,7 +107,7 @@ class MomentFunctionsFragment : BaseDetailFragment(),
 
 
     private fun isPremium(): Boolean {
-        return PurchaseManager.instance.isPremium()
+        return PurchaseManager.getInstance().isPremium()
     }
 
     private fun checkShortcutLimit(showToast: Boolean = false): Boolean {
@@ -135,7 +135,7 @@ class MomentFunctionsFragment : BaseDetailFragment(),
                     .show()
                     .getButton(AlertDialog.BUTTON_NEUTRAL)
                     .setOnClickListener {
-                        x0_2.C()
+                        PermissionUtils.launchAppDetailsSettings()
                     }
         }
         // show() does not block, so this returns the flag as it was before the user picks a
@@ -190,7 +190,7 @@ class MomentFunctionsFragment : BaseDetailFragment(),
                 // select notiffication
                 if (moment!!.isShowNotification.not()) {
                     if (NotificationHelper.areNotificationsEnabled(requireContext()).not()) {
-                        ToastUtils.W(getString(R.string.grant_notification_permission))
+                        ToastUtils.showLong(getString(R.string.grant_notification_permission))
                         NotificationHelper.openNotificationSettings(requireContext())
                         return
                     }
@@ -204,6 +204,7 @@ class MomentFunctionsFragment : BaseDetailFragment(),
                     moment!!.isShowNotification = false
                     NotificationHelper.cancelNotification(requireContext(), moment!!.id)
                 }
+                MomentRepository.update(moment!!)
             }
 
             mBinding.funcShortcut -> {
@@ -262,12 +263,12 @@ class MomentFunctionsFragment : BaseDetailFragment(),
                     val eventId = CalendarHelper.insertMomentEvent(requireContext(), moment)
                     // A null id means the calendar insert failed, so no CalendarEvent is stored.
                     if (eventId == null) {
-                        ToastUtils.W(getString(R.string.failed_to_write_data))
+                        ToastUtils.showLong(getString(R.string.failed_to_write_data))
                         return
                     }
                     val event = CalendarEvent()
                     event.moment = moment
-                    event.createAt = org.joda.time.c()
+                    event.createAt = org.joda.time.DateTime()
                     // The CalendarEvent shares the moment's id, so findById(moment.id) and
                     // exists(moment.id) locate it later. Each moment has at most one event.
                     event.id = moment!!.id
@@ -285,7 +286,7 @@ class MomentFunctionsFragment : BaseDetailFragment(),
                     if (event != null) {
                         // Without a calendar event id only the local record is removed.
                         if (event.eventId != null) {
-                            p0_2.F("DELETE EVENT RESULT: " + CalendarHelper.deleteEvent(requireContext(), event.eventId))
+                            LogUtils.i("DELETE EVENT RESULT: " + CalendarHelper.deleteEvent(requireContext(), event.eventId))
                         }
                         CalendarEventRepository.remove(event)
                     }
@@ -306,7 +307,7 @@ class MomentFunctionsFragment : BaseDetailFragment(),
         mBinding.funcFormat.rotate(currentAngle)
 
         // Landscape pads top and bottom equally.
-        if (screenOrientation!!.isLandscape) {
+        if (screenOrientation!!.isLandscape()) {
             // horizontal
             mBinding.container.setPadding(
                     mBinding.container.paddingLeft
@@ -340,7 +341,7 @@ class MomentFunctionsFragment : BaseDetailFragment(),
             // Toggles pause. Setting pauseAt to the current time pauses the moment, and clearing
             // it resumes counting.
             if (moment!!.pauseAt == null) {
-                moment!!.pauseAt = org.joda.time.c()
+                moment!!.pauseAt = org.joda.time.DateTime()
             } else {
                 moment!!.pauseAt = null
             }

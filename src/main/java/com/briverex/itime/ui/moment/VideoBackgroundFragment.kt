@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.internal.StabilityInferred
-import com.blankj.utilcode.util.h1_2
-import com.google.android.exoplayer2.i4_2
-import com.google.android.exoplayer2.i7
-import com.google.android.exoplayer2.u2_2
+import com.blankj.utilcode.util.ScreenUtils
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
 import com.briverex.itime.bean.Moment
 import com.briverex.itime.databinding.FragmentBgVideoBinding
 import java.io.File
@@ -17,14 +17,14 @@ import java.io.File
 @StabilityInferred(parameters = 0)
 class VideoBackgroundFragment : BaseDetailFragment(), View.OnClickListener {
     private lateinit var mBinding: FragmentBgVideoBinding
-    private lateinit var player: i7
+    private lateinit var player: ExoPlayer
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        player = i7.a_2(requireContext()).b()
+        player = ExoPlayer.Builder(requireContext()).build()
         mBinding = FragmentBgVideoBinding.inflate(
             layoutInflater
         )
@@ -47,19 +47,19 @@ class VideoBackgroundFragment : BaseDetailFragment(), View.OnClickListener {
         mBinding.playerView.setResizeMode(1)
         mBinding.playerView.setPlayer(player)
         player.setRepeatMode(2)
-        player.g(0f)
-        player.G1(object : i4_2.g_2 {
-            override fun H(playbackState: Int) {
-                super.H(playbackState)
+        player.setVolume(0f)
+        player.addListener(object : Player.Listener {
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                super.onPlaybackStateChanged(playbackState)
                 // The resize mode is chosen only for playback state 3 and only when a video format
                 // is available.
                 if (3 == playbackState) {
-                    val videoFormat = player.w0()
+                    val videoFormat = player.videoFormat
                     videoFormat?.let {
                         // Multiplying by 1.0f first keeps the division in floating point. For
-                        // example, q=1920 and r=1080 give 1.78, which is above a screenRatio of
+                        // example, width=1920 and height=1080 give 1.78, which is above a screenRatio of
                         // 0.46, so mode 2 is used.
-                        val videoRatio = 1.0f * videoFormat.q / videoFormat.r
+                        val videoRatio = 1.0f * videoFormat.width / videoFormat.height
                         // Pick the resize mode by comparing the video's aspect ratio with the screen's
                         if (videoRatio > screenRatio) {
                             mBinding.playerView.setResizeMode(2)
@@ -79,12 +79,12 @@ class VideoBackgroundFragment : BaseDetailFragment(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        mBinding.playerView.A()
+        mBinding.playerView.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        mBinding.playerView.B()
+        mBinding.playerView.onResume()
     }
 
     override fun onStop() {
@@ -98,24 +98,24 @@ class VideoBackgroundFragment : BaseDetailFragment(), View.OnClickListener {
         }
         // An empty path never loads media.
         if (moment!!.bgVideoPath.isNullOrEmpty()) {
-            mBinding.playerView.A()
+            mBinding.playerView.onPause()
         } else {
             val uri = Uri.fromFile(File(moment!!.bgVideoPath))
             // Create a media item.
-            val mediaItem = u2_2.d(uri)
-            val playerItem = player.Q()
+            val mediaItem = MediaItem.fromUri(uri)
+            val playerItem = player.currentMediaItem
             // Returns when the player already holds this file's uri, so repeated onChanged calls
             // don't restart playback from the start.
-            if (playerItem != null && playerItem.c != null &&
-                playerItem.c!!.a != null &&
-                playerItem.c!!.a!! == uri
+            if (playerItem != null && playerItem.localConfiguration != null &&
+                playerItem.localConfiguration!!.uri != null &&
+                playerItem.localConfiguration!!.uri!! == uri
             ) {
                 return
             }
             // Order matters: the current media is cleared, then the new item is set, prepared and
             // played.
-            player.P()
-            player.b1(mediaItem)
+            player.clearMediaItems()
+            player.setMediaItem(mediaItem)
             player.prepare()
             player.play()
         }
@@ -135,7 +135,7 @@ class VideoBackgroundFragment : BaseDetailFragment(), View.OnClickListener {
     /**
      * Computed once on first access, using the same float division as the video ratio.
      */
-    private val screenRatio by lazy { h1_2.i() * 1.0f / h1_2.g() }
+    private val screenRatio by lazy { ScreenUtils.getScreenWidth() * 1.0f / ScreenUtils.getScreenHeight() }
 
     companion object {
         val TAG = "VideoBackgroundFragment"

@@ -7,10 +7,10 @@ import androidx.core.view.GestureDetectorCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import com.blankj.utilcode.util.h1_2
-import com.blankj.utilcode.util.p0_2
-import com.blankj.utilcode.util.u1_2
-import com.briverex.itime.Preference
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.Utils
+import com.briverex.itime.SharedPrefDelegate
 import com.briverex.itime.util.ext.sortMoments
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +24,7 @@ abstract class BaseOverlap : LifecycleOwner, GestureDetector.OnGestureListener,
     GestureDetector.OnDoubleTapListener {
 
     protected val detector by lazy {
-        GestureDetectorCompat(u1_2.a(), this).apply {
+        GestureDetectorCompat(Utils.getApp(), this).apply {
             setOnDoubleTapListener(this@BaseOverlap)
         }
     }
@@ -56,13 +56,13 @@ abstract class BaseOverlap : LifecycleOwner, GestureDetector.OnGestureListener,
             delay(1000)
             // The loop has no exit of its own; it stops only when lifecycleScope is cancelled.
             while (true) {
-                val width = h1_2.i()
+                val width = ScreenUtils.getScreenWidth()
                 // Only a width change counts as rotation; height is refreshed afterwards so
                 // isLandscape sees both new values.
                 if (screenWidth != width) {
                     FloatWindow.update(pageId = pageId())
                     screenWidth = width
-                    screenHeight = h1_2.g()
+                    screenHeight = ScreenUtils.getScreenHeight()
                     onOrientationChanged(isLandscape)
                 }
                 delay(1000)
@@ -115,8 +115,8 @@ abstract class BaseOverlap : LifecycleOwner, GestureDetector.OnGestureListener,
         return true
     }
 
-    private var screenWidth = h1_2.i()
-    private var screenHeight = h1_2.g()
+    private var screenWidth = ScreenUtils.getScreenWidth()
+    private var screenHeight = ScreenUtils.getScreenHeight()
 
     /**
      * Called when [screenWidth] changes.
@@ -128,7 +128,7 @@ abstract class BaseOverlap : LifecycleOwner, GestureDetector.OnGestureListener,
     protected val orientation: ResultOrientation
         get() {
             // With no stored value, auto stick is on and the result is horizontal.
-            val autoStick by Preference("Pha7ohfaopei", true)
+            val autoStick by SharedPrefDelegate("Pha7ohfaopei", true)
             return when (autoStick) {
                 true -> {
                     ResultOrientation.RESULT_HORIZONTAL
@@ -140,7 +140,7 @@ abstract class BaseOverlap : LifecycleOwner, GestureDetector.OnGestureListener,
         }
 
     override fun onSingleTapConfirmed(event: MotionEvent): Boolean {
-        p0_2.l("onSingleTapConfirmed")
+        LogUtils.d("onSingleTapConfirmed")
         // Copied into a new mutable list so sortMoments can reorder it.
         val pinned = MomentRepository.getPinnedMoments().toMutableList()
         val mostRecent = OverlapManager.currentMomentId()
@@ -163,7 +163,7 @@ abstract class BaseOverlap : LifecycleOwner, GestureDetector.OnGestureListener,
     }
 
     override fun onDoubleTapEvent(event: MotionEvent): Boolean {
-        p0_2.l("onDoubleTapEvent")
+        LogUtils.d("onDoubleTapEvent")
         SettingsOverlap.getInstance().show()
         return true
     }
@@ -174,6 +174,6 @@ abstract class BaseOverlap : LifecycleOwner, GestureDetector.OnGestureListener,
     protected val isLandscape get() = screenWidth > screenHeight
 
     protected val isAutoRotateOn
-        get() = Settings.System.getInt(u1_2.a().contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 1
+        get() = Settings.System.getInt(Utils.getApp().contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 1
 
 }

@@ -16,14 +16,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.joda.time.c
-import org.joda.time.k_2
+import org.joda.time.DateTime
+import org.joda.time.Duration
 import repository.MomentRepository
 
 class OverlapTimeUsageViewModel : ViewModel(), ClockWork.WorkListener {
     private val mutableMoment: MutableLiveData<Moment> = MutableLiveData()
-    private val mutableTime: MutableLiveData<String> = MutableLiveData(ClockWork.getInstance().timeString)
-    private val mutableColor: MutableLiveData<FocusColor> = MutableLiveData(FocusColor.default)
+    private val mutableTime: MutableLiveData<String> = MutableLiveData(ClockWork.getInstance().getTimeString())
+    private val mutableColor: MutableLiveData<FocusColor> = MutableLiveData(FocusColor.blankColors)
     private val mutableClockStatus: MutableLiveData<Int> = MutableLiveData(ClockWork.getInstance().status.get())
     private val mutableShowButtons: MutableLiveData<Boolean> = MutableLiveData(true)
     private var hideButtonJob: Job? = null
@@ -44,11 +44,11 @@ class OverlapTimeUsageViewModel : ViewModel(), ClockWork.WorkListener {
 
     override fun onStopped() {
         syncWithClock()
-        mutableTime.postValue(ClockWork.getInstance().timeString)
+        mutableTime.postValue(ClockWork.getInstance().getTimeString())
         setButtonsVisible(true)
     }
 
-    override fun onStarted(startAt: c, type: Int) {
+    override fun onStarted(startAt: DateTime, type: Int) {
         syncWithClock()
     }
 
@@ -70,7 +70,7 @@ class OverlapTimeUsageViewModel : ViewModel(), ClockWork.WorkListener {
         mutableTime.postValue(time)
     }
 
-    override fun onFinished(startAt: c, endAt: c, duration: k_2, type: Int) {
+    override fun onFinished(startAt: DateTime, endAt: DateTime, duration: Duration, type: Int) {
         syncWithClock()
     }
 
@@ -121,9 +121,9 @@ class OverlapTimeUsageViewModel : ViewModel(), ClockWork.WorkListener {
     fun toggleClock() {
         throttleClick {
             val work = ClockWork.getInstance()
-            if (work.isTicking) {
+            if (work.isTicking()) {
                 work.pause()
-            } else if (work.isPaused) {
+            } else if (work.isPaused()) {
                 work.resume()
             } else {
                 // Neither ticking nor paused, so the service is asked to resume the current

@@ -16,7 +16,7 @@ object AdSuyiInitializer {
      * all passed as granted, whatever the user has chosen elsewhere.
      */
     fun initAds(context: Context) {
-        LogUtils.l("初始化ADSuyi广告SDK")
+        LogUtils.d("初始化ADSuyi广告SDK")
 
         ADSuyiSdk.getInstance().init(
             context,
@@ -42,11 +42,11 @@ object AdSuyiInitializer {
      */
     private class AdSuyiInitCallback : ADSuyiInitListener {
         override fun onSuccess() {
-            LogUtils.l("ADSuyi广告SDK已初始化")
+            LogUtils.d("ADSuyi广告SDK已初始化")
         }
 
         override fun onFailed(error: String?) {
-            LogUtils.o("初始化失败")
+            LogUtils.e("初始化失败")
         }
     }
 }

@@ -22,8 +22,9 @@ import cn.admobiletop.adsuyi.ad.listener.ADSuyiRewardVodAdListener;
 import cn.admobiletop.adsuyi.util.ADSuyiAdUtil;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.g1_2;
-import com.blankj.utilcode.util.p0_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
 import com.briverex.itime.R;
 import com.briverex.itime.ui.dialog.AdDialog;
 import com.briverex.itime.util.AdErrorLogger;
@@ -78,7 +79,7 @@ public class UtilsTransActivity extends AppCompatActivity {
 
             @Override
             public void onAdReceive(ADSuyiRewardVodAdInfo adInfo) {
-                p0_2.l("onAdReceive...");
+                LogUtils.d("onAdReceive...");
                 // The reward ad is shown as soon as it arrives, with no separate show step.
                 ADSuyiAdUtil.showRewardVodAdConvenient(UtilsTransActivity.this, adInfo);
 
@@ -87,7 +88,7 @@ public class UtilsTransActivity extends AppCompatActivity {
 
             @Override
             public void onVideoCache(ADSuyiRewardVodAdInfo adInfo) {
-                p0_2.l("onVideoCache...");
+                LogUtils.d("onVideoCache...");
             }
 
             @Override
@@ -100,15 +101,15 @@ public class UtilsTransActivity extends AppCompatActivity {
 
             @Override
             public void onReward(ADSuyiRewardVodAdInfo adInfo) {
-                p0_2.l("onReward...");
+                LogUtils.d("onReward...");
             }
 
             @Override
             public void onAdFailed(ADSuyiError error) {
                 // A failed load shows a toast and finishes without calling onAdDismissed.
-                ToastUtils.V(getString(R.string.load_ad_failed));
+                ToastUtils.showShort(getString(R.string.load_ad_failed));
                 if (error != null) {
-                    p0_2.l("onAdFailed..." + error.toString());
+                    LogUtils.d("onAdFailed..." + error.toString());
                 }
                 finish();
             }
@@ -163,10 +164,10 @@ public class UtilsTransActivity extends AppCompatActivity {
 
             @Override
             public void onAdFailed(ADSuyiError error) {
-                ToastUtils.V(getString(R.string.load_ad_failed));
+                ToastUtils.showShort(getString(R.string.load_ad_failed));
                 if (error != null) {
                     String message = error.toString();
-                    p0_2.l("onAdFailed: " + message);
+                    LogUtils.d("onAdFailed: " + message);
                     // The error is logged only when it is non-null. The dialog is dismissed only
                     // if an ad was already received.
                     AdErrorLogger.INSTANCE.logAdError(UtilsTransActivity.this, error.getError());
@@ -180,7 +181,7 @@ public class UtilsTransActivity extends AppCompatActivity {
 
             @Override
             public void onRenderFailed(ADSuyiNativeAdInfo nativeAdInfo, ADSuyiError error) {
-                p0_2.l("onRenderFailed: " + error.toString());
+                LogUtils.d("onRenderFailed: " + error.toString());
                 finish();
             }
 
@@ -215,7 +216,7 @@ public class UtilsTransActivity extends AppCompatActivity {
     private void loadAlternatingAd() {
         // Defaults to true, so the first call on a fresh install loads the reward ad. The flag is
         // then stored inverted, so reward and native ads alternate across launches.
-        boolean showRewardAdFirst = g1_2.i().f("utils_key_reward_ad_type", true);
+        boolean showRewardAdFirst = SPUtils.getInstance().getBoolean("utils_key_reward_ad_type", true);
 
         if (showRewardAdFirst) {
             rewardVodAd.loadAd("YOUR_REWARD_VIDEO_AD_ID");
@@ -225,14 +226,14 @@ public class UtilsTransActivity extends AppCompatActivity {
 
 
         // 切换下一次广告类型
-        g1_2.i().F("utils_key_reward_ad_type", !showRewardAdFirst);
+        SPUtils.getInstance().put("utils_key_reward_ad_type", !showRewardAdFirst);
     }
 
     /**
      * A null callback means nothing is started. The callback is stored after startActivity, which
      * is enough because onCreate runs later on the main thread.
      */
-    public static void start(@NonNull Activity activity, IntentConsumer<Intent> extra, LifecycleCallback callback) {
+    public static void start(@NonNull Activity activity, Utils.Consumer<Intent> extra, LifecycleCallback callback) {
         if (callback == null) {
             return;
         }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.compose.runtime.internal.StabilityInferred;
 
 import adfree.AdFreeState;
-import com.blankj.utilcode.util.u1_2;
+import com.blankj.utilcode.util.Utils;
 import com.briverex.itime.activity.AdSplashActivity;
 import com.briverex.itime.activity.SplashActivity;
 import com.briverex.itime.widget.base.WidgetConfigActivity;
@@ -22,8 +22,8 @@ public final class AdSplashTask extends StartupTask {
     public static final int $stable = 8;
 
     /**
-     * Starts at 0, so the first check in a() sees a gap of currentTimeMillis - 0, which is always
-     * at least 180000. AdSplashActivity therefore opens on that first call unless b() has already
+     * Starts at 0, so the first check in onForeground() sees a gap of currentTimeMillis - 0, which is always
+     * at least 180000. AdSplashActivity therefore opens on that first call unless onBackground() has already
      * run.
      */
     private long lastActiveTime;
@@ -38,9 +38,9 @@ public final class AdSplashTask extends StartupTask {
 
     @Override
     public void run() {
-        com.blankj.utilcode.util.h_2.e0(new u1_2.d() {
+        com.blankj.utilcode.util.AppUtils.registerAppStatusChangedListener(new Utils.OnAppStatusChangedListener() {
             @Override
-            public void a(@Nullable Activity activity) {
+            public void onForeground(@Nullable Activity activity) {
                 // Users who are ad-free never get the splash ad relaunched.
                 if (AdFreeState.Companion.getInstance().isAdFree()) {
                     return;
@@ -51,15 +51,15 @@ public final class AdSplashTask extends StartupTask {
                         // A WidgetConfigActivity blocks the ad only during its first
                         // configuration. Any other non-splash activity allows it.
                         if (activity instanceof WidgetConfigActivity ? !((WidgetConfigActivity) activity).isFirstConfig() : true) {
-                            com.blankj.utilcode.util.a_2.I0(AdSplashActivity.class);
+                            com.blankj.utilcode.util.ActivityUtils.startActivity(AdSplashActivity.class);
                         }
                     }
                 }
             }
 
             @Override
-            public void b(@Nullable Activity activity) {
-                // Records the time that the next a() call measures the gap from.
+            public void onBackground(@Nullable Activity activity) {
+                // Records the time that the next onForeground() call measures the gap from.
                 AdSplashTask.setLastActiveTime(AdSplashTask.this, System.currentTimeMillis());
             }
         });

@@ -17,9 +17,9 @@ class FontInitTask : StartupTask() {
         val config = PreferenceManager.getDefaultSharedPreferences(context)
         FontManager.init2(context)
         val cacheFont = config.getString("Ab0kiphi", "fonts/futura_book.ttf")!!
-        FontManager.getInstance().loadTypeface(cacheFont)
+        FontManager.instance2.loadTypeface(cacheFont)
             .let { typeface ->
-                FontManager.getInstance().setCurrentTypeface(typeface)
+                FontManager.instance2.currentTypeface = typeface
             }
     }
 }

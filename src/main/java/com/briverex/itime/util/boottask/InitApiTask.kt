@@ -19,7 +19,7 @@ class InitApiTask : StartupTask(), KoinComponent {
          * server's message unchanged.
          */
         private fun handleApiError(task: InitApiTask, error: ResultError, showToast: Boolean) {
-            LogUtils.o("${error.code}:${error.message}")
+            LogUtils.e("${error.code}:${error.message}")
 
             var message = error.message
             when {
@@ -27,7 +27,7 @@ class InitApiTask : StartupTask(), KoinComponent {
                 // stored user is cleared, and the toast says the user info expired.
                 error.code == 1003 || error.code == 401 -> {
                     message = task.context.getString(R.string.user_info_expired)
-                    PurchaseManager.reset()
+                    PurchaseManager.getInstance().reset()
                     task.userModel.updateUser(null)
                 }
 
@@ -43,7 +43,7 @@ class InitApiTask : StartupTask(), KoinComponent {
             }
 
             if (showToast) {
-                ToastUtils.W(message)
+                ToastUtils.showLong(message)
             }
         }
     }
@@ -59,7 +59,7 @@ class InitApiTask : StartupTask(), KoinComponent {
 
     override fun run() {
         // Token, secret and device id are read once, when startup runs.
-        val session = UserSessionManager.getSession()
+        val session = UserSessionManager.getInstance()
         Api.init(
             context,
             session.token,

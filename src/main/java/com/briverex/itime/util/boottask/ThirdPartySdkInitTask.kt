@@ -31,9 +31,9 @@ class ThirdPartySdkInitTask : StartupTask() {
         )
         UMConfigure.setLogEnabled(false)
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
-        GoogleHelper.GoogleHelperFactory.getInstance(context)
+        GoogleHelper.getInstance(context)
         AdRemoteConfig.init(context)
         // Logs the channel Umeng resolves, since no channel is passed above.
-        LogUtils.l("App Channel", AnalyticsConfig.getChannel(context))
+        LogUtils.d("App Channel", AnalyticsConfig.getChannel(context))
     }
 }

@@ -12,7 +12,7 @@ import com.briverex.itime.db.repository.KeyValueRepository
 import com.briverex.itime.db.repository.ProgressWidgetRepository
 import com.briverex.itime.util.CalendarSubscribeConfig
 import com.briverex.itime.widget.mini.MiniWidgetProvider
-import org.joda.time.v_2
+import org.joda.time.LocalTime
 import purchase.PurchaseManager
 import repository.MomentRepository
 import repository.TimeSpanRepository
@@ -53,11 +53,11 @@ class UpgradeDBTask : StartupTask() {
             }
             if (appVersion < 138) {
                 KeyValueRepository.run {
-                    putObject(CalendarSubscribeConfig.keyOwnStatus(), PurchaseManager.ownStatus())
-                    val premium = PurchaseManager.premiumState().current()
+                    putObject(CalendarSubscribeConfig.keyOwnStatus(), PurchaseManager.getInstance().user)
+                    val premium = PurchaseManager.getInstance().premium
                     putObject(CalendarSubscribeConfig.keyPremium(), premium)
-                    LogUtils.l(KeyValueRepository.get(CalendarSubscribeConfig.keyOwnStatus())?.value)
-                    LogUtils.l(KeyValueRepository.get(CalendarSubscribeConfig.keyPremium())?.value)
+                    LogUtils.d(KeyValueRepository.get(CalendarSubscribeConfig.keyOwnStatus())?.value)
+                    LogUtils.d(KeyValueRepository.get(CalendarSubscribeConfig.keyPremium())?.value)
                 }
             }
 
@@ -114,7 +114,7 @@ class UpgradeDBTask : StartupTask() {
                     // leaves a duplicate rather than a lost widget.
                     WidgetRepository.save(newWidget)
                     ProgressWidgetRepository.remove(oldWidget.id)
-                    LogUtils.F("Migrate Progress Widget:$widgetId")
+                    LogUtils.i("Migrate Progress Widget:$widgetId")
                 }
             }
         }
@@ -128,7 +128,7 @@ class UpgradeDBTask : StartupTask() {
             MomentRepository.findAllMoments().filter { moment ->
                 moment.dateTime != null && moment.time == null
             }.forEach { moment ->
-                moment.time = v_2(moment.dateTime)
+                moment.time = LocalTime(moment.dateTime)
                 moment.dateTime = null
                 MomentRepository.save(moment)
             }

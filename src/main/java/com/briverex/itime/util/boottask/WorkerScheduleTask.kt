@@ -19,7 +19,7 @@ class WorkerScheduleTask : StartupTask() {
             .let { builder ->
                 WorkManager.getInstance(context)
                     .enqueueUniquePeriodicWork(
-                        PeriodicWorkRequest.Builder::class.java.name,
+                        SyncWorker::class.java.name,
                         ExistingPeriodicWorkPolicy.KEEP,
                         builder.build()
                     )
@@ -30,7 +30,7 @@ class WorkerScheduleTask : StartupTask() {
             .let { builder ->
                 WorkManager.getInstance(context)
                     .enqueueUniquePeriodicWork(
-                        PeriodicWorkRequest.Builder::class.java.name,
+                        ICalendarWorker::class.java.name,
                         ExistingPeriodicWorkPolicy.REPLACE,
                         builder.build()
                     )
@@ -40,6 +40,6 @@ class WorkerScheduleTask : StartupTask() {
         // off.
         val enabledStory = preference.getBoolean("key_daily_remind", false)
         RefreshWorker.enqueuePeriodicRefresh(context)
-        if (enabledStory) TodayInHistoryWorker.enqueue()
+        if (enabledStory) TodayInHistoryWorker.scheduleDaily()
     }
 }

@@ -5,7 +5,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.provider.CalendarContract.Events
 import app.constants.AppConstants
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.LogUtils
 import java.util.TimeZone
 
 /**
@@ -32,7 +32,7 @@ class CalendarEvent2(
         val uri = resolver.insert(Events.CONTENT_URI, toContentValues())
         val eventID: Long = if (uri?.lastPathSegment?.toLong() != null) uri.lastPathSegment!!.toLong() else -1L
         if (eventID == -1L) {
-            p0_2.l("eventID invalidate -1L")
+            LogUtils.d("eventID invalidate -1L")
             return null
         }
         return eventID
@@ -66,7 +66,9 @@ class CalendarEvent2(
 
         fun deleteEvent(context: Context, id: Long) {
             val uri = Events.CONTENT_URI
-            CalendarRecords.hasMatchingRecord(context, id, uri, Events._ID)
+            if (CalendarRecords.hasMatchingRecord(context, id, uri, Events._ID)) {
+                context.contentResolver.delete(ContentUris.withAppendedId(uri, id), null, null)
+            }
         }
 
     }

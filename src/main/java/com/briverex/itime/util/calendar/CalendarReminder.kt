@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Context
 import android.provider.CalendarContract.Reminders
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.LogUtils
 
 /**
  * The default reminderId of -1 stands for no stored row id. findReminder fills it from the
@@ -26,7 +26,7 @@ class CalendarReminder(
         val uri = resolver.insert(Reminders.CONTENT_URI, toContentValues())
         val reminderID: Long = if (uri?.lastPathSegment?.toLong() != null) uri.lastPathSegment!!.toLong() else -1L
         if (reminderID == -1L) {
-            p0_2.l("reminderID invalidate -1L")
+            LogUtils.d("reminderID invalidate -1L")
             return null
         }
         return reminderID
@@ -36,7 +36,7 @@ class CalendarReminder(
         val values = ContentValues()
         values.put(Reminders.MINUTES, minutes)
         values.put(Reminders.EVENT_ID, eventId)
-        values.put(Reminders.METHOD, Reminders.METHOD_ALARM)
+        values.put(Reminders.METHOD, method)
 
         return values
     }

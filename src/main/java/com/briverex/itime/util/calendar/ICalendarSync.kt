@@ -28,17 +28,17 @@ object ICalendarSync : KoinComponent {
             // A new Moment gets a random image from the current user's default images.
             val moment = MomentRepository.findByUid(uid) ?: run {
                 Moment().apply {
-                    image = UserSessionManager.current().defaultImages().random()
+                    image = UserSessionManager.getInstance().defaultImages().random()
                 }
             }
             moment.apply {
                 needUpdate = false
                 name = icsCom.summary.value
-                note = icsCom.description.value
-                org.joda.time.c(icsCom.dateStart.value.time).apply {
-                    solarDate = Y1()
+                note = icsCom.description?.value
+                org.joda.time.DateTime(icsCom.dateStart.value.time).apply {
+                    solarDate = toLocalDate()
                     if (icsCom.dateStart.value.hasTime()) { // not allDay
-                        time = a2()
+                        time = toLocalTime()
                     }
                 }
                 icsEventUID = uid
@@ -50,7 +50,8 @@ object ICalendarSync : KoinComponent {
         val remoteMomentUIDList = momentList.toList()
         val localIterator = MomentRepository.getAll().iterator()
         localIterator.forEach { localMoment ->
-            if (!remoteMomentUIDList.any { remoteMoment -> localMoment.icsEventUID == localMoment.icsEventUID }) {
+            // Only moments imported from the subscription are compared; the user's own moments stay.
+            if (localMoment.icsEventUID != null && !remoteMomentUIDList.any { remoteMoment -> remoteMoment.icsEventUID == localMoment.icsEventUID }) {
                 MomentRepository.delete(localMoment)
                 localIterator.remove()
             }
@@ -61,7 +62,7 @@ object ICalendarSync : KoinComponent {
 
     suspend fun subscribe() {
         // Syncing runs only while the ad-free state is active; otherwise no request is made.
-        if (PurchaseManager.adFreeState.current().isActive().not()) return
+        if (PurchaseManager.getInstance().isAdFree().not()) return
         withContext(Dispatchers.IO) {
             // Without a stored subscription URL there is nothing to fetch.
             val keyValue = KeyValueRepository.get(CalendarSubscribeConfig.key()) ?: return@withContext

@@ -20,11 +20,11 @@ class ChipIconTarget(val chip: Chip) : CustomViewTarget<Chip, Drawable?>(chip) {
     }
 
 
-    override fun k(icon: Drawable?) {
+    override fun onResourceCleared(icon: Drawable?) {
         setIcon(icon)
     }
 
-    override fun m(icon: Drawable?) {
+    override fun onLoadFailed(icon: Drawable?) {
         setIcon(icon)
     }
 }

@@ -12,24 +12,24 @@ import com.briverex.itime.util.drawableToBitmap
 // Builds the moment's flagged notification from the loaded image (or the error drawable) and hands it to the listener.
 class FlaggedNotificationImageTarget(val moment: Moment, val ongoing: Boolean = false, private val listener: NotificationHelper.NotificationCallback) :
         BaseTarget<Bitmap>() {
-    override fun p(cb: SizeReadyCallback) {
+    override fun getSize(cb: SizeReadyCallback) {
     }
 
-    override fun a(cb: SizeReadyCallback) {
+    override fun removeCallback(cb: SizeReadyCallback) {
     }
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // The ongoing flag goes to the builder on both the success and the error path.
-        val noti = NotificationHelper.builder.buildFlaggedNotification(moment, resource, ongoing)
-        listener.accept(noti)
+        val noti = NotificationHelper.NotificationBuilder.buildFlaggedNotification(moment, resource, ongoing)
+        listener.onNotificationReady(noti)
     }
 
-    override fun m(errorDrawable: Drawable?) {
-        super.m(errorDrawable)
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        super.onLoadFailed(errorDrawable)
 
         // The error drawable is converted to a bitmap so the flagged notification is still built
         // and delivered.
-        val noti = NotificationHelper.builder.buildFlaggedNotification(moment, errorDrawable!!.drawableToBitmap(), ongoing)
-        listener.accept(noti)
+        val noti = NotificationHelper.NotificationBuilder.buildFlaggedNotification(moment, errorDrawable!!.drawableToBitmap(), ongoing)
+        listener.onNotificationReady(noti)
     }
 }

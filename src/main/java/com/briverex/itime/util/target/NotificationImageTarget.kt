@@ -15,27 +15,27 @@ class NotificationImageTarget(val moment: Moment, private val listener: Notifica
     /**
      * Left empty, so cb is never invoked from here.
      */
-    override fun p(cb: SizeReadyCallback) {
+    override fun getSize(cb: SizeReadyCallback) {
 
     }
 
     /**
      * Left empty as well; no callback is kept.
      */
-    override fun a(cb: SizeReadyCallback) {
+    override fun removeCallback(cb: SizeReadyCallback) {
     }
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // The loaded bitmap becomes the notification image.
-        val noti = NotificationHelper.builder.buildNotification(moment, resource)
-        listener.accept(noti)
+        val noti = NotificationHelper.NotificationBuilder.buildNotification(moment, resource)
+        listener.onNotificationReady(noti)
     }
 
-    override fun m(errorDrawable: Drawable?) {
-        super.m(errorDrawable)
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        super.onLoadFailed(errorDrawable)
 
         // The error drawable is turned into a bitmap so the same builder can run as on success.
-        val noti = NotificationHelper.builder.buildNotification(moment, errorDrawable!!.drawableToBitmap())
-        listener.accept(noti)
+        val noti = NotificationHelper.NotificationBuilder.buildNotification(moment, errorDrawable!!.drawableToBitmap())
+        listener.onNotificationReady(noti)
     }
 }

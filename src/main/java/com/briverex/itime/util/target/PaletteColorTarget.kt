@@ -3,14 +3,14 @@ package com.briverex.itime.util.target
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import androidx.palette.graphics.Palette
-import com.bumptech.glide.request.target.e_2
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.briverex.itime.bean.Moment
 import app.constants.AppConstants
 import repository.MomentRepository
 
 // Stores the image's dominant color on the moment and optionally saves the moment.
-class PaletteColorTarget(private val moment: Moment, private val shouldRefresh: Boolean = true) : e_2<Bitmap>() {
+class PaletteColorTarget(private val moment: Moment, private val shouldRefresh: Boolean = true) : CustomTarget<Bitmap>() {
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // Palette generates asynchronously, so the color is set only after this method returns.
@@ -24,10 +24,10 @@ class PaletteColorTarget(private val moment: Moment, private val shouldRefresh: 
         }
     }
 
-    override fun m(errorDrawable: Drawable?) {
+    override fun onLoadFailed(errorDrawable: Drawable?) {
     }
 
-    override fun i(placeholder: Drawable?) {
+    override fun onLoadCleared(placeholder: Drawable?) {
     }
 
 }

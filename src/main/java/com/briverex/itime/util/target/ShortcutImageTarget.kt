@@ -21,11 +21,11 @@ import com.briverex.itime.util.CountdownCalculator
  */
 class ShortcutImageTarget(private val moment: Moment, private val context: Context) :
         BaseTarget<Bitmap>() {
-    override fun p(cb: SizeReadyCallback) {
+    override fun getSize(cb: SizeReadyCallback) {
 
     }
 
-    override fun a(cb: SizeReadyCallback) {
+    override fun removeCallback(cb: SizeReadyCallback) {
 
     }
 

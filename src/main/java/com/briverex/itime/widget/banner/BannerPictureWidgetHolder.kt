@@ -83,12 +83,12 @@ class BannerPictureWidgetHolder(context: Context) : BaseWidgetHolder(context) {
                 context.getString(R.string.image),
                 1,
                 true,
-                supportTextColor = true,
-                bgColor = WidgetLayoutStyleConfig.BG_ALL_SUPPROT,
-                alignMoreOptions = true,
-                contentMoreOptions = true,
-                textMoreOptions = true,
-                textColorMoreOptions = true
+                textColor = true,
+                bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPROT,
+                cornerRadius = true,
+                bgAlpha = true,
+                bgBlur = true,
+                bgAdditionalSize = true
         )
     }
 }

@@ -83,13 +83,13 @@ class BannerPureColorWidgetHolder(context: Context) : BaseWidgetHolder(context) 
                 context.getString(R.string.pure_color),
                 0,
                 true,
-                adjustTextSize = true,
-                supportTextColor = true,
-                bgColor = WidgetLayoutStyleConfig.BG_SUPPORT_IMAGE or WidgetLayoutStyleConfig.BG_SUPPORT_COLOR,
-                alignMoreOptions = true,
-                contentMoreOptions = true,
-                textMoreOptions = true,
-                textColorMoreOptions = true,
+                textSize = true,
+                textColor = true,
+                bgSupport = WidgetLayoutStyleConfig.BG_SUPPORT_IMAGE or WidgetLayoutStyleConfig.BG_SUPPORT_COLOR,
+                cornerRadius = true,
+                bgAlpha = true,
+                bgBlur = true,
+                bgAdditionalSize = true,
                 textSizeRange = 14..56
         )
     }

@@ -5,11 +5,11 @@ import android.appwidget.AppWidgetProvider
 import android.content.Context
 import android.os.Bundle
 
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.bean.Widget
 import com.briverex.itime.bean.enumeration.WidgetType
 import com.briverex.itime.util.AdErrorLogger
-import com.briverex.itime.util.ext.initWidgetDefaults
+import com.briverex.itime.util.ext.applyDefaultSettings
 import com.briverex.itime.widget.WidgetTools
 import repository.WidgetRepository
 
@@ -53,7 +53,7 @@ abstract class BaseAppWidgetProvider : AppWidgetProvider() {
         // gets the new size.
         WidgetRepository.saveWidget(widget)
         WidgetTools.updateWidget(context, appWidgetId)
-        p0_2.s("updateWidgetSize,id: ${appWidgetId}, w-${widgetSize.width},h-${widgetSize.height}")
+        LogUtils.v("updateWidgetSize,id: ${appWidgetId}, w-${widgetSize.width},h-${widgetSize.height}")
     }
 
     override fun onDeleted(context: Context, appWidgetIds: IntArray?) {
@@ -61,7 +61,7 @@ abstract class BaseAppWidgetProvider : AppWidgetProvider() {
         // A null array removes nothing, but the event below is still logged.
         appWidgetIds?.forEach { id ->
             WidgetRepository.deleteWidget(id)
-            p0_2.l("Remove widget,id: $id")
+            LogUtils.d("Remove widget,id: $id")
         }
         AdErrorLogger.logWidgetEvent(
             context,
@@ -76,7 +76,7 @@ abstract class BaseAppWidgetProvider : AppWidgetProvider() {
      */
     open fun onInitWidget(widget: Widget) {
         widget.type = getWidgetType()
-        p0_2.l("onInitWidget:${widget.id},type:${widget.type}")
-        widget.initWidgetDefaults()
+        LogUtils.d("onInitWidget:${widget.id},type:${widget.type}")
+        widget.applyDefaultSettings()
     }
 }

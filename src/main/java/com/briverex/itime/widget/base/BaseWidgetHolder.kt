@@ -40,7 +40,7 @@ abstract class BaseWidgetHolder(val context: Context) {
     private fun buildDefaultRemoteViews(widget: Widget): RemoteViews {
         val widgetId = widget.id.toInt()
         val views = RemoteViews(context.packageName, R.layout.widget_tap_to_config)
-        val intent = Intent(context, widget.configActivity).apply {
+        val intent = Intent(context, widget.type.configActivity).apply {
             // NEW_TASK because the holder's context need not be an Activity.
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
             putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)

@@ -17,11 +17,11 @@ import androidx.databinding.Observable
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import com.blankj.utilcode.util.ClipboardUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.h1_2
-import com.blankj.utilcode.util.p0_2
-import com.blankj.utilcode.util.u1_2
-import com.blankj.utilcode.util.v_2
+import com.blankj.utilcode.util.Utils
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.briverex.itime.R
@@ -37,8 +37,8 @@ import com.briverex.itime.util.AdErrorLogger
 import com.briverex.itime.util.DeviceExporter
 import com.briverex.itime.util.ImageLoader
 import com.briverex.itime.util.LabelUtils
+import com.briverex.itime.util.dpToPx
 import com.briverex.itime.util.ext.applyDefaultSettings
-import com.briverex.itime.util.ext.dpToPx
 import com.briverex.itime.util.ext.gone
 import com.briverex.itime.util.ext.visible
 import com.briverex.itime.widget.WidgetTools
@@ -81,7 +81,7 @@ abstract class WidgetConfigActivity : BaseActivity(), View.OnClickListener,
      * Falls back to the first holder when no style matches, so supportWidgets must not be empty.
      */
     private fun getBaseWidgetByLayoutStyle(layoutStyle: Int): BaseWidgetHolder {
-        return supportWidgets.firstOrNull { it.config.layoutStyle == layoutStyle }
+        return supportWidgets.firstOrNull { it.getConfig().layoutStyle == layoutStyle }
             ?: supportWidgets[0]
     }
 
@@ -119,13 +119,13 @@ abstract class WidgetConfigActivity : BaseActivity(), View.OnClickListener,
     }
 
     /**
-     * Panel height is the widget height plus 100dp, capped at h1_2.g() / 2. The sheet peeks 32dp
-     * below it.
+     * Panel height is the widget height plus 100dp, capped at half the screen height. The sheet
+     * peeks 32dp below it.
      */
     private fun measureBottomSheetTopPadding() {
         val widgetHeight = WidgetSize.ofWidget(widget!!).height
-        val panelHeight = widgetHeight + dpToPx(100)
-        val maxHeight = h1_2.g() / 2
+        val panelHeight = widgetHeight + 100.dpToPx()
+        val maxHeight = ScreenUtils.getScreenHeight() / 2
         val realHeight = if (panelHeight > maxHeight) maxHeight else panelHeight
 
         val params = binding.previewPanel.layoutParams
@@ -136,7 +136,7 @@ abstract class WidgetConfigActivity : BaseActivity(), View.OnClickListener,
         // The sheet can be neither hidden nor dragged. Tapping the preview area is the only way it
         // moves between expanded and half-expanded.
         bottomSheetBehavior.isFitToContents = false
-        bottomSheetBehavior.peekHeight = realHeight + dpToPx(32)
+        bottomSheetBehavior.peekHeight = realHeight + 32.dpToPx()
         bottomSheetBehavior.isHideable = false
         bottomSheetBehavior.isDraggable = false
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -152,7 +152,7 @@ abstract class WidgetConfigActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun setWidgetHolder(widgetHolder: BaseWidgetHolder) {
-        val config = widgetHolder.config
+        val config = widgetHolder.getConfig()
         binding.ivStylePreview.setImageResource(config.previewImage)
         binding.setConfig(config)
         this.currentWidgetHolderHolder = widgetHolder
@@ -169,7 +169,7 @@ abstract class WidgetConfigActivity : BaseActivity(), View.OnClickListener,
                     ?.let { list.add(it) }
             }
             widget!!.setNewMoments(list)
-            vm.updateSelectedMomentStr(list)
+            updateSelectedMomentStr()
         }
         vm.updateConfig(config)
     }
@@ -184,7 +184,7 @@ abstract class WidgetConfigActivity : BaseActivity(), View.OnClickListener,
 
     private fun updateBackground() {
         if (!widget!!.bgImage.isNullOrEmpty()) {
-            Glide.with(u1_2.a()).load(widget!!.bgImage)
+            Glide.with(Utils.getApp()).load(widget!!.bgImage)
                 .override(100, 100)
                 .into(binding.layoutBackground.ivBackgroundPreview)
         } else {
@@ -227,7 +227,7 @@ abstract class WidgetConfigActivity : BaseActivity(), View.OnClickListener,
             momentStr = if (moments.size == 1) {
                 moments[0].name
             } else {
-                u1_2.a().getString(R.string.moment_count, moments.size)
+                Utils.getApp().getString(R.string.moment_count, moments.size)
             }
         }
         vm.updateSelectedMomentStr(momentStr)
@@ -238,7 +238,7 @@ abstract class WidgetConfigActivity : BaseActivity(), View.OnClickListener,
      */
     open fun onInitWidget(widget: Widget) {
         widget.applyDefaultSettings()
-        p0_2.s("onInitWidget:$widget; type:${getWidgetType()}")
+        LogUtils.v("onInitWidget:$widget; type:${getWidgetType()}")
     }
 
     @SuppressLint("MissingPermission")
@@ -275,13 +275,13 @@ abstract class WidgetConfigActivity : BaseActivity(), View.OnClickListener,
         binding.layoutBackground.btnPickBackground.setOnClickListener {
             // The background is sized to the widget plus the extra width and height, converted
             // from dp.
-            val widthWithBg = widgetSize.width + dpToPx(widget!!.bgAdditionalWidth)
-            val heightWithBg = widgetSize.height + dpToPx(widget!!.bgAdditionalHeight)
+            val widthWithBg = widgetSize.width + widget!!.bgAdditionalWidth.dpToPx()
+            val heightWithBg = widgetSize.height + widget!!.bgAdditionalHeight.dpToPx()
             val backgroundSize = WidgetSize(widthWithBg, heightWithBg)
 
-            p0_2.l(widgetSize)
-            p0_2.l(backgroundSize)
-            val intent = WidgetPickAssetActivity.ofIntent(
+            LogUtils.d(widgetSize)
+            LogUtils.d(backgroundSize)
+            val intent = WidgetPickAssetActivity.createIntent(
                 this,
                 vm.config.value!!.isSupportBackgroundColor,
                 vm.config.value!!.isSupportBackgroundImage,
@@ -296,14 +296,14 @@ abstract class WidgetConfigActivity : BaseActivity(), View.OnClickListener,
             val maxWidth = options.getInt("appWidgetMaxWidth", 1)
             val minHeight = options.getInt("appWidgetMinHeight", 1)
             val maxHeight = options.getInt("appWidgetMaxHeight", 1)
-            ToastUtils.S("min:(${dpToPx(minWidth)},${dpToPx(minHeight)}),max:(${dpToPx(maxWidth)},${dpToPx(maxHeight)}))")
+            ToastUtils.showShort("min:(${minWidth.dpToPx()},${minHeight.dpToPx()}),max:(${maxWidth.dpToPx()},${maxHeight.dpToPx()}))")
             false
         }
         binding.btnCancel.setOnClickListener(this)
         binding.btnSave.setOnClickListener(this)
         // A null labelId uses the default label. Ids below 1 are system labels and must resolve,
         // because of the !!. Larger ids are looked up, with the default label as fallback.
-        if (currentWidgetHolderHolder.config.label) {
+        if (currentWidgetHolderHolder.getConfig().label) {
             val labelId = widget!!.labelId
             if (labelId == null) {
                 vm.updateLabel(LabelUtils.defaultLabel())
@@ -416,7 +416,7 @@ abstract class WidgetConfigActivity : BaseActivity(), View.OnClickListener,
                 WidgetRepository.save(widget!!)
                 WidgetTools.updateWidget(this, widget!!.id!!.toInt())
                 setResult(Activity.RESULT_OK, getResultValue(widget!!.id!!.toInt()))
-                p0_2.t("widget", "save widget:${widget!!.id}")
+                LogUtils.dTag("widget", "save widget:${widget!!.id}")
                 finish()
             }
 
@@ -427,8 +427,8 @@ abstract class WidgetConfigActivity : BaseActivity(), View.OnClickListener,
                     appendLine()
                     appendLine(widget)
                 }
-                v_2.c(toCopy)
-                ToastUtils.S("已复制：$toCopy")
+                ClipboardUtils.copyText(toCopy)
+                ToastUtils.showShort("已复制：$toCopy")
             }
         }
     }
@@ -449,7 +449,7 @@ abstract class WidgetConfigActivity : BaseActivity(), View.OnClickListener,
 
             binding.sliderBgAdditionalWidth -> {
                 widget!!.bgAdditionalWidth = value
-                p0_2.l(widget!!.bgAdditionalWidth)
+                LogUtils.d(widget!!.bgAdditionalWidth)
             }
 
             binding.sliderBlurRadius -> {
@@ -472,11 +472,11 @@ abstract class WidgetConfigActivity : BaseActivity(), View.OnClickListener,
         widgetId = intent.extras?.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0) ?: 0
         // -1 means no layout style was supplied. Only values above -1 are applied below.
         val layoutStyle = intent.extras?.getInt("layoutStyle", -1) ?: -1
-        p0_2.l("WidgetId $widgetId,layoutStyle:$layoutStyle")
+        LogUtils.d("WidgetId $widgetId,layoutStyle:$layoutStyle")
 
         // An id of 0 is rejected, and the cancel result carries that same 0.
         if (widgetId == 0) {
-            ToastUtils.W("Invalid id")
+            ToastUtils.showLong("Invalid id")
             setResult(Activity.RESULT_CANCELED, getResultValue(widgetId))
             finish()
             return true
@@ -484,7 +484,7 @@ abstract class WidgetConfigActivity : BaseActivity(), View.OnClickListener,
         if (WidgetRepository.exists(widgetId)) {
             widget = WidgetRepository.findById(widgetId)!!
         } else {
-            p0_2.t("widget", "intent: ${intent.action}")
+            LogUtils.dTag("widget", "intent: ${intent.action}")
             // On this path widget is still null, so the check passes. A configure action then
             // produces a configured, saved widget that is pushed to the home screen straight away.
             if (isFirstConfig() && widget?.isConfigured != true) {
@@ -493,7 +493,7 @@ abstract class WidgetConfigActivity : BaseActivity(), View.OnClickListener,
                     type = getWidgetType()
                     if (layoutStyle > -1) {
                         this.layoutStyle = layoutStyle
-                        ToastUtils.P(R.string.widget_placed)
+                        ToastUtils.showShort(R.string.widget_placed)
                     }
                     onInitWidget(this)
                     isConfigured = true
@@ -508,7 +508,6 @@ abstract class WidgetConfigActivity : BaseActivity(), View.OnClickListener,
             widget = Widget().apply {
                 id = widgetId.toLong()
                 type = getWidgetType()
-                onInitWidget(this)
                 WidgetRepository.save(this)
             }
         }

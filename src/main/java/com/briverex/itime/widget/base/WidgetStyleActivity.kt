@@ -27,27 +27,27 @@ class WidgetStyleActivity : AppCompatActivity() {
      * Lazy, so only the style list for the requested type is built.
      */
     private val mSmallStyles by lazy {
-        SmallWidgetConfigActivity.getHolders(this).map { it.config }
+        SmallWidgetConfigActivity.getHolders(this).map { it.getConfig() }
     }
 
     private val mMiniStyles by lazy {
-        MiniWidgetConfigActivity.getHolders(this).map { it.config }
+        MiniWidgetConfigActivity.getHolders(this).map { it.getConfig() }
     }
 
     private val mMediumStyles by lazy {
-        MediumWidgetConfigActivity.getHolders(this).map { it.config }
+        MediumWidgetConfigActivity.getHolders(this).map { it.getConfig() }
     }
 
     private val mBannerStyles by lazy {
-        BannerWidgetConfigActivity.getHolders(this).map { it.config }
+        BannerWidgetConfigActivity.getHolders(this).map { it.getConfig() }
     }
 
     private val mStyles1x2 by lazy {
-        Widget1x2ConfigActivity.getHolders(this).map { it.config }
+        Widget1x2ConfigActivity.getHolders(this).map { it.getConfig() }
     }
 
     private val mStyles2x1 by lazy {
-        Widget2x1ConfigActivity.getHolders(this).map { it.config }
+        Widget2x1ConfigActivity.getHolders(this).map { it.getConfig() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -6,7 +6,6 @@ import android.content.Context
 
 import com.briverex.itime.bean.Widget
 import com.briverex.itime.bean.enumeration.WidgetType
-import com.briverex.itime.util.AdErrorLogger
 import com.briverex.itime.widget.base.BaseAppWidgetProvider
 import repository.WidgetRepository
 
@@ -23,14 +22,6 @@ class LargeWidgetProvider : BaseAppWidgetProvider() {
         }
     }
 
-    override fun onDeleted(context: Context, appWidgetIds: IntArray?) {
-        super.onDeleted(context, appWidgetIds)
-        AdErrorLogger.logWidgetEvent(
-            context,
-            WidgetType.T4x3.name,
-            AdErrorLogger.getEventSource()
-        )
-    }
     companion object {
         /**
          * All drawing goes through the shared ListWidgetHolder instance.

@@ -8,9 +8,9 @@ import com.briverex.itime.R
 import com.briverex.itime.api.result.enums.MomentType
 import com.briverex.itime.bean.Widget
 import com.briverex.itime.bean.enumeration.WidgetType
-import com.briverex.itime.util.ext.applyTextColor
-import com.briverex.itime.util.ext.applyWidgetBackground
 import com.briverex.itime.util.ext.calculateProgress
+import com.briverex.itime.util.ext.setTextColors
+import com.briverex.itime.util.ext.setWidgetBackground
 import com.briverex.itime.util.ext.toMoment
 import com.briverex.itime.util.ext.toPercentString
 import com.briverex.itime.widget.base.BaseWidgetHolder
@@ -54,9 +54,9 @@ class MediumProgressWidgetHolder(context: Context) : BaseWidgetHolder(context) {
     override fun getConfig(): WidgetLayoutStyleConfig {
         return WidgetLayoutStyleConfig(
             R.drawable.preview_widget_medium_progress, context.getString(R.string.time_progress),
-            3, true, useAlpha = true, supportBgDrawables = WidgetLayoutStyleConfig.BG_ALL_SUPPROT, useTextColor = true,
-            useFontFamily = Build.VERSION.SDK_INT < Build.VERSION_CODES.S, useTransparency = true, useBackgroundImageOption = true,
-            withPickerType = MomentType.TIME_PROGRESS, flagSupportTypes = IntRange(0, 20)
+            3, true, bgAlpha = true, bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPROT, textColor = true,
+            cornerRadius = Build.VERSION.SDK_INT < Build.VERSION_CODES.S, bgAdditionalSize = true, bgBlur = true,
+            momentType = MomentType.TIME_PROGRESS, cornerRadiusRange = IntRange(0, 20)
         )
     }
 
@@ -67,8 +67,8 @@ class MediumProgressWidgetHolder(context: Context) : BaseWidgetHolder(context) {
     override fun buildRemoteView(widget: Widget): RemoteViews {
         val views = RemoteViews(context.packageName, R.layout.widget_4x2_medium_progress)
         updateProgressOnly(views, widget)
-        widget.applyWidgetBackground(views, R.id.bg)
-        views.applyTextColor(
+        widget.setWidgetBackground(views, R.id.bg)
+        views.setTextColors(
             listOf(
                 R.id.tv_today,
                 R.id.tv_today_value,
@@ -93,7 +93,7 @@ class MediumProgressWidgetHolder(context: Context) : BaseWidgetHolder(context) {
         val views = RemoteViews(context.packageName, R.layout.widget_4x2_medium_progress)
         updateProgressOnly(views, widget)
 
-        manager.partiallyUpdateAppWidget(widget.id.toInt(), views)
+        getManager().partiallyUpdateAppWidget(widget.id.toInt(), views)
     }
 
     private fun updateProgressOnly(views: RemoteViews, widget: Widget) {

@@ -11,9 +11,9 @@ import com.briverex.itime.bean.enumeration.WidgetType
 import com.briverex.itime.service.RealTimeService
 import com.briverex.itime.util.CountdownCalculator
 import com.briverex.itime.util.absInt
-import com.briverex.itime.util.ext.applyTextColor
-import com.briverex.itime.util.ext.applyWidgetBackground
 import com.briverex.itime.util.ext.formatMoment
+import com.briverex.itime.util.ext.setTextColors
+import com.briverex.itime.util.ext.setWidgetBackground
 import com.briverex.itime.util.ext.toMoment
 import com.briverex.itime.widget.WidgetTools
 import com.briverex.itime.widget.base.BaseWidgetHolder
@@ -46,16 +46,16 @@ class MediumRealTimeWidgetHolder(context: Context) : BaseWidgetHolder(context) {
 
     override fun getConfig(): WidgetLayoutStyleConfig {
         return WidgetLayoutStyleConfig(
-            previewResId = R.drawable.preview_widget_medium_realtime,
-            nameResId = context.getString(R.string.realtime),
-            spanH = 0,
-            useBackground = true,
-            useAlpha = true,
-            supportBgDrawables = WidgetLayoutStyleConfig.BG_ALL_SUPPROT,
-            useBgBlur = Build.VERSION.SDK_INT < Build.VERSION_CODES.S,
-            useTextColor = true,
-            useFontFamily = Build.VERSION.SDK_INT < Build.VERSION_CODES.S,
-            useTransparency = true
+            previewImage = R.drawable.preview_widget_medium_realtime,
+            name = context.getString(R.string.realtime),
+            layoutStyle = 0,
+            background = true,
+            bgAlpha = true,
+            bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPROT,
+            bgBlur = Build.VERSION.SDK_INT < Build.VERSION_CODES.S,
+            textColor = true,
+            cornerRadius = Build.VERSION.SDK_INT < Build.VERSION_CODES.S,
+            bgAdditionalSize = true
         )
     }
 
@@ -79,7 +79,7 @@ class MediumRealTimeWidgetHolder(context: Context) : BaseWidgetHolder(context) {
         views.setViewVisibility(R.id.tv_title, View.VISIBLE)
         views.setViewVisibility(R.id.linear_title, View.VISIBLE)
 
-        views.applyTextColor(
+        views.setTextColors(
             listOf(
                 R.id.tv_title,
                 R.id.tv_date,
@@ -104,10 +104,7 @@ class MediumRealTimeWidgetHolder(context: Context) : BaseWidgetHolder(context) {
         views.setInt(R.id.tv_line_1, "setBackgroundColor", widget.textColor)
         views.setInt(R.id.tv_line_2, "setBackgroundColor", widget.textColor)
 
-        // Pushes the title and countdown numbers in its own partial update to the widget, not
-        // through the views returned here.
-        updateText(context, manager, widget)
-        widget.applyWidgetBackground(views, R.id.img_moment)
+        widget.setWidgetBackground(views, R.id.img_moment)
 
         WidgetTools.attachClickIntent(context, views, widget, listOf(R.id.img_moment))
         // Registers the widget with RealTimeService; the id is cut to Int first, matching the Int
@@ -115,6 +112,17 @@ class MediumRealTimeWidgetHolder(context: Context) : BaseWidgetHolder(context) {
         RealTimeService.holder.ids().add(widget.id.toInt().toLong())
 
         return views
+    }
+
+    /**
+     * The title and countdown numbers follow the full update as their own partial update, so the
+     * full update does not replace them.
+     */
+    override fun update(widget: Widget) {
+        super.update(widget)
+        if (widget.isConfigured) {
+            updateText(context, getManager(), widget)
+        }
     }
 
     /**

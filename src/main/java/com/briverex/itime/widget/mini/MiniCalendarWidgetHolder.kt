@@ -9,7 +9,7 @@ import com.briverex.itime.bean.enumeration.WidgetType
 import com.briverex.itime.ui.RoundCornerBitmap
 import com.briverex.itime.util.CountdownCalculator
 import com.briverex.itime.util.absInt
-import com.briverex.itime.util.ext.dpToPx
+import com.briverex.itime.util.dpToPx
 import com.briverex.itime.util.ext.getWidgetMoment
 import com.briverex.itime.widget.WidgetTools
 import com.briverex.itime.widget.base.BaseWidgetHolder
@@ -48,15 +48,15 @@ open class MiniCalendarWidgetHolder(context: Context) :
 
     private val widgetLayoutStyleConfig: WidgetLayoutStyleConfig =
         WidgetLayoutStyleConfig(
-            resPreview = R.drawable.preview_widget_mini_calendar,
+            previewImage = R.drawable.preview_widget_mini_calendar,
             name = context.getString(R.string.calendar),
-            bgMaxSize = 0,
-            fontEnabled = true,
-            fontColorSupport = WidgetLayoutStyleConfig.BG_SUPPORT_COLOR,
-            fontSizeSupport = true,
-            bgAlphaEnabled = true,
-            bgColorSupport = true,
-            fontSizeRange = (12..56)
+            layoutStyle = 0,
+            background = true,
+            bgSupport = WidgetLayoutStyleConfig.BG_SUPPORT_COLOR,
+            textSize = true,
+            bgAlpha = true,
+            cornerRadius = true,
+            textSizeRange = (12..56)
         )
 
     override fun getConfig(): WidgetLayoutStyleConfig {
@@ -64,7 +64,7 @@ open class MiniCalendarWidgetHolder(context: Context) :
     }
 
     override fun getType(): WidgetType {
-        return WidgetType.T2x2
+        return WidgetType.T1x1
     }
 
     override fun buildRemoteView(widget: Widget): RemoteViews {
@@ -77,8 +77,8 @@ open class MiniCalendarWidgetHolder(context: Context) :
         // The radius goes in the first argument here and in the second for the body, splitting the
         // corners between the two strips.
         titleRoundCorner.setRadii(radius, 0f)
-        titleRoundCorner.setColor(widget.bgColor.toInt())
-        titleRoundCorner.setGradientEnabled(true)
+        titleRoundCorner.color = widget.bgColor.toInt()
+        titleRoundCorner.gradientEnabled = true
         titleRoundCorner.createBitmap()?.let {
             views.setImageViewBitmap(R.id.bg_title, it)
         }
@@ -86,7 +86,7 @@ open class MiniCalendarWidgetHolder(context: Context) :
             RoundCornerBitmap(widget.width, widget.height - titleHeight)
         bottomRoundCorner.setRadii(0f, radius)
         // Only the title strip takes the user's background color; the body is always opaque white.
-        bottomRoundCorner.setColor(0xffffffff.toInt())
+        bottomRoundCorner.color = 0xffffffff.toInt()
         bottomRoundCorner.createBitmap()?.let {
             views.setImageViewBitmap(R.id.bg_bottom, it)
         }
@@ -95,18 +95,18 @@ open class MiniCalendarWidgetHolder(context: Context) :
         val calculator = CountdownCalculator(context).setMoment(moment)
 
         views.setTextViewText(R.id.tv_title, moment.name)
-        val days = calculator.days
+        val days = calculator.getDays()
 
         // Shown unsigned, and the suffix carries the direction: -3 shows "3" with
         // count_days_before.
-        views.setTextViewText(R.id.tv_days, days.absInt().toString())
+        views.setTextViewText(R.id.tv_days, absInt(days).toString())
         views.setTextViewText(
             R.id.tv_suffix,
             if (days > 0) context.getString(R.string.count_days_after)
             else context.getString(R.string.count_days_before)
         )
 
-        views.setTextViewTextSize(R.id.tv_days, TypedValue.COMPLEX_UNIT_SP, widget.fontSize)
+        views.setTextViewTextSize(R.id.tv_days, TypedValue.COMPLEX_UNIT_SP, widget.fontSize.toFloat())
         WidgetTools.attachClickIntent(context, views, widget, listOf(R.id.root))
         return views
     }

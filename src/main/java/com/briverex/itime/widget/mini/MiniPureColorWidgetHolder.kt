@@ -9,10 +9,10 @@ import com.briverex.itime.bean.enumeration.WidgetType
 import com.briverex.itime.ui.RoundCornerBitmap
 import com.briverex.itime.util.CountdownCalculator
 import com.briverex.itime.util.absInt
-import com.briverex.itime.util.ext.dpToPx
+import com.briverex.itime.util.dpToPx
 import com.briverex.itime.util.ext.getWidgetMoment
-import com.briverex.itime.util.ext.setBackground
 import com.briverex.itime.util.ext.setTextColors
+import com.briverex.itime.util.ext.setWidgetBackground
 import com.briverex.itime.widget.WidgetTools
 import com.briverex.itime.widget.base.BaseWidgetHolder
 import com.briverex.itime.widget.base.WidgetLayoutStyleConfig
@@ -50,17 +50,17 @@ open class MiniPureColorWidgetHolder(context: Context) :
 
     private val widgetLayoutStyleConfig: WidgetLayoutStyleConfig =
         WidgetLayoutStyleConfig(
-            resPreview = R.drawable.preview_widget_mini_pure,
+            previewImage = R.drawable.preview_widget_mini_pure,
             name = context.getString(R.string.pure_color),
-            bgMaxSize = 1,
-            bgEffectEnabled = true,
-            fontEnabled = true,
-            widgetLifecycle = true,
-            fontColorSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPROT,
-            fontSizeSupport = true,
-            bgAlphaEnabled = true,
-            bgColorSupport = true,
-            fontSizeRange = (18..56)
+            layoutStyle = 1,
+            bgBlur = true,
+            background = true,
+            textColor = true,
+            bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPROT,
+            textSize = true,
+            bgAlpha = true,
+            cornerRadius = true,
+            textSizeRange = (18..56)
         )
 
     override fun getConfig(): WidgetLayoutStyleConfig {
@@ -76,9 +76,9 @@ open class MiniPureColorWidgetHolder(context: Context) :
 
         val roundCorner = RoundCornerBitmap(widget.width, widget.height)
         roundCorner.setRadius(widget.bgCornerRadius.dpToPx().toFloat())
-        roundCorner.setColor(widget.bgColor.toInt())
-        roundCorner.setAlpha(widget.bgAlpha)
-        widget.setBackground(views, R.id.bg)
+        roundCorner.color = widget.bgColor.toInt()
+        roundCorner.alpha = widget.bgAlpha
+        widget.setWidgetBackground(views, R.id.bg)
 
         // All three text views share the widget's text color, so title, count and suffix always
         // match.
@@ -94,11 +94,11 @@ open class MiniPureColorWidgetHolder(context: Context) :
         val calculator = CountdownCalculator(context).setMoment(moment)
 
         views.setTextViewText(R.id.tv_title, moment.name)
-        val days = calculator.days
+        val days = calculator.getDays()
 
         // Shown unsigned, and the suffix carries the direction: -3 shows "3" with
         // count_days_before.
-        views.setTextViewText(R.id.tv_days, days.absInt().toString())
+        views.setTextViewText(R.id.tv_days, absInt(days).toString())
         views.setTextViewText(
             R.id.tv_suffix,
             if (days > 0) context.getString(R.string.count_days_after)
@@ -107,7 +107,7 @@ open class MiniPureColorWidgetHolder(context: Context) :
 
         // The user's font size applies only to the day count; title and suffix keep their layout
         // sizes.
-        views.setTextViewTextSize(R.id.tv_days, TypedValue.COMPLEX_UNIT_SP, widget.fontSize)
+        views.setTextViewTextSize(R.id.tv_days, TypedValue.COMPLEX_UNIT_SP, widget.fontSize.toFloat())
         WidgetTools.attachClickIntent(context, views, widget, listOf(R.id.root))
         return views
     }

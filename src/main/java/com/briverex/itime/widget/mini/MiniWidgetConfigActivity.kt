@@ -2,7 +2,7 @@ package com.briverex.itime.widget.mini
 
 import android.content.Context
 import android.graphics.Color
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.R
 import com.briverex.itime.bean.Widget
 import com.briverex.itime.bean.enumeration.WidgetType
@@ -48,7 +48,7 @@ open class MiniWidgetConfigActivity : WidgetConfigActivity() {
         WidgetRepository.getWidgets(getWidgetType(), 2)
             .firstOrNull()
             ?.let {
-                p0_2.l("Use previous widget config")
+                LogUtils.d("Use previous widget config")
                 widget.fontSize = it.fontSize
                 widget.bgCornerRadius = it.bgCornerRadius
             } ?: run {

@@ -12,8 +12,8 @@ import com.briverex.itime.bean.enumeration.WidgetType
 import com.briverex.itime.ui.RoundCornerBitmap
 import com.briverex.itime.util.CountdownCalculator
 import com.briverex.itime.util.absInt
+import com.briverex.itime.util.dpToPx
 import com.briverex.itime.util.ext.dpToFloat
-import com.briverex.itime.util.ext.dpToInt
 import com.briverex.itime.util.ext.formatShortDate
 import com.briverex.itime.util.ext.getAnniversaryText
 import com.briverex.itime.util.ext.getDescription
@@ -27,17 +27,17 @@ import java.lang.ref.WeakReference
 
 class SmallCalendarWidgetHolder(context: Context) : BaseWidgetHolder(context) {
     /**
-     * The corner radius can be set from 20 to 100 dp. The icon background option shows only below
+     * The corner radius can be set from 20 to 100 dp. The transparency option shows only below
      * Android 12 (API S).
      */
     override fun getConfig(): WidgetLayoutStyleConfig = WidgetLayoutStyleConfig(
         R.drawable.preview_small_widget_calendar,
         context.getString(R.string.calendar), 2,
-        fontFontSizeVisibility = true,
-        fontBackgroundVisibility = WidgetLayoutStyleConfig.BG_SUPPORT_COLOR,
-        iconVisibility = false,
-        iconBackgroundVisibility = Build.VERSION.SDK_INT < Build.VERSION_CODES.S,
-        cornerRadiusVisibility = true,
+        textSize = true,
+        bgSupport = WidgetLayoutStyleConfig.BG_SUPPORT_COLOR,
+        textColor = false,
+        bgAlpha = Build.VERSION.SDK_INT < Build.VERSION_CODES.S,
+        cornerRadius = true,
         cornerRadiusRange = 20..100
     )
 
@@ -66,7 +66,7 @@ class SmallCalendarWidgetHolder(context: Context) : BaseWidgetHolder(context) {
         // The sign of the day count is dropped, so 5 days before and 5 days after both show "5".
         views.setTextViewText(
             R.id.tv_days,
-            days.absInt().toString()
+            absInt(days).toString()
         )
         // fontSize is read as sp, so it also scales with the system text size setting.
         views.setTextViewTextSize(
@@ -100,22 +100,22 @@ class SmallCalendarWidgetHolder(context: Context) : BaseWidgetHolder(context) {
         )
 
         // Title bar: rounded top corners, gradient of the background color
-        val rcbTitle = RoundCornerBitmap(size.width, 32.dpToInt())
+        val rcbTitle = RoundCornerBitmap(size.width, 32.dpToPx())
         // Only the top corners are rounded, so the bottom edge stays square where it meets the
         // body.
         rcbTitle.setRadii(radius, 0f)
-        rcbTitle.setColor(widget.bgColor.toInt())
-        rcbTitle.setGradientEnabled(true)
+        rcbTitle.color = widget.bgColor.toInt()
+        rcbTitle.gradientEnabled = true
 
         views.setImageViewBitmap(R.id.bg_title, rcbTitle.createBitmap())
 
         // Body: rounded bottom corners, white
-        val rcbBottom = RoundCornerBitmap(size.width, size.height - 32.dpToInt())
+        val rcbBottom = RoundCornerBitmap(size.width, size.height - 32.dpToPx())
         // The body is the widget height minus the 32dp title bar, so the two bitmaps fill the
         // widget. At 2x density a 300px widget gives a 236px body. Its top is square and its
         // bottom is rounded, mirroring the title bar.
         rcbBottom.setRadii(0f, radius)
-        rcbBottom.setColor(Color.WHITE)
+        rcbBottom.color = Color.WHITE
 
         views.setImageViewBitmap(R.id.bg_bottom, rcbBottom.createBitmap())
 

@@ -11,19 +11,19 @@ import com.briverex.itime.util.ext.setWidgetBackground
 import com.briverex.itime.widget.base.BaseWidgetHolder
 import com.briverex.itime.widget.base.WidgetLayoutStyleConfig
 import java.lang.ref.WeakReference
-import org.joda.time.c
+import org.joda.time.DateTime
 
 class SmallCatMemeWidgetHolder(context: Context) : BaseWidgetHolder(context) {
     /**
-     * The background cannot be chosen here. The icon background option shows only below Android 12
+     * The background cannot be chosen here. The transparency option shows only below Android 12
      * (API S).
      */
     override fun getConfig(): WidgetLayoutStyleConfig = WidgetLayoutStyleConfig(
         R.drawable.preview_small_widget_meme_cat,
         context.getString(R.string.widget_cat_meme),
         8,
-        fontBackgroundVisibility = WidgetLayoutStyleConfig.BG_NOT_SUPPORT,
-        iconBackgroundVisibility = Build.VERSION.SDK_INT < Build.VERSION_CODES.S
+        bgSupport = WidgetLayoutStyleConfig.BG_NOT_SUPPORT,
+        bgAlpha = Build.VERSION.SDK_INT < Build.VERSION_CODES.S
     )
 
     override fun getType(): WidgetType = WidgetType.T2x2
@@ -37,7 +37,7 @@ class SmallCatMemeWidgetHolder(context: Context) : BaseWidgetHolder(context) {
 
         // Year and day of year fill the string's format arguments. For example, 1 February gives
         // day 32.
-        val now = c.i1()
+        val now = DateTime.now()
         views.setTextViewText(
             R.id.meme_content,
             context.getString(

@@ -6,7 +6,7 @@ import android.widget.RemoteViews
 import com.briverex.itime.R
 import com.briverex.itime.bean.Widget
 import com.briverex.itime.bean.enumeration.WidgetType
-import com.briverex.itime.util.ext.setBackground
+import com.briverex.itime.util.ext.setWidgetBackground
 import com.briverex.itime.widget.base.BaseWidgetHolder
 import com.briverex.itime.widget.base.WidgetLayoutStyleConfig
 import java.lang.ref.WeakReference
@@ -32,16 +32,16 @@ class SmallClockWidgetHolder(context: Context) : BaseWidgetHolder(context) {
 
     override fun getType(): WidgetType = WidgetType.T2x2
     /**
-     * The widget name is shown only below API 31 (Android 12).
+     * The corner radius option is shown only below API 31 (Android 12).
      */
     override fun getConfig(): WidgetLayoutStyleConfig {
         return WidgetLayoutStyleConfig(
-            previewResId = R.drawable.preview_small_widget_clock,
-            description = context.getString(R.string.clock),
-            lightStyle = 4,
-            supportDarkMode = true,
-            bgFlags = WidgetLayoutStyleConfig.BG_SUPPORT_COLOR,
-            showName = android.os.Build.VERSION.SDK_INT < 31
+            previewImage = R.drawable.preview_small_widget_clock,
+            name = context.getString(R.string.clock),
+            layoutStyle = 4,
+            background = true,
+            bgSupport = WidgetLayoutStyleConfig.BG_SUPPORT_COLOR,
+            cornerRadius = android.os.Build.VERSION.SDK_INT < 31
         )
     }
 
@@ -50,7 +50,7 @@ class SmallClockWidgetHolder(context: Context) : BaseWidgetHolder(context) {
      */
     override fun buildRemoteView(widget: Widget): RemoteViews {
         val rv = RemoteViews(context.packageName, R.layout.widget_2x2_clock)
-        widget.setBackground(rv, R.id.bg)
+        widget.setWidgetBackground(rv, R.id.bg)
         return rv
     }
 }

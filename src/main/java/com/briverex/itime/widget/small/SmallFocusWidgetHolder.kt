@@ -27,13 +27,13 @@ import com.briverex.itime.util.MyUtils
 import com.briverex.itime.util.NotificationFlagUtils
 import com.briverex.itime.util.ext.adjustBrightness
 import com.briverex.itime.util.ext.adjustContrast
-import com.briverex.itime.util.ext.applyTextColor
-import com.briverex.itime.util.ext.applyBackground
-import com.briverex.itime.util.ext.dpToPx
+import com.briverex.itime.util.dpToPx
 import com.briverex.itime.util.ext.formatDuration
+import com.briverex.itime.util.ext.setTextColors
+import com.briverex.itime.util.ext.setWidgetBackground
 import com.briverex.itime.util.ext.setWidgetBitmap
-import com.briverex.itime.util.ext.sum
 import com.briverex.itime.util.ext.toMoment
+import com.briverex.itime.util.ext.totalDuration
 import com.briverex.itime.util.ext.toString
 import com.briverex.itime.util.transformation.ColorTintTransformation
 import com.briverex.itime.widget.WidgetTools
@@ -71,16 +71,16 @@ class SmallFocusWidgetHolder(context: Context) : BaseWidgetHolder(context) {
     }
 
     override fun getConfig(): WidgetLayoutStyleConfig {
-        // The shadow is offered only below Android 12 (S).
+        // The corner radius is offered only below Android 12 (S).
         return WidgetLayoutStyleConfig(
             R.drawable.preview_widget_small_focus,
             context.getString(R.string.time_usage),
             6,
             true,
-            colorEnableMode = WidgetLayoutStyleConfig.BG_SUPPORT_COLOR,
-            textColorEnable = false,
-            shadowEnable = Build.VERSION.SDK_INT < Build.VERSION_CODES.S,
-            selectEnable = true,
+            bgSupport = WidgetLayoutStyleConfig.BG_SUPPORT_COLOR,
+            textColor = false,
+            cornerRadius = Build.VERSION.SDK_INT < Build.VERSION_CODES.S,
+            bgAdditionalSize = true,
             momentType = MomentType.TIME_USAGE
         )
     }
@@ -88,26 +88,25 @@ class SmallFocusWidgetHolder(context: Context) : BaseWidgetHolder(context) {
     override fun buildRemoteView(widget: Widget): RemoteViews {
 
         val moment = widget.toMoment()
-        val textColor = adjustBrightness(widget.bgColor.toInt(), -0.4f)
+        val textColor = widget.bgColor.toInt().adjustBrightness(-0.4f)
         val clock = ClockWork.getInstance()
         // The started layout is used only when the running clock belongs to this widget's moment.
         // Any other state falls through to the weekly statistics layout.
-        if (clock.isStarted && clock.momentId == moment.id) {
+        if (clock.isStarted() && clock.momentId == moment.id) {
 
             val stopRemoteView =
                 RemoteViews(context.packageName, R.layout.widget_2x2_focus_started)
-            widget.applyBackground(stopRemoteView, R.id.bg)
+            widget.setWidgetBackground(stopRemoteView, R.id.bg)
             val height = 32.dpToPx()
             // This draws a 64x32 dp pill. A radius of half the height (16 dp) makes both ends
             // fully round.
             val circle = RoundCornerBitmap(64.dpToPx(), height)
             circle.setRadius(height / 2f)
-            circle.setColor(
+            circle.color =
                 adjustContrast(
                     widget.bgColor.toInt(),
                     -0.3f
                 )
-            )
             circle.createBitmap()?.let {
                 stopRemoteView.setImageViewBitmap(R.id.iv_stop, it)
             }
@@ -181,7 +180,7 @@ class SmallFocusWidgetHolder(context: Context) : BaseWidgetHolder(context) {
             widget.width,
             bitmapSize,
         )
-        colorBlock.setColor(widget.bgColor.toInt())
+        colorBlock.color = widget.bgColor.toInt()
         colorBlock.setRadius(widget.bgCornerRadius.dpToPx())
         colorBlock.setAlpha(widget.bgAlpha)
         colorBlock.setStrokeColor(Color.WHITE)
@@ -197,15 +196,15 @@ class SmallFocusWidgetHolder(context: Context) : BaseWidgetHolder(context) {
             todaySpans,
         )
         // The radius is half the bar height (12 of 24 dp), which gives a pill shape.
-        bubble.setRadius(bubble.height / 2f)
-        bubble.setColor(widget.bgColor.toInt())
+        bubble.setRadius(bubble.bitmapHeight() / 2f)
+        bubble.color = widget.bgColor.toInt()
         widget.setWidgetBitmap(bubble.render(), remoteView, R.id.iv_today)
         remoteView.setTextViewText(R.id.tv_title, moment.name)
         remoteView.setTextViewText(
             R.id.tv_today,
             context.getString(
                 R.string.widget_focus_today,
-                todayFitArticles.sum().toString(isShowMills = true)
+                todayFitArticles.totalDuration().toString(isShowMills = true)
             )
         )
         val weekFitArticles = TimeSpanRepository.getWeekTimeSpans(moment.id)
@@ -220,13 +219,13 @@ class SmallFocusWidgetHolder(context: Context) : BaseWidgetHolder(context) {
         }
         val notEmptyFitArticles = mutableMapOf<LocalDate, Duration>()
         for (entry in durationMap) {
-            notEmptyFitArticles[entry.key] = entry.value.sum()
+            notEmptyFitArticles[entry.key] = entry.value.totalDuration()
         }
         remoteView.setTextViewText(
             R.id.tv_week,
             context.getString(
                 R.string.widget_focus_week,
-                weekFitArticles.sum().toString(isShowMills = true)
+                weekFitArticles.totalDuration().toString(isShowMills = true)
             )
         )
         // In Joda-Time, day 1 is Monday, so the seven slots below run from Monday to Sunday of the
@@ -264,7 +263,7 @@ class SmallFocusWidgetHolder(context: Context) : BaseWidgetHolder(context) {
                 // Millis are narrowed to Int, which holds up to about 24.8 days. For example, 8
                 // hours is 28,800,000.
                 duration  = notEmptyFitArticles[calendar]!!.millis.toInt()
-                durationText = notEmptyFitArticles[calendar]!!.formatDuration()
+                durationText = notEmptyFitArticles[calendar]!!.formatDuration().toString()
             }else{
                 duration = 0
                 // Days with no spans show a plain "0" instead of a formatted duration.
@@ -274,9 +273,9 @@ class SmallFocusWidgetHolder(context: Context) : BaseWidgetHolder(context) {
                 6.dpToPx(),
                 24.dpToPx(),
                 duration,
-                max = maxDuration.toInt()
+                maxProgress = maxDuration.toInt()
             )
-            circle.setColor(widget.bgColor.toInt())
+            circle.color = widget.bgColor.toInt()
             widget.setWidgetBitmap(circle.render(), remoteView, viewId)
             calendar = calendar.plusDays(1)
             remoteView.setTextViewText(
@@ -307,7 +306,7 @@ class SmallFocusWidgetHolder(context: Context) : BaseWidgetHolder(context) {
                     remoteView, widget.id.toInt()
                 )
             )
-        remoteView.applyTextColor(
+        remoteView.setTextColors(
             mutableListOf<Int>(
                 R.id.tv_title,
                 R.id.tv_today,
@@ -347,7 +346,7 @@ class SmallFocusWidgetHolder(context: Context) : BaseWidgetHolder(context) {
         val remoteViews =
             RemoteViews(context.packageName, R.layout.widget_2x2_focus_started)
         remoteViews.setTextViewText(R.id.tv_time, clock.getTimeString())
-        manager.partiallyUpdateAppWidget(widget.id.toInt(), remoteViews)
+        getManager().partiallyUpdateAppWidget(widget.id.toInt(), remoteViews)
     }
 
     private fun attachClickIntent(
@@ -371,7 +370,7 @@ class SmallFocusWidgetHolder(context: Context) : BaseWidgetHolder(context) {
             putExtra("break", startBreak)
             remoteView.setOnClickPendingIntent(
                 viewId,
-                MyUtils.getServicePendingIntent(
+                MyUtils.pendingIntent(
                     context,
                     id, this
                 )

@@ -45,7 +45,7 @@ class SmallHolidayWidgetHolder(context: Context) : BaseWidgetHolder(context) {
 
     override fun buildRemoteView(widget: Widget): RemoteViews {
         val remote = RemoteViews(context.packageName, R.layout.widget_2x2_holiday)
-        setWidgetBackground(widget, remote, R.id.bg)
+        widget.setWidgetBackground(remote, R.id.bg)
 
         val pattern = context.getString(R.string.format_mm_dd)
         val today = LocalDate.now()
@@ -74,8 +74,7 @@ class SmallHolidayWidgetHolder(context: Context) : BaseWidgetHolder(context) {
             remote.setTextViewText(R.id.tv_vacation_days, Days.daysBetween(today, start.localDate).days.toString())
         }
 
-        setTextColors(
-            remote,
+        remote.setTextColors(
             listOf(
                 R.id.tv_weekend,
                 R.id.tv_weekend_days,
@@ -88,8 +87,7 @@ class SmallHolidayWidgetHolder(context: Context) : BaseWidgetHolder(context) {
         )
 
         // Unit labels use the same text color at 0.3 alpha, so they sit behind the numbers.
-        setTextColors(
-            remote,
+        remote.setTextColors(
             listOf(
                 R.id.tv_weekend_unit,
                 R.id.tv_vacation_unit
@@ -103,18 +101,18 @@ class SmallHolidayWidgetHolder(context: Context) : BaseWidgetHolder(context) {
         // Corner radius and transparency can be set only below Android 12 (S). From S onward both
         // options are hidden.
         return WidgetLayoutStyleConfig(
-            previewRes = R.drawable.preview_small_widget_holiday,
+            previewImage = R.drawable.preview_small_widget_holiday,
             name = context.getString(R.string.holiday),
-            rowSpan = 3,
-            allowClick = true,
-            allowTextAlign = false,
-            allowActions = true,
+            layoutStyle = 3,
+            background = true,
+            textSize = false,
+            textColor = true,
             bgSupport = WidgetLayoutStyleConfig.BG_SUPPORT_COLOR or WidgetLayoutStyleConfig.BG_SUPPORT_IMAGE,
-            allowCornerRadius = Build.VERSION.SDK_INT < Build.VERSION_CODES.S,
-            allowBgColor = true,
-            allowTransPercent = Build.VERSION.SDK_INT < Build.VERSION_CODES.S,
-            allowBgImage = false,
-            hideMomentSelect = true
+            cornerRadius = Build.VERSION.SDK_INT < Build.VERSION_CODES.S,
+            bgAdditionalSize = true,
+            bgAlpha = Build.VERSION.SDK_INT < Build.VERSION_CODES.S,
+            bgBlur = false,
+            momentSelect = false
         )
     }
 }

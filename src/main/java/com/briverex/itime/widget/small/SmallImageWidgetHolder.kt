@@ -11,10 +11,10 @@ import com.briverex.itime.bean.enumeration.WidgetType
 import com.briverex.itime.ui.drawable.TimeProgressDrawable
 import com.briverex.itime.util.CountdownCalculator
 import com.briverex.itime.util.ext.ColorAdjustUtils
-import com.briverex.itime.util.ext.anniversaryText
+import com.briverex.itime.util.ext.calculateProgress
 import com.briverex.itime.util.ext.countdownDataOf
+import com.briverex.itime.util.ext.getAnniversaryText
 import com.briverex.itime.util.ext.momentOf
-import com.briverex.itime.util.ext.progressOf
 import com.briverex.itime.util.ext.setWidgetBackground
 import com.briverex.itime.util.ext.subtitleOf
 import com.briverex.itime.widget.WidgetTools
@@ -55,7 +55,7 @@ class SmallImageWidgetHolder(context: Context) : BaseWidgetHolder(context) {
 
         val remote = RemoteViews(context.packageName, R.layout.widget_2x2_image)
         // The background goes onto img_moment, which is also the only click target attached below.
-        setWidgetBackground(widget, remote, R.id.img_moment)
+        widget.setWidgetBackground(remote, R.id.img_moment)
 
         val days = CountdownCalculator(context)
             .setMoment(moment)
@@ -73,7 +73,7 @@ class SmallImageWidgetHolder(context: Context) : BaseWidgetHolder(context) {
         // The anniversary line goes before the first " | " separator, or at the end if there is
         // none. "A | B" becomes "A\n<anniversary> | B".
         if (moment.isAnniversary) {
-            val anniversaryText = moment.anniversaryText(true, false)
+            val anniversaryText = moment.getAnniversaryText(true, false)
             val index = subtile.indexOf(" | ")
             val insertIndex = (if (index == -1) subtile.length else index)
             subtile.insert(insertIndex, "\n$anniversaryText")
@@ -87,7 +87,7 @@ class SmallImageWidgetHolder(context: Context) : BaseWidgetHolder(context) {
             // The drawable is turned into a bitmap below because RemoteViews can only carry it as
             // a bitmap passed through setImageBitmap.
             val progress = TimeProgressDrawable(200)
-            progress.setProgress(moment.progressOf(false))
+            progress.setProgress(moment.calculateProgress(false))
             progress.setColor(widget.textColor)
             // The track uses the text color at half alpha, so the filled part stands out in the
             // same hue.
@@ -107,17 +107,17 @@ class SmallImageWidgetHolder(context: Context) : BaseWidgetHolder(context) {
 
     override fun getConfig(): WidgetLayoutStyleConfig {
         return WidgetLayoutStyleConfig(
-            previewRes = R.drawable.preview_widget_small_image,
+            previewImage = R.drawable.preview_widget_small_image,
             name = context.getString(R.string.image),
-            rowSpan = 0,
-            allowClick = true,
-            allowActions = true,
+            layoutStyle = 0,
+            background = true,
+            textColor = true,
             bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPROT,
-            allowCornerRadius = Build.VERSION.SDK_INT < Build.VERSION_CODES.S,
-            allowBgColor = true,
-            allowTransPercent = Build.VERSION.SDK_INT < Build.VERSION_CODES.S,
-            allowBgImage = true,
-            imageScaleRange = IntRange(20, 100)
+            cornerRadius = Build.VERSION.SDK_INT < Build.VERSION_CODES.S,
+            bgAdditionalSize = true,
+            bgAlpha = Build.VERSION.SDK_INT < Build.VERSION_CODES.S,
+            bgBlur = true,
+            cornerRadiusRange = IntRange(20, 100)
         )
     }
 }

@@ -3,7 +3,7 @@ package com.briverex.itime.service.worker.sync
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.api.service.AlertApi
 import com.briverex.itime.bean.Alarm
 import com.briverex.itime.util.ext.request
@@ -34,7 +34,7 @@ class DownloadAlertWorker(
             {
                 // An empty list logs a count of zero and schedules nothing.
                 val resp = it.data
-                p0_2.F("同步提醒：${resp.size}个")
+                LogUtils.i("同步提醒：${resp.size}个")
                 // Add an alarm for each downloaded alert whose moment exists locally and has no alarm yet
                 resp.forEach { webAlert ->
                     val moment = MomentRepository.getByUuid(webAlert.momentUuid)
@@ -48,7 +48,7 @@ class DownloadAlertWorker(
                 }
             },
             {
-                p0_2.l("同步提醒失败：${it.message}")
+                LogUtils.d("同步提醒失败：${it.message}")
             }
         )
         // Success is returned even when the download fails, so WorkManager never retries this

@@ -3,7 +3,7 @@ package com.briverex.itime.service.worker.sync
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.api.service.LabelApi
 import com.briverex.itime.bean.Label
 import com.briverex.itime.util.ext.request
@@ -25,7 +25,7 @@ class DownloadLabelWorker(val context: Context, workerParameters: WorkerParamete
 
     override suspend fun doWork(): Result = coroutineScope {
         request({ labelApi.downloadLabels() }, {
-            p0_2.l("同步${it.data.size}个标签")
+            LogUtils.d("同步${it.data.size}个标签")
             it.data.map { webLabel ->
                 val label = if (!LabelRepository.existsByName(webLabel.name)) {
                     Label().also { label -> label.name = webLabel.name }
@@ -46,12 +46,12 @@ class DownloadLabelWorker(val context: Context, workerParameters: WorkerParamete
                     }
                     label.moments.add(moment)
                 }
-                p0_2.l("同步标签:${label.name},有${webLabel.moments.size}个计时")
+                LogUtils.d("同步标签:${label.name},有${webLabel.moments.size}个计时")
                 // The label is saved once, after all its moments are linked.
                 LabelRepository.save(label)
             }
         }, { e ->
-            p0_2.o("同步标签出错:${e.message}")
+            LogUtils.e("同步标签出错:${e.message}")
         })
         Result.success()
     }

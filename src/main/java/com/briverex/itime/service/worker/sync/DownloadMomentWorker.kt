@@ -3,7 +3,7 @@ package com.briverex.itime.service.worker.sync
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.api.result.WebMoment
 import com.briverex.itime.api.service.MomentApi
 import org.greenrobot.eventbus.EventBus
@@ -25,11 +25,11 @@ class DownloadMomentWorker(val context: Context, params: WorkerParameters) : Cor
     override suspend fun doWork(): Result = coroutineScope {
         launch {
 
-            val res = momentApi.getMoments()
+            val res = momentApi.getMoments() ?: return@launch
 
             // A nonzero code leaves local data untouched and skips the event below.
             if (res.code != 0) {
-                p0_2.o(res.message)
+                LogUtils.e(res.message)
                 return@launch
             }
             val webMoments: List<WebMoment> = res.data
@@ -43,15 +43,15 @@ class DownloadMomentWorker(val context: Context, params: WorkerParameters) : Cor
                 // Linear scan per local moment, so cost grows as local count times cloud count.
                 val webMoment = webMoments.firstOrNull { it.uuid == localMoment.uuid }
                 if (webMoment != null) {
-                    if (webMoment.updateAt.C(localMoment.updateAt)) {
+                    if (webMoment.updateAt.isAfter(localMoment.updateAt)) {
                         MomentRepository.save(localMoment.copyFromWeb(webMoment), false)
-                        p0_2.F("Updated from cloud:${webMoment.name}")
+                        LogUtils.i("Updated from cloud:${webMoment.name}")
                     }
 
                 } else {
                     if (!localMoment.isNeedUpdate) {
                         MomentRepository.delete(localMoment)
-                        p0_2.F("Delete:${localMoment.name}")
+                        LogUtils.i("Delete:${localMoment.name}")
                     }
                 }
             }
@@ -62,7 +62,7 @@ class DownloadMomentWorker(val context: Context, params: WorkerParameters) : Cor
                 val exist = MomentRepository.findByUuid(minSqliteId)
                 if (exist == null) {
                     MomentRepository.save(webMoment.toMoment(), false)
-                    p0_2.F("Insert:${webMoment.name}")
+                    LogUtils.i("Insert:${webMoment.name}")
                 }
             }
 

@@ -9,6 +9,7 @@ import com.briverex.itime.api.service.TimeSpanApi
 import com.briverex.itime.util.ext.request
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import org.joda.time.DateTime
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import purchase.PurchaseManager
@@ -24,12 +25,13 @@ class DownloadTimeSpanWorker(
   override suspend fun doWork(): ListenableWorker.Result = coroutineScope {
     // Without ad-free status nothing is downloaded, but success is still returned so the work is
     // not retried.
-    if (!PurchaseManager.isAdFree()) {
+    if (!PurchaseManager.getInstance().isAdFree()) {
       return@coroutineScope ListenableWorker.Result.success()
     }
-    val lastSyncAt by SharedPrefDelegate<Long>("Wangie0g", -1L)
+    var lastSyncAt by SharedPrefDelegate<Long>("Wangie0g", -1L)
     // -1 marks that no sync has happened yet, so everything is requested
     var since: Long? = if (lastSyncAt == -1L) null else lastSyncAt
+    val syncStartAt = DateTime.now().millis
     val job = launch {
       request({ timeSpanApi.get(since) }, {
         if (it.isOK()) {
@@ -49,6 +51,8 @@ class DownloadTimeSpanWorker(
               }
             }
           }
+          // Stored only after a successful download, so the next run asks from this run's start.
+          lastSyncAt = syncStartAt
         }
       }, {})
     }

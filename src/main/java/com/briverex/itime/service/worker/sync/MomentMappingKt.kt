@@ -28,7 +28,7 @@ fun Moment.copyFromWeb(webMoment: WebMoment): Moment {
 }
 
 /**
- * Unlike copyFromWeb, this does not copy solarDate.
+ * A new Moment without an id, so the database assigns one when it is saved.
  */
 fun WebMoment.toMoment(): Moment {
     return Moment().also {
@@ -39,6 +39,7 @@ fun WebMoment.toMoment(): Moment {
         it.note = note
         it.image = image
         it.uuid = uuid
+        it.solarDate = solarDate
         it.periodType = periodType.toInt()
         it.pauseAt = pauseAt
         it.time = time
@@ -46,10 +47,6 @@ fun WebMoment.toMoment(): Moment {
         it.startDate = startDate
         it.type = type ?: MomentType.COUNTDOWN
         it.sourceSolarDate = sourceSolarDate
-    }.apply {
-        // The id is the current epoch milliseconds, so two moments mapped within the same
-        // millisecond get the same id.
-        id = System.currentTimeMillis()
     }
 }
 

@@ -6,9 +6,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.await
-import com.briverex.itime.SharedPrefDelegate
 import kotlinx.coroutines.coroutineScope
-import org.joda.time.DateTime
 import w2.PurchaseManager
 
 class SyncWorker(val context: Context, workerParameters: WorkerParameters) :
@@ -19,7 +17,7 @@ class SyncWorker(val context: Context, workerParameters: WorkerParameters) :
     override suspend fun doWork() = coroutineScope {
         // Without ad-free state nothing is queued and the last sync time stays unchanged;
         // returning success stops WorkManager from retrying.
-        if (!PurchaseManager.adFreeState.isAdFree()) return@coroutineScope Result.success()
+        if (!PurchaseManager.getInstance().isAdFree()) return@coroutineScope Result.success()
         val uploadImageTask = OneTimeWorkRequestBuilder<UploadImageWorker>()
             .addTag(TAG_UPLOAD)
             .build()
@@ -70,12 +68,9 @@ class SyncWorker(val context: Context, workerParameters: WorkerParameters) :
             .then(uploadAlert)
             .then(uploadTimeSpan)
             .enqueue()
-        // This waits only until WorkManager accepts the chain, not until the workers finish, so
-        // the stored time marks when sync was queued, whatever the outcome.
+        // This waits only until WorkManager accepts the chain, not until the workers finish;
+        // DownloadTimeSpanWorker stores the last sync time once its download succeeds.
         operation.result.await()
-        val now = DateTime.now().millis
-        var lastSyncAt: Long by SharedPrefDelegate("Wangie0g", now)
-        lastSyncAt = now
         Result.success()
     }
 

@@ -13,7 +13,7 @@ fun TimeSpan.toWebTimeSpan(): WebTimeSpan {
     span.finishAt = finishAt
     // A span with no uuid gets one and is saved before mapping, so later syncs send the same uuid.
     if (uuid.isNullOrEmpty()) {
-        uuid = UuidUtils.createUuid()
+        uuid = UuidUtils.generate()
         TimeSpanRepository.save(this)
     }
     span.uuid = uuid

@@ -3,7 +3,7 @@ package com.briverex.itime.service.worker.sync
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import com.blankj.utilcode.util.p0
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.api.result.WebMomentAlert
 import com.briverex.itime.api.service.AlertApi
 import com.briverex.itime.util.ext.handleRequest
@@ -36,7 +36,7 @@ class UploadAlertWorker(val context: Context, params: WorkerParameters) :
         // worker does not complete before the request does.
         coroutineScope {
             handleRequest({ alertApi.uploadAlerts(webMomentAlerts) }, onSuccess = {
-                p0.l("UploadAlertWorker OK")
+                LogUtils.d("UploadAlertWorker OK")
             }, onError = {
             }, hasLoading = false)
         }

@@ -2,7 +2,7 @@ package com.briverex.itime.service.worker.sync
 
 import android.content.Context
 import androidx.work.WorkerParameters
-import com.blankj.utilcode.util.p0
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.api.Api
 import com.briverex.itime.api.OssApi
 import com.briverex.itime.api.oss.OssFile
@@ -19,7 +19,7 @@ class UploadImageWorker(val context: Context, workerParameters: WorkerParameters
 
     override fun doWork(): Result {
         // Only ad-free users have images uploaded; others finish as success with no work done.
-        if (!PurchaseManager.isAdFree()) {
+        if (!PurchaseManager.getInstance().isAdFree()) {
             return Result.success()
         }
         val moments = MomentRepository.getAllMoments()
@@ -43,7 +43,7 @@ class UploadImageWorker(val context: Context, workerParameters: WorkerParameters
         }
         //包含正确和失败
         val latch = CountDownLatch(files.size)
-        p0.l("执行上传图片任务，数量：${files.size}")
+        LogUtils.d("执行上传图片任务，数量：${files.size}")
         OssApi.getInstance().uploadOssFiles(context, files, "moment", object :
             Api.BatchResultsCallback<OssFile> {
 
@@ -54,13 +54,13 @@ class UploadImageWorker(val context: Context, workerParameters: WorkerParameters
                     image = result.url
                     MomentRepository.updateMoment(this)
                 }
-                p0.l("执行上传图片任务，当前:$index 总共:$total")
+                LogUtils.d("执行上传图片任务，当前:$index 总共:$total")
                 //上传图片成功，latch减一
                 latch.countDown()
             }
 
             override fun onFailure(index: Int, error: ResultError) {
-                p0.o(
+                LogUtils.e(
                     "执行上传图片任务出错，当前:" + index + " 错误信息:" + error.message
                             + "\n 文件:" + files[index].file.absoluteFile
                 )
@@ -69,7 +69,7 @@ class UploadImageWorker(val context: Context, workerParameters: WorkerParameters
             }
 
             override fun onFinish() {
-                p0.l("上传图片任务结束")
+                LogUtils.d("上传图片任务结束")
             }
         })
         // Blocks this worker thread until each file has reported success or failure.

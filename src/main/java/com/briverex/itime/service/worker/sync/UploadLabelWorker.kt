@@ -3,7 +3,7 @@ package com.briverex.itime.service.worker.sync
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.api.service.LabelApi
 import com.briverex.itime.util.ext.executeRequest
 import com.briverex.itime.util.toWebLabels
@@ -23,16 +23,16 @@ class UploadLabelWorker(
     override suspend fun doWork(): Result = coroutineScope {
         // Users who are not ad-free skip the upload, and reporting success keeps the work from
         // being retried.
-        if (PurchaseManager.AdFreeState.isAdFree().not()) return@coroutineScope Result.success()
+        if (PurchaseManager.getInstance().isAdFree().not()) return@coroutineScope Result.success()
         val labels = LabelRepository.getAll()
         // An empty label list sends no request.
         if (labels.isEmpty()) return@coroutineScope Result.success()
         val webLabels = labels.toWebLabels()
-        p0_2.l("执行上传标签任务，数量：${webLabels.size}")
+        LogUtils.d("执行上传标签任务，数量：${webLabels.size}")
         executeRequest(
             { labelApi.uploadLabels(webLabels) },
             success = {
-                p0_2.l("执行上传标签任务：${it.isOK()}")
+                LogUtils.d("执行上传标签任务：${it.isOK()}")
             }
         )
         // Success is returned whatever the request outcome, so WorkManager never retries this

@@ -27,30 +27,30 @@ class UploadMomentWorker(
 
             // Uploading runs only while AdFreeState is enabled; otherwise the worker finishes as a
             // success without touching any moment.
-            if (AdFreeState.isEnabled()) {
+            if (AdFreeState.getInstance().isAdFree()) {
                 val needUploadMoments = MomentRepository.getNeedUploadMoments()
                 if (needUploadMoments.isEmpty()) return@coroutineScope Result.success() //无纪念日要上传
 
-                LogUtils.l("执行上传计时任务，数量：${needUploadMoments.size}")
+                LogUtils.d("执行上传计时任务，数量：${needUploadMoments.size}")
                 val momentList = needUploadMoments.map { m -> m.toWebMoment() }
                 executeRequest({
                     momentApi.uploadMoments(momentList)
                 }, {
-                    LogUtils.l("完成执行上传计时任务")
+                    LogUtils.d("完成执行上传计时任务")
                     // Only the moments from this batch are marked; any queued after the query
                     // above stay pending for a later run.
                     needUploadMoments.forEach { m ->
                         MomentRepository.markUploaded(m.uuid)
                     }
                 }, { error ->
-                    LogUtils.o("执行上传计时任务出错:${error.code}-${error.message}")
+                    LogUtils.e("执行上传计时任务出错:${error.code}-${error.message}")
                     // Only a permission-deny error has moments re-queued; other errors leave the
                     // batch unmarked, and every path still returns success, so WorkManager does
                     // not retry this run.
                     if (error.code == ResultError.CODE_PERMISSION_DENY) {
                         error.data?.forEach {
                             if (it is WebMoment) {
-                                LogUtils.o("${it.name}-${it.uuid}")
+                                LogUtils.e("${it.name}-${it.uuid}")
                                 val oldId = it.uuid
                                 // An entry without a uuid cannot be matched to a local moment, so
                                 // it is skipped.
@@ -61,7 +61,7 @@ class UploadMomentWorker(
                                         m.markForSync()
                                         m.needUpdate = true
                                         MomentRepository.updateMoment(m)
-                                        LogUtils.F("新uuid:${m.name}-${m.uuid}")
+                                        LogUtils.i("新uuid:${m.name}-${m.uuid}")
                                     }
                                 }
                             }

@@ -3,7 +3,7 @@ package com.briverex.itime.service.worker.sync
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.api.service.TimeSpanApi
 import com.briverex.itime.util.ext.request
 import kotlinx.coroutines.coroutineScope
@@ -23,7 +23,7 @@ class UploadTimeSpanWorker(
 
         // Only ad-free users upload. Others get success so the chain continues and nothing is
         // retried.
-        if (!PurchaseManager.isAdFree()) {
+        if (!PurchaseManager.getInstance().isAdFree()) {
             return@coroutineScope Result.success()
         }
 
@@ -33,14 +33,14 @@ class UploadTimeSpanWorker(
             return@coroutineScope Result.success()
         }
 
-        p0_2.l("Upload TimeSpan:${unSyncTimeSpanList.size}")
+        LogUtils.d("Upload TimeSpan:${unSyncTimeSpanList.size}")
 
         //更新至网络
         val webTimeSpanList =
             unSyncTimeSpanList.map { it.toWebTimeSpan() }.filter { !it.momentUuid.isNullOrEmpty() }
 
         request(
-            block = { timeSpanApi.upload(webTimeSpanList) },
+            block = { timeSpanApi.upload(webTimeSpanList.toMutableList()) },
             success = {
                 if (it.isOK()) {
                     // Every span found is marked synced once the server accepts the batch,
@@ -52,7 +52,7 @@ class UploadTimeSpanWorker(
                 }
             },
             error = {
-                p0_2.l(it.message)
+                LogUtils.d(it.message)
             }
         )
 

@@ -16,7 +16,7 @@ class FocusHistoryAdapter : BaseQuickAdapter<TimeSpan, BaseDataBindingHolder<Ite
 
   override fun convert(holder: BaseDataBindingHolder<ItemFoucusHistoryBinding>, item: TimeSpan) {
     // Minutes are truncated, so a span under one minute shows 0.
-    holder.dataBinding?.tvDuration?.text = context.getString(R.string.how_many_minuts, item.duration.toMinutes().toString())
+    holder.dataBinding?.tvDuration?.text = context.getString(R.string.how_many_minuts, item.duration.standardMinutes.toString())
     holder.setText(R.id.tv_date, TimeUtils.getSafeDateFormat(context.getString(R.string.format_date_hh_mm)).format(item.startAt.toDate()))
   }
 }

@@ -49,7 +49,7 @@ abstract class BaseImageShareFragment : BaseFragment() {
                 // Only errors reach the user. Start, result and cancel are ignored.
                 override fun onError(platform: SHARE_MEDIA?, t: Throwable?) {
                     t?.printStackTrace()
-                    ToastUtils.W("分享出错")
+                    ToastUtils.showLong("分享出错")
                 }
 
                 override fun onCancel(platform: SHARE_MEDIA?) {
@@ -90,7 +90,7 @@ abstract class BaseImageShareFragment : BaseFragment() {
             // Logged whenever permission is granted, even if the album dir could not be found.
             MobclickAgent.onEvent(context, "SAVE_SHARE_IMAGE")
         }, {
-            ToastUtils.W("请开启存储权限")
+            ToastUtils.showLong("请开启存储权限")
         })
     }
 

@@ -18,7 +18,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.p0_2
+import com.blankj.utilcode.util.LogUtils
 import com.umeng.analytics.MobclickAgent
 import com.briverex.itime.R
 import com.briverex.itime.SharedPrefDelegate
@@ -91,7 +91,7 @@ class BirthdayShareFragment : BaseImageShareFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        p0_2.l(requestCode.toString())
+        LogUtils.d(requestCode.toString())
         // A cancelled or failed crop leaves the avatar as it was.
         if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             loadImage(mBinding.ivAvatar, pictureFile.absolutePath)
@@ -129,7 +129,7 @@ class BirthdayShareFragment : BaseImageShareFragment() {
         super.onResume()
         mBinding.ivRotate.startAnimation(mRotateAnimation)
         if (mShowTip) {
-            ToastUtils.S(getString(R.string.tip_change_pic))
+            ToastUtils.showShort(getString(R.string.tip_change_pic))
             mBinding.ivAvatar.startAnimation(mBreathingAnim)
         }
     }

@@ -1,0 +1,6 @@
+package com.briverex.itime.api.result.enums;
+
+public enum MediaType {
+    PICTURE,
+    VIDEO,
+}

@@ -1,0 +1,19 @@
+package com.briverex.itime.bean;
+
+import io.objectbox.annotation.Entity;
+import io.objectbox.annotation.Id;
+
+/**
+ * Display settings of the moment detail screen; one row.
+ */
+@Entity
+public class DetailSettings {
+
+    @Id
+    public Long id;
+    public boolean animateBackground;
+    public boolean autoRotatePicture;
+    public boolean transparentOverlap;
+    public boolean blurBackgroundPicture;
+    public boolean oledMode;
+}

@@ -1,0 +1,5 @@
+package com.briverex.itime.service
+
+import provider.ConfigProvider
+
+class ConfigProviderImpl : ConfigProvider

@@ -1,0 +1,3 @@
+package manager
+
+typealias PurchaseManager = purchase.PurchaseManager

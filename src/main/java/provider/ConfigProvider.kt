@@ -1,0 +1,6 @@
+package provider
+
+/**
+ * 应用配置
+ */
+interface ConfigProvider

@@ -1,0 +1,3 @@
+package w2
+
+typealias PurchaseManager = purchase.PurchaseManager

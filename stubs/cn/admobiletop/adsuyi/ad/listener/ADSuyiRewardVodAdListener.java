@@ -1,0 +1,25 @@
+// Stand-in for the ADSuyi ad SDK (cn.admobiletop.adsuyi), which no registry serves: it loads no ads.
+package cn.admobiletop.adsuyi.ad.listener;
+
+import cn.admobiletop.adsuyi.ad.data.ADSuyiRewardVodAdInfo;
+import cn.admobiletop.adsuyi.ad.error.ADSuyiError;
+
+public interface ADSuyiRewardVodAdListener {
+    void onAdReceive(ADSuyiRewardVodAdInfo adInfo);
+
+    void onAdExpose(ADSuyiRewardVodAdInfo adInfo);
+
+    void onAdClick(ADSuyiRewardVodAdInfo adInfo);
+
+    void onAdClose(ADSuyiRewardVodAdInfo adInfo);
+
+    void onAdFailed(ADSuyiError error);
+
+    void onVideoCache(ADSuyiRewardVodAdInfo adInfo);
+
+    void onVideoComplete(ADSuyiRewardVodAdInfo adInfo);
+
+    void onVideoError(ADSuyiRewardVodAdInfo adInfo, ADSuyiError error);
+
+    void onReward(ADSuyiRewardVodAdInfo adInfo);
+}

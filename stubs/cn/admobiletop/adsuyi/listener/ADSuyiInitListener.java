@@ -1,0 +1,8 @@
+// Stand-in for the ADSuyi ad SDK (cn.admobiletop.adsuyi), which no registry serves: it loads no ads.
+package cn.admobiletop.adsuyi.listener;
+
+public interface ADSuyiInitListener {
+    void onSuccess();
+
+    void onFailed(String error);
+}

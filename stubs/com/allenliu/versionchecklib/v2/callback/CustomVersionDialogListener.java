@@ -1,0 +1,12 @@
+// Stand-in for CheckVersionLib (com.allenliu.versionchecklib), which no registry serves: a small
+// replacement that requests the version URL and shows the app's own version dialog.
+package com.allenliu.versionchecklib.v2.callback;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.allenliu.versionchecklib.v2.builder.UIData;
+
+public interface CustomVersionDialogListener {
+    Dialog getCustomVersionDialog(Context context, UIData versionBundle);
+}
