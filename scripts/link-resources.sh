@@ -50,5 +50,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I "$framework" -J "$target/generated-sources/r" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -F "$target/resources.ap_"
+# aapt1 drops android:lStar (API 31) from ColorStateListItem, whose index androidx.core still
+# reads: it reads the library's own lStar attribute instead.
+find "$target/generated-sources/r" -name R.java -exec sed -i -E \
+  's/^(\s*)public static final int ColorStateListItem_lStar = ([0-9]+);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/' {} +
 echo "$stamp" > "$target/aapt.stamp"
 

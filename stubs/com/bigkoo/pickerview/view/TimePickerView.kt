@@ -102,7 +102,8 @@ class TimePickerView(private val options: TimePickerBuilder.PickerOptions) {
         minute.value = calendar.get(Calendar.MINUTE)
         second.value = calendar.get(Calendar.SECOND)
         if (lunar) {
-            val l = Lunar.fromDate(calendar.time)
+            // By the date alone: from 23:00 the lunar calendar already counts the next day.
+            val l = Solar.fromYmd(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)).lunar
             year.value = l.year.coerceIn(range)
             refreshMonthsAndDays()
             month.value = lunarMonths.indexOf(l.month).coerceAtLeast(0)

@@ -33,7 +33,7 @@ object OverlapManager {
      */
     fun start() {
         if (status == 0) status = 1
-        val moment = MomentRepository.findMomentById(momentId)
+        val moment = currentMoment()
             ?: MomentRepository.getPinnedMoments().firstOrNull()
             ?: MomentRepository.getAllMoments().firstOrNull()
             ?: return
@@ -69,8 +69,11 @@ object OverlapManager {
      */
     fun refreshOverlap() {
         if (!isEnabled()) return
-        MomentRepository.findMomentById(momentId)?.let { momentOverlap.showMoment(it) }
+        currentMoment()?.let { momentOverlap.showMoment(it) }
     }
+
+    private fun currentMoment(): Moment? =
+        if (momentId > 0) MomentRepository.findMomentById(momentId) else null
 
     /**
      * Takes the overlap off the screen and leaves it switched on.
