@@ -1,12 +1,16 @@
 package com.briverex.itime.api.utils
 
 import com.briverex.itime.api.adapter.DateTimeAdapter
+import com.google.gson.ExclusionStrategy
+import com.google.gson.FieldAttributes
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
+import io.objectbox.relation.ToMany
+import io.objectbox.relation.ToOne
 import org.joda.time.DateTime
 import org.joda.time.Duration
 import org.joda.time.LocalDate
@@ -29,6 +33,17 @@ object GsonUtil {
         .registerTypeAdapter(LocalDate::class.java, StringAdapter(LocalDate::toString, LocalDate::parse))
         .registerTypeAdapter(LocalTime::class.java, StringAdapter(LocalTime::toString, LocalTime::parse))
         .registerTypeAdapter(Duration::class.java, DurationAdapter())
+        .setExclusionStrategies(RelationExclusion)
+
+    /**
+     * ObjectBox 的关联（ToOne/ToMany）指回自身实体，不参与序列化
+     */
+    private object RelationExclusion : ExclusionStrategy {
+        override fun shouldSkipField(f: FieldAttributes): Boolean = false
+
+        override fun shouldSkipClass(clazz: Class<*>): Boolean =
+            clazz == ToMany::class.java || clazz == ToOne::class.java
+    }
 
     /**
      * LocalDate 为 yyyy-MM-dd，LocalTime 为 HH:mm:ss.SSS

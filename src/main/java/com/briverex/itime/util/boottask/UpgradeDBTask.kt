@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.SharedPrefDelegate
 import com.briverex.itime.api.result.enums.MomentType
 import com.briverex.itime.bean.enumeration.WidgetType
+import com.briverex.itime.db.DBBox
 import com.briverex.itime.db.repository.KeyValueRepository
 import com.briverex.itime.db.repository.ProgressWidgetRepository
 import com.briverex.itime.util.CalendarSubscribeConfig
@@ -83,11 +84,12 @@ class UpgradeDBTask : StartupTask() {
 
                     // Keeps the same id so the existing home-screen widget still finds its row.
                     newWidget.id = widgetId
+                    DBBox.widgetBox.attach(newWidget)
                     newWidget.bgAlpha = oldWidget.backgroundAlpha
                     newWidget.bgColor = oldWidget.backgroundColor
                     newWidget.bgCornerRadius = oldWidget.cornerRadius
                     newWidget.layoutStyle = oldWidget.layoutStyle
-                    if (oldWidget.moment.isResolvedAndNotNull())
+                    if (oldWidget.moment.target != null)
                         newWidget.moments.add(oldWidget.moment.target)
                     // 1x1 mini widgets get style 2 and font size 28. All others become 4x2 with
                     // style 3. Both overwrite the layoutStyle copied above.
