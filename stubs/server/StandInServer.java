@@ -40,6 +40,7 @@ public class StandInServer {
     private final Map<String, Integer> momentOwners = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private int nextUserId = 1;
+    private final Map<String, JsonArray> offered = new ConcurrentHashMap<>();
 
     private static class Store {
         final Map<String, JsonObject> moments = new LinkedHashMap<>();
@@ -83,6 +84,11 @@ public class StandInServer {
         store(sessions.get(token)).premium = premium;
     }
 
+    /** Test hook, no HTTP path reaches it: what GET app/version (a newer version) or moments/public/calendar (almanac days) answers; empty until set. */
+    public void offer(String path, JsonArray data) {
+        offered.put("GET " + path, data);
+    }
+
     public static void main(String[] args) throws IOException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Server stand-in listening on " + server.baseUrl());
@@ -123,7 +129,7 @@ public class StandInServer {
                 return ok(array(signIn("google:" + params.get("idToken"))));
             case "GET app/version":
             case "GET moments/public/calendar":
-                return ok(new JsonArray());
+                return ok(offered.getOrDefault(route, new JsonArray()));
             case "POST oss/upload":
                 return ok(array(upload(type, body)));
         }

@@ -14,6 +14,7 @@ import com.briverex.itime.SharedPrefDelegate
 import com.briverex.itime.api.result.AppVersion
 import com.briverex.itime.util.AdErrorLogger
 import com.briverex.itime.util.MyUtils
+import session.UserSessionManager
 
 /**
  * Shown for a newer AppVersion. Ignoring stores its version code, and the market button opens the
@@ -64,7 +65,7 @@ class AppVersionDialog(context: Context, val appVersion: AppVersion) : Dialog(co
             builder.setContent(appVersion.updateLog)
 
             val downloadBuilder = AllenVersionChecker.getInstance().requestVersion()
-                .setRequestUrl("https://baidu.com")
+                .setRequestUrl(UserSessionManager.getInstance().baseUrl)
                 .request(object : RequestVersionListener {
 
                     // A failed request is swallowed: nothing is logged or shown.
