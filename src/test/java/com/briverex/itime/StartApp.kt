@@ -78,8 +78,8 @@ class StartApp {
         println("application: ${app.javaClass.name}")
         println("activity: ${splash.javaClass.name} (consent dialog ${consent.javaClass.name}, agreed)")
         println("activity: ${main.javaClass.name}")
-        generateSequence { shadowOf(app).nextStartedService }
-            .forEach { println("service: ${it.component?.className}") }
+        val services = generateSequence { shadowOf(app).nextStartedService }.map { it.component?.className }.toList()
+        println("started services: ${services.ifEmpty { listOf("none") }.joinToString()}")
         AppHarness.uniqueWorks(app).forEach { (name, infos) ->
             println("unique work: $name ${infos.map { it.state }}")
         }
