@@ -25,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -34,8 +33,6 @@ import server.StandInServer
 
 /** Issue 6: the app's start, consent first, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-// The Umeng SDK's classes carry no stack map frames (VerifyError in UMConfigure); instrumented, they get them.
-@Config(instrumentedPackages = ["com.umeng"])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStartTest {
     private lateinit var server: StandInServer

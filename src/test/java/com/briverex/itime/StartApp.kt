@@ -37,7 +37,6 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -49,8 +48,6 @@ import server.StandInServer
  * started and saves a screenshot of the main activity to target/start/main-activity.png.
  */
 @RunWith(RobolectricTestRunner::class)
-// The Umeng SDK's classes carry no stack map frames (VerifyError in UMConfigure); instrumented, they get them.
-@Config(instrumentedPackages = ["com.umeng"])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     private lateinit var server: StandInServer
@@ -96,10 +93,13 @@ class StartApp {
 internal object AppHarness {
     val workNames = listOf(SyncWorker::class.java.name, ICalendarWorker::class.java.name, RefreshWorker::class.java.name)
 
-    // One for all tests: PrivacyUtil builds its Retrofit clients once, with the first address.
-    private val server: StandInServer by lazy { StandInServer.start(0) }
+    // PrivacyUtil builds its Retrofit clients once, with the first address: every test's stand-in
+    // serves on the port the first one found free.
+    private var port = 0
 
     fun startServer(): StandInServer {
+        val server = StandInServer.start(port)
+        port = server.port()
         System.setProperty("itime.server", server.baseUrl())
         Utils.init(RuntimeEnvironment.getApplication())
         return server
@@ -114,8 +114,7 @@ internal object AppHarness {
         }
         // utilcode would hand the next test this application (and its preferences).
         Utils::class.java.getDeclaredField("sApp").apply { isAccessible = true }.set(null, null)
-        server.offer("app/version", JsonArray())
-        server.offer("moments/public/calendar", JsonArray())
+        server.stop()
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -1,7 +1,7 @@
 package com.briverex.itime.api
 
 import android.app.Application
-import com.blankj.utilcode.util.Utils
+import com.briverex.itime.AppHarness
 import com.briverex.itime.api.result.Result
 import com.briverex.itime.api.result.ResultError
 import com.briverex.itime.api.result.User
@@ -61,12 +61,7 @@ class ApiClientTest {
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
-        Utils.init(app)
-        // PrivacyUtil fixes the base URL and the client once per process, so every test serves
-        // on the port the first one found free.
-        server = StandInServer.start(port)
-        port = server.port()
-        System.setProperty("itime.server", server.baseUrl())
+        server = AppHarness.startServer()
         DBBox.open(dbFolder.root)
         PurchaseManager.getInstance().reset()
         listener = Api.FailureListener { error, _ -> failures.add(error) }
@@ -186,7 +181,6 @@ class ApiClientTest {
     }
 
     companion object {
-        private var port = 0
         private var listener: Api.FailureListener? = null
 
         /** InitApiTask's Api.init with a listener the current test reads, then the app's Koin module. */
