@@ -16,9 +16,14 @@ import com.briverex.itime.widget.base.WidgetLayoutStyleConfig
 import java.lang.ref.WeakReference
 
 /**
- * 1x2 倒数：上面是事件名称和日期，下面是天数。点击切换到下一个事件。
+ * 1x2 倒数：上面是事件名称和日期，下面是天数；2x1 用同一个 holder，布局为左右排列。点击切换到下一个事件。
  */
-class Widget1x2CountdownWidgetHolder(context: Context) : BaseWidgetHolder(context) {
+class Widget1x2CountdownWidgetHolder(
+    context: Context,
+    private val type: WidgetType = WidgetType.T1x2,
+    private val previewImage: Int = R.drawable.preview_widget_1x2,
+    private val layout: Int = R.layout.widget_1x2
+) : BaseWidgetHolder(context) {
 
     companion object {
         private var instance: WeakReference<Widget1x2CountdownWidgetHolder>? = null
@@ -31,10 +36,10 @@ class Widget1x2CountdownWidgetHolder(context: Context) : BaseWidgetHolder(contex
         }
     }
 
-    override fun getType(): WidgetType = WidgetType.T1x2
+    override fun getType(): WidgetType = type
 
     override fun getConfig(): WidgetLayoutStyleConfig = WidgetLayoutStyleConfig(
-        previewImage = R.drawable.preview_widget_1x2,
+        previewImage = previewImage,
         name = context.getString(R.string.countdown),
         layoutStyle = 0,
         background = true,
@@ -49,7 +54,7 @@ class Widget1x2CountdownWidgetHolder(context: Context) : BaseWidgetHolder(contex
 
     override fun buildRemoteView(widget: Widget): RemoteViews {
         val moment = widget.toMoment()
-        val views = RemoteViews(context.packageName, R.layout.widget_1x2)
+        val views = RemoteViews(context.packageName, layout)
         widget.setWidgetBackground(views, R.id.bg)
         views.setTextViewText(R.id.tv_title, moment.name)
         views.setTextViewText(R.id.tv_date, moment.formatDate())
