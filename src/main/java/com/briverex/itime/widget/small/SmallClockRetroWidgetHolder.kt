@@ -12,9 +12,16 @@ import com.briverex.itime.widget.base.WidgetLayoutStyleConfig
 import java.lang.ref.WeakReference
 
 /**
- * 2x2 时钟：时间由布局里的系统时钟控件自己走，这里只设置背景和文字颜色。
+ * 2x2 时钟：时间由布局里的系统时钟控件自己走，这里只设置背景和文字颜色；指针时钟用同一个 holder。
  */
-class SmallClockRetroWidgetHolder(context: Context) : BaseWidgetHolder(context) {
+class SmallClockRetroWidgetHolder(
+    context: Context,
+    private val previewImage: Int = R.drawable.preview_small_widget_clock_retro,
+    private val name: Int = R.string.clock_retro,
+    private val layoutStyle: Int = 5,
+    private val layout: Int = R.layout.widget_2x2_clock_retro,
+    private val textIds: List<Int> = listOf(R.id.tv_time, R.id.tv_date)
+) : BaseWidgetHolder(context) {
 
     companion object {
         private var instance: WeakReference<SmallClockRetroWidgetHolder>? = null
@@ -30,9 +37,9 @@ class SmallClockRetroWidgetHolder(context: Context) : BaseWidgetHolder(context) 
     override fun getType(): WidgetType = WidgetType.T2x2
 
     override fun getConfig(): WidgetLayoutStyleConfig = WidgetLayoutStyleConfig(
-        previewImage = R.drawable.preview_small_widget_clock_retro,
-        name = context.getString(R.string.clock_retro),
-        layoutStyle = 5,
+        previewImage = previewImage,
+        name = context.getString(name),
+        layoutStyle = layoutStyle,
         background = true,
         bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPROT,
         textColor = true,
@@ -43,9 +50,9 @@ class SmallClockRetroWidgetHolder(context: Context) : BaseWidgetHolder(context) 
     )
 
     override fun buildRemoteView(widget: Widget): RemoteViews {
-        val views = RemoteViews(context.packageName, R.layout.widget_2x2_clock_retro)
+        val views = RemoteViews(context.packageName, layout)
         widget.setWidgetBackground(views, R.id.bg)
-        views.setTextColors(listOf(R.id.tv_time, R.id.tv_date), widget.textColor)
+        views.setTextColors(textIds, widget.textColor)
         return views
     }
 }

@@ -1,51 +1,24 @@
 package com.briverex.itime.widget.small
 
 import android.content.Context
-import android.widget.RemoteViews
 import com.briverex.itime.R
-import com.briverex.itime.bean.Widget
-import com.briverex.itime.bean.enumeration.WidgetType
-import com.briverex.itime.util.ext.setTextColors
-import com.briverex.itime.util.ext.setWidgetBackground
-import com.briverex.itime.widget.base.BaseWidgetHolder
-import com.briverex.itime.widget.base.WidgetLayoutStyleConfig
 import java.lang.ref.WeakReference
 
 /**
  * 2x2 指针时钟：指针由布局里的系统时钟控件自己走，这里只设置背景和日期颜色。
  */
-class SmallClockTrumpWidgetHolder(context: Context) : BaseWidgetHolder(context) {
+object SmallClockTrumpWidgetHolder {
+    private var instance: WeakReference<SmallClockRetroWidgetHolder>? = null
 
-    companion object {
-        private var instance: WeakReference<SmallClockTrumpWidgetHolder>? = null
-
-        fun getInstance(context: Context): SmallClockTrumpWidgetHolder {
-            if (instance == null || instance!!.get() == null) {
-                instance = WeakReference(SmallClockTrumpWidgetHolder(context))
-            }
-            return instance!!.get()!!
+    fun getInstance(context: Context): SmallClockRetroWidgetHolder {
+        if (instance == null || instance!!.get() == null) {
+            instance = WeakReference(
+                SmallClockRetroWidgetHolder(
+                    context, R.drawable.preview_small_widget_clock_trump, R.string.clock_analog, 7,
+                    R.layout.widget_2x2_clock_trump, listOf(R.id.tv_date)
+                )
+            )
         }
-    }
-
-    override fun getType(): WidgetType = WidgetType.T2x2
-
-    override fun getConfig(): WidgetLayoutStyleConfig = WidgetLayoutStyleConfig(
-        previewImage = R.drawable.preview_small_widget_clock_trump,
-        name = context.getString(R.string.clock_analog),
-        layoutStyle = 7,
-        background = true,
-        bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPROT,
-        textColor = true,
-        cornerRadius = true,
-        bgAlpha = true,
-        bgBlur = true,
-        momentSelect = false
-    )
-
-    override fun buildRemoteView(widget: Widget): RemoteViews {
-        val views = RemoteViews(context.packageName, R.layout.widget_2x2_clock_trump)
-        widget.setWidgetBackground(views, R.id.bg)
-        views.setTextColors(listOf(R.id.tv_date), widget.textColor)
-        return views
+        return instance!!.get()!!
     }
 }
