@@ -59,6 +59,7 @@ class AppServiceWidgetTest {
         // A tap that arrives after the widget was removed changes nothing.
         WidgetRepository.deleteWidget(id)
         run(action("ACTION_IMAGE_WIDGET_NEXT_MOMENT").putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
+        assertEquals("Exam", s.texts(id).first())
         assertNull(WidgetRepository.getWidget(id))
     }
 
@@ -71,6 +72,10 @@ class AppServiceWidgetTest {
         run()
         assertEquals(s.app.getString(R.string.progress_year), s.texts(id).first())
         assertEquals(s.app.getString(R.string.refreshing), ShadowToast.getTextOfLatestToast())
+        // The manual refresh redraws the one widget named.
+        WidgetRepository.getWidget(id)!!.apply { progressType = 1; WidgetRepository.save(this) }
+        run(action("ACTION_MANUAL_REFRESH").putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
+        assertEquals(s.app.getString(R.string.progress_week), s.texts(id).first())
     }
 
     @Test

@@ -147,7 +147,8 @@ class WidgetJobsTest {
             WidgetType.T1x2 to Widget1x2ConfigActivity.getHolders(s.app),
             WidgetType.T2x1 to Widget2x1ConfigActivity.getHolders(s.app),
         )
-        // Each style that shows moments shows the widget's current one (name or note); the list all.
+        // Each style that shows moments shows the widget's current one (name or note), the list all of
+        // them; the progress, holiday, clock and meme styles show none.
         val shown = styles.flatMap { (type, holders) ->
             holders.map { holder ->
                 val style = holder.getConfig().layoutStyle
