@@ -7,6 +7,7 @@ import com.briverex.itime.db.DBBox
 import com.briverex.itime.util.ext.nextTime
 import io.objectbox.query.QueryBuilder
 import org.joda.time.DateTime
+import org.joda.time.LocalTime
 
 /**
  * Repository for Moment entity operations.
@@ -72,10 +73,11 @@ object MomentRepository {
     fun currentMoment(): Moment? = getNormalMoments().firstOrNull()
 
     /**
-     * Get a moment by its ID.
+     * Get a moment by its ID. ObjectBox ids start at 1 and Box.get rejects 0, the target id of an
+     * alarm whose moment is gone, so a smaller id finds nothing.
      * @return The moment, or null if not found
      */
-    fun findById(id: Long): Moment? = box.get(id)
+    fun findById(id: Long): Moment? = if (id > 0) box.get(id) else null
 
     fun getMomentById(id: Long): Moment? = findById(id)
 
@@ -194,12 +196,17 @@ object MomentRepository {
     /**
      * Save a moment (insert or update). A new moment gets createAt; with touch, updateAt becomes
      * now (moments copied from the cloud are saved without touch, keeping the cloud's updateAt).
+     * dateTime becomes the chosen date (sourceSolarDate, else solarDate) at the moment's time,
+     * midnight without one, or null without a date. A moment without an image (one from the server
+     * too) keeps an empty image, which the image upload reads as a path.
      * @return The moment ID
      */
     fun save(moment: Moment, touch: Boolean = true): Long {
         val now = DateTime.now()
         if (moment.createAt == null) moment.createAt = now
         if (touch || moment.updateAt == null) moment.updateAt = now
+        if (moment.image == null) moment.image = ""
+        moment.dateTime = (moment.sourceSolarDate ?: moment.solarDate)?.toDateTime(moment.time ?: LocalTime.MIDNIGHT)
         return box.put(moment)
     }
 

@@ -56,7 +56,11 @@ public class Moment implements MultiItemEntity {
     public int periodType;
     @Convert(converter = CountdownFormatConverter.class, dbType = String.class)
     public CountdownFormat countdownFormat;
-    public String image;
+    /**
+     * Path or URL of the moment's picture; empty, not null, when it has none, as the sync's image
+     * upload reads it.
+     */
+    public String image = "";
     public int imagePrimaryColor;
     @Index(type = IndexType.HASH)
     public String uuid;

@@ -135,11 +135,15 @@ class CountdownCalculator(private val context: Context) {
 
     /**
      * The time to the target in the units of the moment's countdown format (weeks added with
-     * setShowWeek); negative fields when the target is past.
+     * setShowWeek); negative fields when the target is past. A format without hours, minutes and
+     * seconds counts whole days from today (or the pause day) to the target date, as getDays() does.
      */
     fun period(): Period {
-        val target = if (moment.targetDate == null) reference() else moment.nextTime()
-        return Period(reference(), target, PeriodType.forFields(fields().map { it.first }.toTypedArray()))
+        val type = PeriodType.forFields(fields().map { it.first }.toTypedArray())
+        val date = moment.targetDate ?: return Period(reference(), reference(), type)
+        val timeFields = listOf(DurationFieldType.hours(), DurationFieldType.minutes(), DurationFieldType.seconds())
+        if (timeFields.none { type.isSupported(it) }) return Period(reference().toLocalDate(), date, type)
+        return Period(reference(), moment.nextTime(), type)
     }
 
     /**

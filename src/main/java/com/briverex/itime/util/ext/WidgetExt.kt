@@ -169,14 +169,14 @@ private fun blur(source: Bitmap, radius: Int): Bitmap {
 
 // ---------- Moment ----------
 
-/** 目标日期，yyyy-MM-dd */
-fun Moment.formatDate(): String = targetDate.toString("yyyy-MM-dd")
+/** 目标日期，yyyy-MM-dd；没有日期的事件（如用时）为空 */
+fun Moment.formatDate(): String = targetDate?.toString("yyyy-MM-dd") ?: ""
 
-/** 目标日期和时间（有时间时），yyyy-MM-dd HH:mm */
+/** 目标日期和时间（有时间时），yyyy-MM-dd HH:mm；没有日期时只有时间 */
 fun Moment.formatMoment(): String {
     val date = formatDate()
     val time = this.time ?: return date
-    return "$date ${time.toString("HH:mm")}"
+    return "$date ${time.toString("HH:mm")}".trim()
 }
 
 /** 短日期，MM-dd */
