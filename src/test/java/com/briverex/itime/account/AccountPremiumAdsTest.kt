@@ -103,7 +103,9 @@ class AccountPremiumAdsTest {
         AppHarness.idle()
     }
 
-    private fun serverProfile(): Int = runBlocking { app<UserApi>().getProfile().code }
+    /** What the server answers a profile request made with this token. */
+    private fun profileAnswer(token: String) = (java.net.URL(server.baseUrl() + "/api/v1/users/profile").openConnection()
+        .apply { setRequestProperty("Authorization", token) }.getInputStream().reader().readText())
 
     // Profile
 
@@ -171,12 +173,13 @@ class AccountPremiumAdsTest {
 
     @Test
     fun profileLogoutEndsServerSessionAndClosesPage() {
-        signIn("leave")
+        val token = signIn("leave").accessToken
+        assertTrue(profileAnswer(token).contains("\"code\":0"))
         val page = profile()
         page.binding.btnLogout.performClick()
         assertTrue(AppHarness.waitFor { page.isFinishing })
         assertNull(PurchaseManager.getInstance().user)
-        assertEquals(401, serverProfile())
+        assertTrue(profileAnswer(token).contains("\"code\":401"))
     }
 
     @Test
