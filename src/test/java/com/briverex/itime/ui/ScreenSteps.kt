@@ -1,0 +1,72 @@
+package com.briverex.itime.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.briverex.itime.AppHarness
+import com.briverex.itime.activity.MainActivity
+import com.briverex.itime.activity.SplashActivity
+import com.briverex.itime.api.result.enums.ClientType
+import com.briverex.itime.api.service.WeChatApi
+import com.briverex.itime.bean.Moment
+import com.briverex.itime.bean.model.PremiumModel
+import com.briverex.itime.bean.model.UserModel
+import kotlinx.coroutines.runBlocking
+import org.joda.time.DateTime
+import org.joda.time.LocalDate
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import repository.MomentRepository
+import server.StandInServer
+
+/** What the screen tests share: the app started as AppStartTest starts it, and a few lookups. */
+internal object ScreenSteps {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    fun startApp(): MainActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        AppHarness.agree(ShadowDialog.getLatestDialog())
+        return AppHarness.followToMain(splash)
+    }
+
+    fun moment(name: String, days: Int = 10, set: Moment.() -> Unit = {}): Long =
+        MomentRepository.save(Moment().apply {
+            this.name = name
+            solarDate = LocalDate.now().plusDays(days)
+            set()
+        })
+
+    /** Signs in as the app does, lets the stand-in sell premium to that user and asks the app to re-read it. */
+    fun premium(server: StandInServer) = runBlocking {
+        val koin = GlobalContext.get()
+        val user = koin.get<WeChatApi>().login("screens", ClientType.ANDROID).data[0]
+        koin.get<UserModel>().updateUser(user)
+        server.setPremium(user.accessToken, DateTime.now().plusDays(30).millis)
+        koin.get<PremiumModel>().queryPremiumInfo()
+    }
+
+    /** The next activity started of this class (others started before it are passed over). */
+    fun started(cls: Class<*>): Intent? =
+        generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
+
+    fun service(cls: Class<*>): Intent? =
+        generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == cls.name }
+
+    fun <T : Activity> open(cls: Class<T>, intent: Intent? = started(cls)): T =
+        Robolectric.buildActivity(cls, intent!!).setup().get()
+
+    fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    fun texts(root: View): List<String> = views(root).filterIsInstance<TextView>().map { it.text.toString() }
+
+    fun click(root: View, text: String) {
+        views(root).first { it is TextView && it.text.toString() == text && it.isShown }.performClick()
+        AppHarness.idle()
+    }
+}
