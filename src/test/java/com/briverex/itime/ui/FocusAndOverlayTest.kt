@@ -1,10 +1,16 @@
 package com.briverex.itime.ui
 
 import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManager
 import androidx.recyclerview.widget.RecyclerView
 import com.briverex.itime.AppHarness
 import com.briverex.itime.R
+import com.briverex.itime.activity.CommonFragmentActivity
+import com.briverex.itime.activity.PremiumActivity
 import com.briverex.itime.api.result.enums.MomentType
 import com.briverex.itime.service.FocusService
 import com.briverex.itime.ui.ScreenSteps.app
@@ -15,16 +21,25 @@ import com.briverex.itime.ui.ScreenSteps.texts
 import com.briverex.itime.ui.ScreenSteps.views
 import com.briverex.itime.ui.focus.FocusActivity
 import com.briverex.itime.ui.focus.FocusClockActivity
+import com.briverex.itime.ui.lockscreen.LockScreenActivity
+import com.briverex.itime.ui.lockscreen.LockScreenService
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import repository.TimeSpanRepository
 import server.StandInServer
 
@@ -47,6 +62,63 @@ class FocusAndOverlayTest {
 
     private fun focus(id: Long) =
         open(FocusActivity::class.java, Intent(app, FocusActivity::class.java).putExtra("id", id))
+
+    /** The settings screen with overlay permission; a row tapped while unpaid opens the premium screen. */
+    private fun settingsPastGate(row: Int): View {
+        ShadowSettings.setCanDrawOverlays(true)
+        val settings = open(CommonFragmentActivity::class.java, Intent(app, CommonFragmentActivity::class.java).putExtra("type", 1))
+        val view = settings.findViewById<View>(row)
+        view.performClick()
+        assertNotNull(ScreenSteps.started(PremiumActivity::class.java))
+        ScreenSteps.premium(server)
+        return view
+    }
+
+    /** The names the overlay windows show. */
+    private fun overlayTexts(): List<String> {
+        AppHarness.idle()
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java))
+        return windows.views.flatMap { texts(it) }.filter { it == "Trip" || it == "Exam" }
+    }
+
+    @Test
+    fun overlayShowsPinnedMomentNextOnTapAndStops() {
+        moment("Trip") { isOverlap = true }
+        moment("Exam", 20) { isOverlap = true }
+        val row = settingsPastGate(R.id.linear_overlap)
+        assertEquals(emptyList<String>(), overlayTexts())
+
+        row.performClick()
+        // The overlay's own settings panel opens with it (listing both); the user closes it.
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views
+        click(windows.last(), app.getString(R.string.close))
+        val first = overlayTexts().single()
+        val card = windows.first { first in texts(it) }
+        val now = SystemClock.uptimeMillis()
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS)
+        assertEquals(setOf("Trip", "Exam"), setOf(first) + overlayTexts())
+
+        row.performClick()
+        assertEquals(emptyList<String>(), overlayTexts())
+    }
+
+    @Test
+    fun lockScreenSettingStartsServiceAndScreenOffShowsItsMoments() {
+        moment("Trip") { showInLockScreen = true }
+        moment("Hidden")
+        moment("Exam", 20) { showInLockScreen = true }
+        val row = settingsPastGate(R.id.ll_lock_screen)
+        assertNull(ScreenSteps.service(LockScreenService::class.java))
+
+        row.performClick()
+        Robolectric.buildService(LockScreenService::class.java, ScreenSteps.service(LockScreenService::class.java)).create()
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        AppHarness.idle()
+        val lock = open(LockScreenActivity::class.java).window.decorView
+        assertEquals(listOf("Trip", "Exam"), texts(lock).filter { it in listOf("Trip", "Hidden", "Exam") })
+    }
 
     @Test
     fun focusStartPauseResumeStopStoresSpanThatHistoryListsAndDeletes() {
