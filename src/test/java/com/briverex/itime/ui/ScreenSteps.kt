@@ -66,7 +66,8 @@ internal object ScreenSteps {
     fun texts(root: View): List<String> = views(root).filterIsInstance<TextView>().map { it.text.toString() }
 
     fun click(root: View, text: String) {
-        views(root).first { it is TextView && it.text.toString() == text && it.isShown }.performClick()
+        val shown = views(root).first { it is TextView && it.text.toString() == text && it.isShown }
+        generateSequence(shown) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         AppHarness.idle()
     }
 }
