@@ -13,6 +13,7 @@ import com.briverex.itime.api.service.WeChatApi
 import com.briverex.itime.bean.Moment
 import com.briverex.itime.bean.model.PremiumModel
 import com.briverex.itime.bean.model.UserModel
+import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
@@ -37,6 +38,7 @@ internal object ScreenSteps {
     fun moment(name: String, days: Int = 10, set: Moment.() -> Unit = {}): Long =
         MomentRepository.save(Moment().apply {
             this.name = name
+            uuid = UUID.randomUUID().toString()
             solarDate = LocalDate.now().plusDays(days)
             set()
         })
