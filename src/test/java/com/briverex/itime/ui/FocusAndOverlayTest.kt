@@ -57,7 +57,7 @@ class FocusAndOverlayTest {
 
     @After
     fun tearDown() {
-        AppHarness.shutDown(server)
+        ScreenSteps.stop(server)
     }
 
     private fun focus(id: Long) =

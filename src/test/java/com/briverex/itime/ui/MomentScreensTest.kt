@@ -58,7 +58,7 @@ class MomentScreensTest {
 
     @After
     fun tearDown() {
-        AppHarness.shutDown(server)
+        ScreenSteps.stop(server)
     }
 
     private fun detail(id: Long) = open(MomentActivity::class.java, Intent(app, MomentActivity::class.java).putExtra("id", id))
@@ -107,6 +107,8 @@ class MomentScreensTest {
                 override fun notImplemented() {}
             })
         assertEquals("/moment/$wedding/format", route)
+        // A moment that no longer exists: its screen closes.
+        assertTrue(detail(-5).isFinishing)
     }
 
     @Test

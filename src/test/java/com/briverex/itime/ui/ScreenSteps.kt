@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.briverex.itime.AppHarness
+import com.bumptech.glide.Glide
 import com.briverex.itime.activity.MainActivity
 import com.briverex.itime.activity.SplashActivity
 import com.briverex.itime.api.result.enums.ClientType
@@ -33,6 +34,12 @@ internal object ScreenSteps {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         AppHarness.agree(ShadowDialog.getLatestDialog())
         return AppHarness.followToMain(splash)
+    }
+
+    /** AppHarness.shutDown, and Glide too (it keeps the first test's application). */
+    fun stop(server: StandInServer) {
+        Glide.tearDown()
+        AppHarness.shutDown(server)
     }
 
     fun moment(name: String, days: Int = 10, set: Moment.() -> Unit = {}): Long =

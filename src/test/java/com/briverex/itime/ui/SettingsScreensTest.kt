@@ -45,7 +45,7 @@ class SettingsScreensTest {
 
     @After
     fun tearDown() {
-        AppHarness.shutDown(server)
+        ScreenSteps.stop(server)
     }
 
     private fun screen(type: Int) =
