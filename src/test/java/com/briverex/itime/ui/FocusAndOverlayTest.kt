@@ -74,11 +74,12 @@ class FocusAndOverlayTest {
         return view
     }
 
-    /** The names the overlay windows show. */
+    private fun windows() = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views
+
+    /** The moment names the windows show. */
     private fun overlayTexts(): List<String> {
         AppHarness.idle()
-        val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java))
-        return windows.views.flatMap { texts(it) }.filter { it == "Trip" || it == "Exam" }
+        return windows().flatMap { texts(it) }.filter { it == "Trip" || it == "Exam" }
     }
 
     @Test
@@ -90,10 +91,9 @@ class FocusAndOverlayTest {
 
         row.performClick()
         // The overlay's own settings panel opens with it (listing both); the user closes it.
-        val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views
-        click(windows.last(), app.getString(R.string.close))
+        click(windows().last(), app.getString(R.string.close))
         val first = overlayTexts().single()
-        val card = windows.first { first in texts(it) }
+        val card = windows().first { first in texts(it) }
         val now = SystemClock.uptimeMillis()
         card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
         card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
@@ -113,7 +113,7 @@ class FocusAndOverlayTest {
         assertNull(ScreenSteps.service(LockScreenService::class.java))
 
         row.performClick()
-        Robolectric.buildService(LockScreenService::class.java, ScreenSteps.service(LockScreenService::class.java)).create()
+        Robolectric.buildService(LockScreenService::class.java, ScreenSteps.service(LockScreenService::class.java)!!).create()
         app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
         AppHarness.idle()
         val lock = open(LockScreenActivity::class.java).window.decorView
@@ -127,7 +127,7 @@ class FocusAndOverlayTest {
         focus(id).findViewById<View>(R.id.btn_start).performClick()
         val clock = open(FocusClockActivity::class.java).window.decorView
         click(clock, app.getString(R.string.start))
-        val service = Robolectric.buildService(FocusService::class.java, ScreenSteps.service(FocusService::class.java)).create().startCommand(0, 1)
+        val service = Robolectric.buildService(FocusService::class.java, ScreenSteps.service(FocusService::class.java)!!).create().startCommand(0, 1)
         click(clock, app.getString(R.string.pause))
         click(clock, app.getString(R.string.resume))
         assertTrue(app.getString(R.string.pause) in texts(clock))
@@ -137,7 +137,7 @@ class FocusAndOverlayTest {
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).any { "Reading" in it })
 
         click(clock, app.getString(R.string.stop))
-        service.withIntent(ScreenSteps.service(FocusService::class.java)).startCommand(0, 2)
+        service.withIntent(ScreenSteps.service(FocusService::class.java)!!).startCommand(0, 2)
         assertEquals(listOf("Reading"), TimeSpanRepository.findByMomentId(id).map { it.name })
 
         val screen = focus(id)
