@@ -44,6 +44,7 @@ class MainActivity : BaseActivity() {
         val flutterView = FlutterView(this)
         flutterView.attachToFlutterEngine(MyFlutterActivity.getCachedEngine(this))
         mBinding.flutterContainer.addView(flutterView)
+        mBinding.fabAdd.setOnClickListener { getMomentTypeDialog().show() }
     }
 
     override fun onResume() {

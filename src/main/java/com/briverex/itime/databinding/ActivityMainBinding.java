@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.briverex.itime.R;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
  * Binding of res/layout/activity_main.xml (generated code in a Gradle build).
@@ -18,11 +19,14 @@ public class ActivityMainBinding extends ViewDataBinding {
     @NonNull
     public final View anchorView;
     @NonNull
+    public final FloatingActionButton fabAdd;
+    @NonNull
     public final FrameLayout flutterContainer;
 
     protected ActivityMainBinding(Object component, View root) {
         super(component, root, 0);
         anchorView = root.findViewById(R.id.anchor_view);
+        fabAdd = root.findViewById(R.id.fab_add);
         flutterContainer = root.findViewById(R.id.flutter_container);
         setRootTag(root);
     }

@@ -43,6 +43,7 @@ import com.briverex.itime.util.boottask.LockScreenInitTask
 import com.briverex.itime.util.boottask.ThirdPartySdkInitTask
 import com.briverex.itime.util.boottask.ThemeColorInitTask
 import com.briverex.itime.util.boottask.WorkerScheduleTask
+import com.briverex.itime.util.boottask.AdSplashTask
 import com.briverex.itime.util.boottask.UpgradeDBTask
 import com.briverex.itime.util.ad.AdSuyiInitializer
 import com.briverex.itime.util.launchstarter.LaunchStarter
@@ -165,6 +166,7 @@ object PrivacyUtil {
                 .addTask(ThemeColorInitTask())
                 .addTask(LockScreenInitTask())
                 .addTask(ThirdPartySdkInitTask())
+                .addTask(AdSplashTask())
 
         AdSuyiInitializer.initAds(context)
         GoogleHelper.getInstance(context)

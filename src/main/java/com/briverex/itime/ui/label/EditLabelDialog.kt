@@ -79,6 +79,7 @@ class EditLabelDialog(
             label!!.name = name
             // A Label created above is saved here for the first time.
             LabelRepository.save(label!!)
+            listener?.onLabelSaved(label!!)
             dismiss()
         }
 

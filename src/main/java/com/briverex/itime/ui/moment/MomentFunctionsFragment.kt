@@ -86,7 +86,7 @@ class MomentFunctionsFragment : BaseDetailFragment(),
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
         when (key) {
-            "ashaiph7Ierb" -> mBinding.funcNotification.setShowLeftIcon(false)
+            "ashaiph7Ierb" -> mBinding.funcShortcut.setShowLeftIcon(false)
         }
     }
 

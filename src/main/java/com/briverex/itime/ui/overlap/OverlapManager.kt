@@ -3,6 +3,7 @@ package com.briverex.itime.ui.overlap
 import android.provider.Settings
 import com.blankj.utilcode.util.Utils
 import com.briverex.itime.SharedPrefDelegate
+import com.briverex.itime.api.result.enums.MomentType
 import com.briverex.itime.bean.Moment
 import repository.MomentRepository
 
@@ -22,6 +23,8 @@ object OverlapManager {
     private var momentId: Long by SharedPrefDelegate("aeph7iGhi2ko", -1L)
 
     private val momentOverlap by lazy { MomentOverlap() }
+
+    private val timeUsageOverlap by lazy { TimeUsageOverlap() }
 
     fun isEnabled(): Boolean = status != 0 && Settings.canDrawOverlays(Utils.getApp())
 
@@ -52,7 +55,7 @@ object OverlapManager {
     fun showMoment(moment: Moment) {
         momentId = moment.id
         if (!isEnabled()) return
-        momentOverlap.showMoment(moment)
+        show(moment)
     }
 
     /**
@@ -60,7 +63,7 @@ object OverlapManager {
      */
     fun refresh(moment: Moment) {
         if (moment.id == momentId && isEnabled()) {
-            momentOverlap.showMoment(moment)
+            show(moment)
         }
     }
 
@@ -69,7 +72,20 @@ object OverlapManager {
      */
     fun refreshOverlap() {
         if (!isEnabled()) return
-        currentMoment()?.let { momentOverlap.showMoment(it) }
+        currentMoment()?.let { show(it) }
+    }
+
+    /**
+     * A time-usage moment shows its focus timer; the others their countdown.
+     */
+    private fun show(moment: Moment) {
+        if (moment.type == MomentType.TIME_USAGE) {
+            momentOverlap.dismiss()
+            timeUsageOverlap.showMoment(moment)
+        } else {
+            timeUsageOverlap.dismiss()
+            momentOverlap.showMoment(moment)
+        }
     }
 
     private fun currentMoment(): Moment? =
@@ -80,5 +96,6 @@ object OverlapManager {
      */
     fun hideOverlap() {
         momentOverlap.dismiss()
+        timeUsageOverlap.dismiss()
     }
 }
