@@ -41,12 +41,17 @@ assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 # Links again only when the inputs changed since the last link.
 stamp=$( (printf '%s\n' "${res_args[@]}" "${packages[@]}"; find src/main/res ${assets[1]:-} src/main/AndroidManifest.xml \
-  -type f -exec md5sum {} + | sort) | md5sum)
+  scripts/link-resources.sh -type f -exec md5sum {} + | sort) | md5sum)
 if [ -f "$target/resources.ap_" ] && [ "$(cat "$target/aapt.stamp" 2>/dev/null)" = "$stamp" ]; then
   exit 0
 fi
-aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
+# The app's id (package in the linked manifest and resource table, what WeChat's callbacks and the
+# FileProvider authority name) is com.example.countdown; its classes and R stay in com.briverex.itime,
+# the source manifest's package, against which its relative class names resolve.
+sed -e 's/package="com.briverex.itime"/package="com.example.countdown"/' \
+  -e 's/android:name="\./android:name="com.briverex.itime./' src/main/AndroidManifest.xml > "$target/AndroidManifest.xml"
+aapt package -f -m --auto-add-overlay --no-version-vectors --custom-package com.briverex.itime \
+  -M "$target/AndroidManifest.xml" -S src/main/res "${res_args[@]}" "${assets[@]}" \
   -I "$framework" -J "$target/generated-sources/r" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -F "$target/resources.ap_"

@@ -19,6 +19,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -145,13 +147,17 @@ public class StandInServer {
         Store store = store(user);
         switch (route) {
             case "POST premium/wxpay":
-                // An order no WeChat Pay will ever confirm: no payment can complete here.
+                // An order no WeChat Pay will ever confirm: no payment can complete here. It has
+                // every field the app copies into PayReq; merchant id and signing key are made per
+                // order, and the sign is WeChat Pay's APP-order sign over the fields sent.
                 JsonObject order = new JsonObject();
                 order.addProperty("appId", "YOUR_WECHAT_APP_ID");
-                order.addProperty("prepayId", UUID.randomUUID().toString());
+                order.addProperty("partnerId", String.valueOf(1_000_000_000L + (UUID.randomUUID().getLeastSignificantBits() & 0x7fffffffL)));
+                order.addProperty("prepayId", "wx" + UUID.randomUUID().toString().replace("-", ""));
                 order.addProperty("packageValue", "Sign=WXPay");
-                order.addProperty("nonceStr", UUID.randomUUID().toString());
+                order.addProperty("nonceStr", UUID.randomUUID().toString().replace("-", ""));
                 order.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+                order.addProperty("sign", sign(order, UUID.randomUUID().toString().replace("-", "")));
                 return ok(array(order));
             case "GET users/profile":
                 return ok(array(user));
@@ -247,6 +253,23 @@ public class StandInServer {
         user.addProperty("accessToken", token);
         sessions.put(token, user);
         return user;
+    }
+
+    /** MD5 (upper-case hex) of the order's fields in WeChat Pay's names, sorted, then the key. */
+    private static String sign(JsonObject order, String key) {
+        String text = "appid=" + order.get("appId").getAsString() + "&noncestr=" + order.get("nonceStr").getAsString()
+                + "&package=" + order.get("packageValue").getAsString() + "&partnerid=" + order.get("partnerId").getAsString()
+                + "&prepayid=" + order.get("prepayId").getAsString() + "&timestamp=" + order.get("timeStamp").getAsString()
+                + "&key=" + key;
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02X", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** multipart/form-data with a "dir" field and a "file" part. */

@@ -1,0 +1,120 @@
+package com.briverex.itime
+
+import android.Manifest
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Bundle
+import android.os.Environment
+import android.util.Base64
+import com.briverex.itime.activity.MainActivity
+import com.briverex.itime.activity.PhotoViewerActivity
+import com.briverex.itime.activity.SplashActivity
+import com.briverex.itime.flutter.MyFlutterActivity
+import com.briverex.itime.ui.account.login.LoginActivity
+import com.example.countdown.wxapi.WXEntryActivity
+import com.google.gson.JsonParser
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import server.StandInServer
+import w2.PurchaseManager
+
+/** Issue 9: jobs that rest on the app's id and its manifest entries. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppIdTest {
+    private lateinit var server: StandInServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = AppHarness.startServer()
+    }
+
+    @After
+    fun tearDown() {
+        AppHarness.shutDown(server)
+    }
+
+    private fun startApp(): MainActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        AppHarness.agree(ShadowDialog.getLatestDialog())
+        return AppHarness.followToMain(splash)
+    }
+
+    @Test
+    fun weChatLoginAnswerReachesEntryActivityAndSignsIn() {
+        startApp()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        // WeChat answers at <app id>.wxapi.WXEntryActivity, as its SDK sends, with its token.
+        val answer = Bundle().apply { putString("wx_token_key", "com.tencent.mm.openapi.token") }
+        SendAuth.Resp().apply { code = "code1"; state = "ticker_login" }.toBundle(answer)
+        MMessageActV2.send(app, MMessageActV2.Args().apply {
+            targetPkgName = "com.example.countdown"
+            token = "com.tencent.mm.openapi.token"
+            content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID"
+            bundle = answer
+        })
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(WXEntryActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, intent).setup().get()
+        assertTrue(AppHarness.waitFor { PurchaseManager.getInstance().user != null })
+        assertEquals("wechat:code1", PurchaseManager.getInstance().user!!.unionId)
+        assertTrue(entry.isFinishing && login.isFinishing)
+    }
+
+    @Test
+    fun shareDebugFileHandsExportToViewer() {
+        startApp()
+        val replies = mutableListOf<Any?>()
+        AppHarness.dartExecutor().dispatchMethodCall(MyFlutterActivity.CHANNEL_NAME, MethodCall("shareDebugFile", null),
+            object : MethodChannel.Result {
+                override fun success(result: Any?) { replies += result }
+                override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { replies += errorCode }
+                override fun notImplemented() { replies += "notImplemented" }
+            })
+        assertEquals(listOf(""), replies)
+        val view = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("content", view.data!!.scheme)
+        assertEquals("com.example.countdown.fileprovider", view.data!!.authority)
+        assertEquals("text/plain", view.type)
+        assertTrue(view.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        val text = app.contentResolver.openInputStream(view.data!!)!!.use { it.reader().readText() }
+        val export = JsonParser.parseString(String(Base64.decode(text, Base64.DEFAULT))).asJsonObject
+        assertEquals(false, export["premium"].asBoolean)
+    }
+
+    @Test
+    fun photoViewerSavesImageOncePermissionGranted() {
+        val main = startApp()
+        val photo = File(app.cacheDir, "photo.png")
+        photo.outputStream().use { Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        PhotoViewerActivity.start(main, photo.path, "cat")
+        val viewer = Robolectric.buildActivity(PhotoViewerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        viewer.findViewById<android.view.View>(R.id.btn_save).performClick()
+        val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "itime/cat.jpg")
+        assertTrue(AppHarness.waitFor {
+            shadowOf(app).broadcastIntents.any { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }
+        })
+        assertNotNull(BitmapFactory.decodeFile(saved.path))
+        assertEquals(8, BitmapFactory.decodeFile(saved.path).width)
+    }
+}
