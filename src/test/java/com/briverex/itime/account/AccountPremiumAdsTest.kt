@@ -176,6 +176,8 @@ class AccountPremiumAdsTest {
         val token = signIn("leave").accessToken
         assertTrue(profileAnswer(token).contains("\"code\":0"))
         val page = profile()
+        // The page has loaded the profile and its bindings before the user leaves.
+        assertTrue(AppHarness.waitFor { page.binding.btnUnbindWechat.isEnabled })
         page.binding.btnLogout.performClick()
         assertTrue(AppHarness.waitFor { page.isFinishing })
         assertNull(PurchaseManager.getInstance().user)
