@@ -6,9 +6,8 @@ import manager.PurchaseManager
 class UserFetchCoroutine(private val activity: ProfileActivity) {
     suspend operator fun invoke() {
         request({ activity.GetProfileCoroutine() }, {
-            // Keep the locally stored token, the fetched profile does not carry it; a profile that
-            // comes back after logout is dropped, or it would sign the user in again without a token.
-            val token = (PurchaseManager.getInstance().user ?: return@request).accessToken
+            // Keep the locally stored token, the fetched profile does not carry it
+            val token = PurchaseManager.getInstance().user?.accessToken
             // Only the first profile in data is used, and an empty list throws here.
             val user = it.data[0]
             user.accessToken = token
