@@ -101,7 +101,12 @@ internal object AppHarness {
         val server = StandInServer.start(port)
         port = server.port()
         System.setProperty("itime.server", server.baseUrl())
-        Utils.init(RuntimeEnvironment.getApplication())
+        val app = RuntimeEnvironment.getApplication()
+        // Android names the app's process after its id. Under Robolectric the app's own info keeps
+        // no process name once the manifest has application meta-data, and WorkManager then takes
+        // the app for a secondary process and runs no work.
+        app.applicationInfo.processName = app.packageName
+        Utils.init(app)
         return server
     }
 

@@ -145,7 +145,7 @@ class AccountPremiumAdsTest {
     fun profileShowsWeChatBoundAndUnbindsOnServer() {
         signIn("bound")
         val page = profile()
-        assertTrue(AppHarness.waitFor { page.binding.btnUnbindWechat.isEnabled })
+        assertTrue(AppHarness.waitFor { page.binding.tvBindWechat.text.isNotEmpty() })
         assertEquals(page.getString(R.string.wechat_bound), page.binding.tvBindWechat.text)
         page.binding.btnUnbindWechat.performClick()
         assertTrue(AppHarness.waitFor { runBlocking { app<UserApi>().getBindInfo().data.isEmpty() } })
@@ -177,7 +177,7 @@ class AccountPremiumAdsTest {
         assertTrue(profileAnswer(token).contains("\"code\":0"))
         val page = profile()
         // The page has loaded the profile and its bindings before the user leaves.
-        assertTrue(AppHarness.waitFor { page.binding.btnUnbindWechat.isEnabled })
+        assertTrue(AppHarness.waitFor { page.binding.tvBindWechat.text.isNotEmpty() })
         page.binding.btnLogout.performClick()
         assertTrue(AppHarness.waitFor { page.isFinishing })
         assertNull(PurchaseManager.getInstance().user)

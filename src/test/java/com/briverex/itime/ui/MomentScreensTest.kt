@@ -53,10 +53,6 @@ class MomentScreensTest {
     @Before
     fun setUp() {
         server = AppHarness.startServer()
-        // Android's package manager names the app's process after its id. Under Robolectric the app's
-        // own info keeps no process name once the manifest has application meta-data, and WorkManager
-        // then takes the app for a secondary process and runs no work.
-        app.applicationInfo.processName = app.packageName
         ScreenSteps.startApp()
     }
 
