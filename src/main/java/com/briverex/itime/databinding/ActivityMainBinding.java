@@ -3,6 +3,7 @@ package com.briverex.itime.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -10,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.briverex.itime.R;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
  * Binding of res/layout/activity_main.xml (generated code in a Gradle build).
@@ -19,7 +19,7 @@ public class ActivityMainBinding extends ViewDataBinding {
     @NonNull
     public final View anchorView;
     @NonNull
-    public final FloatingActionButton fabAdd;
+    public final Button fabAdd;
     @NonNull
     public final FrameLayout flutterContainer;
 
