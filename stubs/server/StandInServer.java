@@ -123,8 +123,9 @@ public class StandInServer {
         }
         switch (route) {
             case "GET premium":
-                return ok(array(plan(0, 1200, "¥12.00", "MONTHLY", "Monthly"), plan(1, 6800, "¥68.00", "YEARLY", "Yearly"),
-                        plan(2, 12800, "¥128.00", "PERMANENT", "Lifetime")));
+                // Not listed by fee: the app orders the plans itself.
+                return ok(array(plan(1, 6800, "¥68.00", "YEARLY", "Yearly"), plan(2, 12800, "¥128.00", "PERMANENT", "Lifetime"),
+                        plan(0, 1200, "¥12.00", "MONTHLY", "Monthly")));
             case "POST wechat/login":
                 return ok(array(signIn("wechat:" + params.get("code"))));
             case "POST google/login":
