@@ -7,9 +7,7 @@ import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.os.Environment
 import android.util.Base64
-import com.briverex.itime.activity.MainActivity
 import com.briverex.itime.activity.PhotoViewerActivity
-import com.briverex.itime.activity.SplashActivity
 import com.briverex.itime.flutter.MyFlutterActivity
 import com.briverex.itime.ui.account.login.LoginActivity
 import com.example.countdown.wxapi.WXEntryActivity
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import server.StandInServer
 import w2.PurchaseManager
 
@@ -52,15 +49,9 @@ class AppIdTest {
         AppHarness.shutDown(server)
     }
 
-    private fun startApp(): MainActivity {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        AppHarness.agree(ShadowDialog.getLatestDialog())
-        return AppHarness.followToMain(splash)
-    }
-
     @Test
     fun weChatLoginAnswerReachesEntryActivityAndSignsIn() {
-        startApp()
+        AppHarness.startToMain()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         // WeChat answers at <app id>.wxapi.WXEntryActivity, as its SDK sends, with its token.
         val answer = Bundle().apply { putString("wx_token_key", "com.tencent.mm.openapi.token") }
@@ -81,7 +72,7 @@ class AppIdTest {
 
     @Test
     fun shareDebugFileHandsExportToViewer() {
-        startApp()
+        AppHarness.startToMain()
         val replies = mutableListOf<Any?>()
         AppHarness.dartExecutor().dispatchMethodCall(MyFlutterActivity.CHANNEL_NAME, MethodCall("shareDebugFile", null),
             object : MethodChannel.Result {
@@ -103,7 +94,7 @@ class AppIdTest {
 
     @Test
     fun photoViewerSavesImageOncePermissionGranted() {
-        val main = startApp()
+        val main = AppHarness.startToMain()
         val photo = File(app.cacheDir, "photo.png")
         photo.outputStream().use { Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         PhotoViewerActivity.start(main, photo.path, "cat")

@@ -140,6 +140,13 @@ internal object AppHarness {
         idle()
     }
 
+    /** The launcher activity, consent agreed, then the main activity it opens. */
+    fun startToMain(): MainActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        agree(ShadowDialog.getLatestDialog())
+        return followToMain(splash)
+    }
+
     fun followToMain(from: Activity): MainActivity {
         val intent: Intent = shadowOf(from).nextStartedActivity
         assertEquals(MainActivity::class.java.name, intent.component?.className)

@@ -14,7 +14,6 @@ import com.briverex.itime.AppHarness
 import com.briverex.itime.R
 import com.briverex.itime.activity.MainActivity
 import com.briverex.itime.activity.PremiumActivity
-import com.briverex.itime.activity.SplashActivity
 import com.briverex.itime.api.service.UserApi
 import com.briverex.itime.api.result.User
 import com.briverex.itime.api.result.enums.ClientType
@@ -76,9 +75,7 @@ class AccountPremiumAdsTest {
     @Before
     fun setUp() {
         server = AppHarness.startServer()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        AppHarness.agree(ShadowDialog.getLatestDialog())
-        main = AppHarness.followToMain(splash)
+        main = AppHarness.startToMain()
     }
 
     @After

@@ -12,7 +12,6 @@ import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
 import com.briverex.itime.AppHarness
 import com.briverex.itime.activity.PremiumActivity
-import com.briverex.itime.activity.SplashActivity
 import com.briverex.itime.api.result.enums.ClientType
 import com.briverex.itime.api.service.WeChatApi
 import com.briverex.itime.bean.model.UserModel
@@ -49,7 +48,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import repository.MomentRepository
 import server.StandInServer
@@ -64,9 +62,7 @@ class ChannelJobsTest {
     @Before
     fun setUp() {
         server = AppHarness.startServer()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        AppHarness.agree(ShadowDialog.getLatestDialog())
-        AppHarness.followToMain(splash)
+        AppHarness.startToMain()
     }
 
     @After

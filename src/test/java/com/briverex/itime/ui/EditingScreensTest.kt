@@ -24,7 +24,6 @@ import com.briverex.itime.AppHarness
 import com.briverex.itime.R
 import com.briverex.itime.activity.AddActivity
 import com.briverex.itime.activity.MainActivity
-import com.briverex.itime.activity.SplashActivity
 import com.briverex.itime.api.result.enums.MomentType
 import com.briverex.itime.bean.Label
 import com.briverex.itime.bean.Moment
@@ -68,9 +67,7 @@ class EditingScreensTest {
     @Before
     fun setUp() {
         server = AppHarness.startServer()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        AppHarness.agree(ShadowDialog.getLatestDialog())
-        main = AppHarness.followToMain(splash)
+        main = AppHarness.startToMain()
     }
 
     @After

@@ -52,7 +52,7 @@ class FocusAndOverlayTest {
     @Before
     fun setUp() {
         server = AppHarness.startServer()
-        ScreenSteps.startApp()
+        AppHarness.startToMain()
     }
 
     @After

@@ -53,7 +53,7 @@ class MomentScreensTest {
     @Before
     fun setUp() {
         server = AppHarness.startServer()
-        ScreenSteps.startApp()
+        AppHarness.startToMain()
     }
 
     @After

@@ -7,8 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.briverex.itime.AppHarness
 import com.bumptech.glide.Glide
-import com.briverex.itime.activity.MainActivity
-import com.briverex.itime.activity.SplashActivity
 import com.briverex.itime.api.result.enums.ClientType
 import com.briverex.itime.api.service.WeChatApi
 import com.briverex.itime.bean.Moment
@@ -22,19 +20,12 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import repository.MomentRepository
 import server.StandInServer
 
-/** What the screen tests share: the app started as AppStartTest starts it, and a few lookups. */
+/** What the screen tests share: a few lookups and the stop. */
 internal object ScreenSteps {
     val app get() = RuntimeEnvironment.getApplication()
-
-    fun startApp(): MainActivity {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        AppHarness.agree(ShadowDialog.getLatestDialog())
-        return AppHarness.followToMain(splash)
-    }
 
     /** AppHarness.shutDown, and Glide too (it keeps the first test's application). */
     fun stop(server: StandInServer) {

@@ -40,7 +40,7 @@ class SettingsScreensTest {
     @Before
     fun setUp() {
         server = AppHarness.startServer()
-        ScreenSteps.startApp()
+        AppHarness.startToMain()
     }
 
     @After
