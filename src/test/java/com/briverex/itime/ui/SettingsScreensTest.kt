@@ -1,8 +1,11 @@
 package com.briverex.itime.ui
 
 import android.content.Intent
+import android.graphics.Color
 import android.view.View
 import android.webkit.WebView
+import android.widget.Button
+import androidx.core.graphics.ColorUtils
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import com.briverex.itime.AppHarness
@@ -75,6 +78,12 @@ class SettingsScreensTest {
         server.offer("app/version", JsonArray().apply { add(version(200)) })
         click(about, app.getString(R.string.check_upgrade))
         assertTrue(AppHarness.waitFor { ShadowDialog.getLatestDialog() is AppVersionDialog })
+        // Issue 16: both buttons' words stand out from their fill (a button without one shows the white dialog).
+        for (id in listOf(R.id.btn_go_market, R.id.btn_ignore)) {
+            val button = ShadowDialog.getLatestDialog().findViewById<Button>(id)
+            val fill = button.backgroundTintList?.getColorForState(button.drawableState, Color.WHITE) ?: Color.WHITE
+            assertTrue(ColorUtils.calculateContrast(button.currentTextColor, fill) >= 4.5)
+        }
 
         click(about, app.getString(R.string.open_source_license))
         val web = open(WebActivity::class.java).window.decorView
