@@ -6,8 +6,6 @@ import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -39,6 +37,7 @@ import com.briverex.itime.bean.model.UserModel
 import com.briverex.itime.db.DBBox
 import com.briverex.itime.service.worker.RefreshWorker
 import com.briverex.itime.service.worker.sync.SyncWorker
+import com.briverex.itime.ui.ScreenSteps.texts
 import com.briverex.itime.ui.adapter.MomentsListAdapter
 import com.briverex.itime.util.PrivacyUtil
 import com.briverex.itime.widget.large.LargeWidgetConfigActivity
@@ -102,12 +101,6 @@ class MomentEdgeCasesTest {
 
     private fun saved(name: String, fill: Moment.() -> Unit) =
         Moment().apply { this.name = name; type = MomentType.COUNTDOWN; fill() }.also { MomentRepository.save(it) }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun listWidgetDrawsAnUndatedMomentBesideADatedOneAndSaveFinishes() {

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -23,6 +22,7 @@ import com.briverex.itime.bean.Moment
 import com.briverex.itime.bean.model.UserModel
 import com.briverex.itime.db.DBBox
 import com.briverex.itime.service.worker.sync.toWebMoment
+import com.briverex.itime.ui.ScreenSteps.views
 import com.briverex.itime.ui.account.ProfileActivity
 import com.briverex.itime.ui.account.login.LoginActivity
 import com.briverex.itime.util.AdRemoteConfig
@@ -311,9 +311,6 @@ class AccountPremiumAdsTest {
         listOf(RewardDetentionViewIds.actionId, RewardDetentionViewIds.closeId).forEach { prompt.findViewById<View>(it).performClick() }
         assertEquals(listOf("show", "close"), clicks)
     }
-
-    private fun views(root: View): List<View> =
-        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     @Test
     fun promoLinkOpensItsUrlOnceAndNullOpensNothing() {

@@ -28,6 +28,7 @@ import com.briverex.itime.api.result.enums.MomentType
 import com.briverex.itime.bean.Label
 import com.briverex.itime.bean.Moment
 import com.briverex.itime.bean.model.LabelModel
+import com.briverex.itime.ui.ScreenSteps.views
 import com.briverex.itime.ui.dialog.PickMomentDialog
 import com.briverex.itime.ui.dialog.TimePickerHelper
 import com.briverex.itime.ui.dialog.TimeUsageFormatDialog
@@ -74,9 +75,6 @@ class EditingScreensTest {
     fun tearDown() {
         AppHarness.shutDown(server)
     }
-
-    private fun views(root: View): List<View> =
-        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private inline fun <reified T : View> all(root: View) = views(root).filterIsInstance<T>()
 
