@@ -5,7 +5,9 @@ import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
@@ -191,6 +193,10 @@ class WidgetJobsTest {
         screen.findViewById<View>(R.id.view_style).performClick()
         val styleRequest = shadowOf(screen).nextStartedActivityForResult.intent
         val styles = Robolectric.buildActivity(WidgetStyleActivity::class.java, styleRequest).setup().get()
+        // BACK's word reads against what shows behind it: its fill over the bar's #F5F5F5.
+        val back = styles.findViewById<Button>(R.id.btn_back)
+        val fill = ColorUtils.compositeColors(back.backgroundTintList!!.getColorForState(back.drawableState, 0), 0xFFF5F5F5.toInt())
+        assertTrue(ColorUtils.calculateContrast(back.currentTextColor, fill) >= 4.5)
         s.tap(styles.findViewById(R.id.recycler_view), 1)
         assertTrue(styles.isFinishing)
         shadowOf(screen).receiveResult(styleRequest, shadowOf(styles).resultCode, shadowOf(styles).resultIntent)
