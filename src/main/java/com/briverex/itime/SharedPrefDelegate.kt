@@ -98,7 +98,8 @@ class SharedPrefDelegate<T>(
 
     /**
      * The getter is chosen by the default's runtime type. A stored value of another type makes
-     * SharedPreferences throw ClassCastException.
+     * SharedPreferences throw ClassCastException. Any other type is read back from its
+     * serialised string, or is the default when nothing is stored.
      */
     fun <V> readValue(name: String, o: V): V {
         return when (o) {
@@ -107,7 +108,7 @@ class SharedPrefDelegate<T>(
             is Int -> prefs.getInt(name, o)
             is Boolean -> prefs.getBoolean(name, o)
             is Float -> prefs.getFloat(name, o)
-            else -> null
+            else -> prefs.getString(name, null)?.let { deserialize<V>(it) } ?: o
         } as V
     }
 

@@ -9,6 +9,7 @@ import android.os.Environment
 import android.util.Base64
 import com.briverex.itime.activity.PhotoViewerActivity
 import com.briverex.itime.flutter.MyFlutterActivity
+import com.briverex.itime.ui.ScreenSteps
 import com.briverex.itime.ui.account.login.LoginActivity
 import com.example.countdown.wxapi.WXEntryActivity
 import com.google.gson.JsonParser
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import server.StandInServer
 import w2.PurchaseManager
 
@@ -49,25 +51,31 @@ class AppIdTest {
         AppHarness.shutDown(server)
     }
 
-    @Test
-    fun weChatLoginAnswerReachesEntryActivityAndSignsIn() {
-        AppHarness.startToMain()
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        // WeChat answers at <app id>.wxapi.WXEntryActivity, as its SDK sends, with its token.
+    /** WeChat answers at <app id>.wxapi.WXEntryActivity, as its SDK sends, with its token. */
+    private fun weChatAnswer(state: String): Intent {
         val answer = Bundle().apply { putString("wx_token_key", "com.tencent.mm.openapi.token") }
-        SendAuth.Resp().apply { code = "code1"; state = "ticker_login" }.toBundle(answer)
+        SendAuth.Resp().apply { code = "code1"; this.state = state }.toBundle(answer)
         MMessageActV2.send(app, MMessageActV2.Args().apply {
             targetPkgName = "com.example.countdown"
             token = "com.tencent.mm.openapi.token"
             content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID"
             bundle = answer
         })
-        val intent = shadowOf(app).nextStartedActivity
+        return shadowOf(app).nextStartedActivity
+    }
+
+    @Test
+    fun weChatLoginAnswerReachesEntryActivityAndSignsIn() {
+        AppHarness.startToMain()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val intent = weChatAnswer("ticker_login")
         assertEquals(WXEntryActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java, intent).setup().get()
         assertTrue(AppHarness.waitFor { PurchaseManager.getInstance().user != null })
         assertEquals("wechat:code1", PurchaseManager.getInstance().user!!.unionId)
         assertTrue(entry.isFinishing && login.isFinishing)
+        // An answer of a state that the app did not ask for closes the empty screen too.
+        assertTrue(Robolectric.buildActivity(WXEntryActivity::class.java, weChatAnswer("other")).setup().get().isFinishing)
     }
 
     @Test
@@ -107,5 +115,17 @@ class AppIdTest {
         })
         assertNotNull(BitmapFactory.decodeFile(saved.path))
         assertEquals(8, BitmapFactory.decodeFile(saved.path).width)
+
+        // A write that fails (a folder stands where the file goes) is shown as the error, not as saved.
+        File(saved.parentFile, "dog.jpg").mkdirs()
+        PhotoViewerActivity.start(main, photo.path, "dog")
+        val second = Robolectric.buildActivity(PhotoViewerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        second.findViewById<android.view.View>(R.id.btn_save).performClick()
+        val failed = app.getString(R.string.error_load_failed)
+        assertTrue(AppHarness.waitFor { ShadowToast.shownToastCount() > 0 && toast() == failed })
     }
+
+    /** The latest toast's text, a plain one or utilcode's (a text view in its own layout). */
+    private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() }
+        ?: ShadowToast.getLatestToast()?.view?.let { ScreenSteps.texts(it).first() }
 }

@@ -17,6 +17,7 @@ import com.briverex.itime.util.ImageLoader
 import com.briverex.itime.util.MediaPermissionHelper
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.OutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -64,7 +65,7 @@ class PhotoViewerActivity : BaseActivity() {
                                 .placeholder(android.R.drawable.progress_indeterminate_horizontal)
                                 .error(android.R.drawable.stat_notify_error)
                                 .submit().get()
-                            saveBitmapToGallery(name, bitmap)
+                            saveBitmapToGallery(name, bitmap) ?: throw IOException("no folder for $name")
                         }
                         // Any load or save exception is shown as a load error, and the loading
                         // indicator is still dismissed below.
@@ -91,7 +92,7 @@ class PhotoViewerActivity : BaseActivity() {
         if (appDir.exists() || appDir.mkdirs()) {
             val imageFile = File(appDir, imageNameWithSuffix)
             val path = imageFile.absolutePath
-            // A failed write is only printed, and the path is still scanned and returned.
+            // A failed write is printed and thrown on, so the caller shows the error, not the path.
             try {
                 val fos: OutputStream = FileOutputStream(imageFile)
                 // Quality 100 is the highest JPEG quality setting.
@@ -99,6 +100,7 @@ class PhotoViewerActivity : BaseActivity() {
                 fos.close()
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             }
 
             // 通知图库更新

@@ -134,7 +134,7 @@ class AppService : LifecycleService() {
                     Toast.makeText(
                         this,
                         now.toString("HH:mm EE MM/dd($lunarDate)"),
-                        8000
+                        Toast.LENGTH_LONG
                     ).show()
                 }
                 "ACTION_ALARM_VIBERATE" == intent.action -> {

@@ -128,7 +128,7 @@ object CalendarHelper {
         } else {
             dtStart = moment.toDateTime()
         }
-        return CalendarEvent2(calendarId, summary.toString(), descriptionV, dtStart.millis)
+        return CalendarEvent2(calendarId, summary.toString(), descriptionV, dtStart.millis, extraValues = values)
     }
 
     /**

@@ -126,7 +126,7 @@ fun Drawable.drawableToBitmap(): Bitmap {
     return bitmap
   }
 
-  if ((this as BitmapDrawable).bitmap != null) {
+  if (this is BitmapDrawable && bitmap != null) {
     return bitmap
   }
 

@@ -148,12 +148,13 @@ object FileManager {
 
     try {
       val outputStream = FileOutputStream(imageFile)
-      // Always JPEG at quality 100 whatever the name's extension; a failed write is only printed,
-      // so the returned File may be missing or partial.
+      // Always JPEG at quality 100 whatever the name's extension; a failed write is printed and
+      // its partial file removed, so the returned File is missing rather than kept as saved.
       image.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
       outputStream.close()
     } catch (e: Exception) {
       e.printStackTrace()
+      imageFile.delete()
     }
 
     return imageFile

@@ -85,7 +85,7 @@ object WorkUtils {
      * 如果没有任何数据就删除掉所有的 shortcuts
      */
     fun clearShortcutsIfEmpty(context: Context): Boolean {
-        // Without shortcut support this returns false whatever the item count.
+        // Without shortcut support only the item count answers.
         if (MyUtils.supportsShortcuts()) {
             val itemCount = MomentRepository.countItems()
             if (itemCount == 0L) {
@@ -96,7 +96,7 @@ object WorkUtils {
             }
             return true
         } else {
-            return false
+            return MomentRepository.countItems() != 0L
         }
     }
 }

@@ -176,6 +176,10 @@ public class SplashArcView extends FrameLayout {
         if (slideAnimator != null) {
             release();
         }
+        // release() drops the handler; a new start needs one for its repeats.
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
 
         if (null == rootView) {
             return;

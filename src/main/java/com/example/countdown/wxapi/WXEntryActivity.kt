@@ -96,12 +96,13 @@ class WXEntryActivity : WXCallbackActivity() {
                 LogUtils.d("WeChat OAuth:state-%s", state)
 
                 // The state string picks the flow; any state other than these two starts no
-                // request.
+                // request and closes the screen.
                 if (state == "ticker_login") {
                     login(intent, token)
-                }
-                if (state == "ticker_bind") {
+                } else if (state == "ticker_bind") {
                     bindWeChat(intent, token)
+                } else {
+                    finish()
                 }
                 // Returning here means successful responses never reach the log call below; only
                 // denied, cancelled and other error responses are logged.

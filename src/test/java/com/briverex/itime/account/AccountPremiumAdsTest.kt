@@ -25,6 +25,7 @@ import com.briverex.itime.service.worker.sync.toWebMoment
 import com.briverex.itime.ui.ScreenSteps.views
 import com.briverex.itime.ui.account.ProfileActivity
 import com.briverex.itime.ui.account.login.LoginActivity
+import com.briverex.itime.ui.dialog.LoadingDialogManager
 import com.briverex.itime.util.AdRemoteConfig
 import com.briverex.itime.util.ext.applyDefaults
 import com.briverex.itime.util.ad.UtilsTransActivity
@@ -103,6 +104,21 @@ class AccountPremiumAdsTest {
     /** What the server answers a profile request made with this token. */
     private fun profileAnswer(token: String) = (java.net.URL(server.baseUrl() + "/api/v1/users/profile").openConnection()
         .apply { setRequestProperty("Authorization", token) }.getInputStream().reader().readText())
+
+    // Login
+
+    @Test
+    fun loadingLeftOnALoginScreenThatWasClosedShowsOnTheNextOne() {
+        val first = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        LoadingDialogManager.show()
+        // The user leaves before WeChat answers; a new login screen waits for its answer.
+        first.get().finish()
+        first.pause().stop().destroy()
+        val second = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        LoadingDialogManager.show()
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading.isShowing && loading.ownerActivity === second)
+    }
 
     // Profile
 

@@ -22,11 +22,13 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import okhttp3.Dns
 import okhttp3.Request
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -160,6 +162,20 @@ class ApiClientTest {
 
         assertEquals(1001, result.code)
         assertEquals(listOf(ResultError.UNKNOWN_HOST), failures.map { it.code })
+    }
+
+    @Test
+    fun bodyThatIsNoResultOrHasNoMessageIsReportedNotThrown() {
+        // What a gateway in front of the server may answer instead of the server's own body.
+        fun call(status: Int, body: String) = Api.okHttpClient.newBuilder().addNetworkInterceptor { chain ->
+            chain.proceed(chain.request()).newBuilder().code(status).body(body.toResponseBody()).build()
+        }.build().newCall(Request.Builder().url(server.baseUrl() + "/api/v1/moments").build()).execute().body!!.string()
+
+        val page: Result<Any> = GsonUtil.getGson().fromJson(call(502, "<html>Bad gateway</html>"), object : TypeToken<Result<Any>>() {}.type)
+        assertEquals(1001, page.code)
+        assertEquals("{\"code\":500}", call(200, "{\"code\":500}"))
+        assertEquals(listOf(1001, 500), failures.map { it.code })
+        assertNull(failures[1].message)
     }
 
     /**

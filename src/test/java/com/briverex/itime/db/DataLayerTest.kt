@@ -3,6 +3,7 @@ package com.briverex.itime.db
 import android.app.AlarmManager
 import android.content.Context
 import com.blankj.utilcode.util.Utils
+import com.briverex.itime.SharedPrefDelegate
 import com.briverex.itime.api.result.enums.MomentType
 import com.briverex.itime.bean.Alarm
 import com.briverex.itime.bean.CountdownFormat
@@ -133,6 +134,12 @@ class DataLayerTest {
         KeyValueRepository.remove("theme")
         assertNull(KeyValueRepository["ids"])
         assertNull(KeyValueRepository["theme"])
+
+        // A preference of a type that SharedPreferences has no getter for is read back as stored.
+        var scale: Double by SharedPrefDelegate("scale", 1.5)
+        assertEquals(1.5, scale, 0.0)
+        scale = 2.25
+        assertEquals(2.25, scale, 0.0)
     }
 
     @Test

@@ -205,7 +205,10 @@ class ChannelJobsTest {
             val id = manager.getAppWidgetIds(ComponentName(app, provider.javaClass)).single()
             // The launcher places it (the provider's first update), then Android hands the pin answer to MyReceiver.
             provider.onReceive(app, Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
-            MyReceiver().onReceive(app, shadowOf(app).broadcastIntents.last())
+            val answer = shadowOf(app).broadcastIntents.last()
+            // Android adds the placed widget's id to the app's pin answer.
+            assertEquals(id, answer.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0))
+            MyReceiver().onReceive(app, answer)
             val started = shadowOf(app).nextStartedActivity
             assertEquals(config.name, started.component!!.className)
             assertEquals(id to 2, started.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0) to started.getIntExtra("layoutStyle", 0))

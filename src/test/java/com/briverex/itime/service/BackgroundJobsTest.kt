@@ -134,12 +134,17 @@ class BackgroundJobsTest {
     @Test
     fun flaggedMomentsArePostedUnderAFoldedSummary() {
         moment("exam", 3) { showNotification = true }
-        moment("trip", 5) { showNotification = true }
+        val trip = moment("trip", 5) { showNotification = true }
         moment("quiet", 4)
         WorkUtils.enqueueDelayed(app, NotificationWorker::class.java)
         assertTrue(settle { notifications.size == 3 })
         assertEquals(listOf("Countdown", "exam", "trip"), titles())
         assertTrue(texts().contains("2 moments"))
+
+        // With one flagged moment left, a later run takes the summary away.
+        MomentRepository.update(trip.apply { showNotification = false })
+        WorkUtils.enqueueDelayed(app, NotificationWorker::class.java)
+        assertTrue(settle { "Countdown" !in titles() })
     }
 
     @Test

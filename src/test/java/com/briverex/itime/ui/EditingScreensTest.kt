@@ -136,6 +136,9 @@ class EditingScreensTest {
         assertEquals(1, CalendarHelper.getCalendarCount(main))
         assertEquals(listOf(LocalDate(2030, 5, 6), LocalDate(2030, 6, 7)), events().map { it.first })
         assertTrue(events().all { !it.second.isNullOrBlank() })
+        // Moments without a time of day are all-day events.
+        assertEquals(listOf("1", "1"), main.contentResolver.query(Events.CONTENT_URI, arrayOf(Events.ALL_DAY), null, null, null)!!
+            .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() })
         assertEquals(1, CalendarHelper.deleteEvent(main, tripId))
         assertEquals(listOf(LocalDate(2030, 6, 7)), events().map { it.first })
     }

@@ -6,6 +6,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.briverex.itime.AppHarness
 import com.briverex.itime.R
@@ -21,6 +22,7 @@ import com.briverex.itime.ui.ScreenSteps.texts
 import com.briverex.itime.ui.ScreenSteps.views
 import com.briverex.itime.ui.focus.FocusActivity
 import com.briverex.itime.ui.focus.FocusClockActivity
+import com.briverex.itime.ui.focus.FocusViewModel
 import com.briverex.itime.ui.lockscreen.LockScreenActivity
 import com.briverex.itime.ui.lockscreen.LockScreenService
 import java.util.concurrent.TimeUnit
@@ -40,6 +42,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import repository.MomentRepository
 import repository.TimeSpanRepository
 import server.StandInServer
 
@@ -148,5 +151,9 @@ class FocusAndOverlayTest {
         views(history).first { it.id == R.id.btn_delete }.performClick()
         assertEquals(0, TimeSpanRepository.findByMomentId(id).size)
         assertEquals(0, views(history).filterIsInstance<RecyclerView>().single().adapter!!.itemCount)
+
+        // The screen's model follows an edit of its moment.
+        MomentRepository.update(MomentRepository.findById(id)!!.apply { name = "Reading more" })
+        assertTrue(AppHarness.waitFor { ViewModelProvider(screen)[FocusViewModel::class.java].moment?.name == "Reading more" })
     }
 }

@@ -28,7 +28,15 @@ import com.briverex.itime.ui.dialog.PremiumTipDialog
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import android.os.Looper
+import com.briverex.itime.api.result.Media
+import com.briverex.itime.api.result.enums.MediaType
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -139,5 +147,43 @@ class MomentScreensTest {
         assertEquals(picked, stored(id).bgVideoPath)
         val player = views(moment.window.decorView).filterIsInstance<StyledPlayerView>().single().player!!
         assertEquals(Uri.fromFile(File(picked)), player.currentMediaItem!!.localConfiguration!!.uri)
+    }
+
+    @Test
+    fun videoDownloadFollowsItsItemAndKeepsNoErrorBody() {
+        val videos = app.getDir("videos", Context.MODE_PRIVATE)
+        listOf("sea", "hill").forEach { File(videos, "$it.mp4").writeBytes(ByteArray(64)) }
+        // The video's server answers only once the test lets it, and then with an error.
+        val answer = CountDownLatch(1)
+        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/beach.mp4") { ex ->
+                answer.await()
+                ex.sendResponseHeaders(500, 5)
+                ex.responseBody.use { it.write("error".toByteArray()) }
+            }
+            start()
+        }
+        try {
+            val picker = open(MediaPickerActivity::class.java, Intent(app, MediaPickerActivity::class.java))
+            AppHarness.idle()
+            val list = views(picker.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter is MediaAdapter }
+            val media = list.adapter as MediaAdapter
+            val beach = Media().apply { url = "http://127.0.0.1:${http.address.port}/beach.mp4"; type = MediaType.VIDEO }
+            media.addData(beach)
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            val item = { position: Int, id: Int -> list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(id) }
+            item(3, R.id.img_cover).performClick()
+            assertEquals(0, beach.downloadProgress)
+
+            // A local video is removed while the download runs, so the video moves up a place.
+            item(1, R.id.img_close).performClick()
+            answer.countDown()
+            assertTrue(AppHarness.waitFor { beach.downloadProgress == -1 })
+            assertEquals(listOf(-1, -1, -1), media.data.map { it.downloadProgress })
+            assertFalse(File(app.getDir("app_videos", Context.MODE_PRIVATE), "beach.mp4").exists())
+        } finally {
+            answer.countDown()
+            http.stop(0)
+        }
     }
 }

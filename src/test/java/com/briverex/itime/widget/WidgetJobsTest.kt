@@ -17,8 +17,10 @@ import com.briverex.itime.SharedPrefDelegate
 import com.briverex.itime.activity.WidgetPickAssetActivity
 import com.briverex.itime.activity.WidgetsPreviewActivity
 import com.briverex.itime.api.result.enums.MomentType
+import com.briverex.itime.bean.Huangli
 import com.briverex.itime.bean.Moment
 import com.briverex.itime.bean.enumeration.WidgetType
+import com.briverex.itime.db.DBBox
 import com.briverex.itime.ui.dialog.WidgetsDialog
 import com.briverex.itime.ui.fragment.ColorFragment
 import com.briverex.itime.widget.banner.BannerWidgetConfigActivity
@@ -166,6 +168,17 @@ class WidgetJobsTest {
     }
 
     @Test
+    fun holidayStyleCountsToTheNextVacationDay() {
+        // The almanac's days off as synced, the later one stored first.
+        listOf(1L to 40, 2L to 12).forEach { (row, days) ->
+            DBBox.huangLiBox.put(Huangli().apply { id = row; status = 1; term = "Break"; localDate = LocalDate.now().plusDays(days) })
+        }
+        val texts = s.texts(s.place(WidgetType.T2x2, 3))
+        assertTrue(s.app.getString(R.string.count_holiday_still, "Break") in texts)
+        assertTrue("12" in texts && "40" !in texts)
+    }
+
+    @Test
     fun configScreenSavesItsRowAndAnswersOk() {
         for (type in listOf(WidgetType.T1x1, WidgetType.T2x2, WidgetType.T4x2, WidgetType.T4x1, WidgetType.T4x3, WidgetType.T1x2, WidgetType.T2x1)) {
             val id = s.shadow.createWidget(type.provider, R.layout.widget_tap_to_config)
@@ -234,6 +247,11 @@ class WidgetJobsTest {
         val opened = shadowOf(host).nextStartedActivity
         assertEquals(WidgetType.T4x3.configActivity.name, opened.component!!.className)
         assertEquals(list, opened.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0))
+
+        // Bound again (the list changed), each row still shows its widget once.
+        recycler.adapter!!.notifyDataSetChanged()
+        s.tap(recycler, 0, R.id.overlap)
+        assertEquals(listOf(1, 1), (0..1).map { recycler.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<ViewGroup>(R.id.overlap).childCount })
     }
 
     @Test

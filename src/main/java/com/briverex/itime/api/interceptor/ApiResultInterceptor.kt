@@ -5,7 +5,6 @@ import com.briverex.itime.api.Api
 import com.briverex.itime.api.result.Result
 import com.briverex.itime.api.result.ResultError
 import com.briverex.itime.api.utils.GsonUtil
-import java.io.IOException
 import java.net.UnknownHostException
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
@@ -17,7 +16,7 @@ import okhttp3.ResponseBody.Companion.toResponseBody
 /**
  *
  * if the response body carries a non-zero code, report a [ResultError] to the listener and return the response as is
- * if the request fails with an [IOException], report it and return a substitute response holding a [Result] with the error
+ * if the request fails, or its body is no JSON object with a code, report it and return a substitute response holding a [Result] with the error
  *
  */
 internal class ApiResultInterceptor(val listener: Api.FailureListener? = null) : Interceptor {
@@ -46,7 +45,7 @@ internal class ApiResultInterceptor(val listener: Api.FailureListener? = null) :
             // A code of 0 means success; any other code is reported, but the response still goes
             // back unchanged.
             if (code != 0) {
-                val msg = json.getAsJsonPrimitive("message").asString
+                val msg = json["message"]?.takeIf { it.isJsonPrimitive }?.asString
                 val error = ResultError().apply {
                     this.message = msg
                     this.code = code
@@ -55,13 +54,13 @@ internal class ApiResultInterceptor(val listener: Api.FailureListener? = null) :
             }
 
             return response
-        } catch (ex: IOException) {
+        } catch (ex: Exception) {
             // when exception ResultError listener callback
             val error = ResultError().apply {
                 message = ex.message
                 code = 1001
             }
-            // Only an unknown host gets its own code; every other IOException is reported as 1001.
+            // Only an unknown host gets its own code; every other failure is reported as 1001.
             if (ex is UnknownHostException) {
                 error.code = ResultError.UNKNOWN_HOST
             }

@@ -278,10 +278,11 @@ public enum WidgetType {
             intent.setAction("ACTION_PIN_APP_WIDGET");
 
             // Request code 11 is fixed. FLAG_UPDATE_CURRENT lets a newer request overwrite the
-            // extras of a pending one.
+            // extras of a pending one; the callback stays mutable so the system can add the new
+            // widget's id.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
                     context, 11, intent,
-                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             Bundle extras = null;
 
             LogUtils.d("widget pin result", mAppWidgetmanager.requestPinAppWidget(componentName, extras, pendingIntent));

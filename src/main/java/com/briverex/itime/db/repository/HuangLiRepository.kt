@@ -44,11 +44,12 @@ object HuangLiRepository {
 
     fun findNextVacation(): Huangli? {
         val today = LocalDate.now()
-        // No order is set, so the first match follows store order, not date.
+        // Ordered by date, so the first match is the next vacation day.
         return getBox().query()
             .greaterOrEqual(Huangli_.localDate, today.toDateTimeAtStartOfDay().millis)
             .equal(Huangli_.status, 1L)
             .notEqual(Huangli_.term, "", QueryBuilder.StringOrder.CASE_INSENSITIVE)
+            .order(Huangli_.localDate)
             .build()
             .find().firstOrNull()
     }

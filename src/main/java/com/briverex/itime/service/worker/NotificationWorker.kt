@@ -63,6 +63,8 @@ class NotificationWorker(val context: Context, workerParameters: WorkerParameter
         // True only once the last moment's notification has arrived; earlier callbacks just chain.
         if (pendingNotifications.size == notificationMoments.size) {
             if (pendingNotifications.size == 1) {
+                // A summary left by an earlier run with several moments goes.
+                notificationManager.cancel(99999)
                 // The notification ID is the long "id" extra, truncated to Int.
                 notificationManager.notify(
                     pendingNotifications[0].extras.getLong("id").toInt(),
@@ -70,6 +72,7 @@ class NotificationWorker(val context: Context, workerParameters: WorkerParameter
                 )
             } else {
                 if (!foldNotification) {
+                    notificationManager.cancel(99999)
                     pendingNotifications.forEach {
                         notificationManager.notify(
                             it.extras.getLong("id").toInt(),
@@ -87,8 +90,8 @@ class NotificationWorker(val context: Context, workerParameters: WorkerParameter
                         style.addLine(it.extras.getString("summary"))
                     }
 
-                    // Ongoing group summary; its fixed ID 99999 lets doWork cancel it when nothing
-                    // remains.
+                    // Ongoing group summary; its fixed ID 99999 lets a later run cancel it when
+                    // fewer than two moments remain or folding is off.
                     val notification =
                         NotificationCompat.Builder(
                             context,

@@ -12,7 +12,6 @@ internal suspend fun ProfileActivity.DeleteAccountCoroutine() {
             onAccountDeleted(true)
         } else {
             dismissLoading()
-            showToast(result.message)
         }
     }
 }

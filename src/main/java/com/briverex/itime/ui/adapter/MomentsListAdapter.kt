@@ -37,6 +37,7 @@ import com.briverex.itime.util.ext.DurationSumUtils
 import com.briverex.itime.util.ext.formatDuration
 import com.briverex.itime.util.ext.toProgress
 import com.briverex.itime.util.target.PaletteColorTarget
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -61,6 +62,11 @@ class MomentsListAdapter : BaseMultiItemQuickAdapter<Moment, BaseDataBindingHold
     private var mTipDelete: Boolean by SharedPrefDelegate("bamaiSah0Mae", true)
 
     private val mMainScope = MainScope()
+
+    /**
+     * The running delete hint, so a rebind within its three seconds starts no second one.
+     */
+    private var tipDeleteJob: Job? = null
 
     /**
      * Computed once and reused for every expanded row's margin.
@@ -146,13 +152,16 @@ class MomentsListAdapter : BaseMultiItemQuickAdapter<Moment, BaseDataBindingHold
             } else if (holder.itemViewType == TYPE_MOMENT_BIRTHDAY) {
                 val binding = viewDataBinding as ItemBirthdayBinding
                 binding.momentView.setMoment(item)
+                // A recycled first row brings its breathing animation along, so it is cleared.
+                binding.momentView.clearAnimation()
+                viewDataBinding.root.findViewById<View>(R.id.linear_info)?.clearAnimation()
                 // Only the first row gets the delete hint and the breathing animation.
                 if (holder.layoutPosition == 0) {
                     // Briefly open the swipe menu once to hint that items can be deleted
-                    if (mTipDelete) {
-                        // mTipDelete is cleared only after the full three seconds. Rebinding
-                        // position 0 before then launches the hint again.
-                        mMainScope.launch {
+                    if (mTipDelete && tipDeleteJob?.isActive != true) {
+                        // mTipDelete is cleared only after the full three seconds; a rebind of
+                        // position 0 before then finds the hint still running.
+                        tipDeleteJob = mMainScope.launch {
                             delay(1000L)
                             binding.swipeLayout.setState(State.RIGHTOPEN)
                             delay(2000L)

@@ -64,7 +64,7 @@ class PickMomentAdapter :
         }
         binding.layoutItem.setOnClickListener {
             if (single) {
-                val index = checkedMoments.indexOf(item)
+                val index = checkedMoments.indexOfFirst { it.id == item.id }
                 // Tapping the only checked item unchecks it only when an empty selection is allowed
                 if (checkedMoments.size == 1 && index > -1) {
                     if (allowEmpty) {

@@ -31,7 +31,9 @@ class WidgetsAdapter : BaseQuickAdapter<Widget, BaseDataBindingHolder<ItemDialog
                     .getAppWidgetInfo(widgetId)
             val view: AppWidgetHostView = host.createView(context.applicationContext, widgetId, desc)
             val widgetSize = WidgetSize.ofWidget(item)
-            // The host view is sized from WidgetSize and centred inside overlap.
+            // The host view is sized from WidgetSize and centred inside overlap, in place of the
+            // one a recycled holder still shows.
+            overlap.removeAllViews()
             overlap.addView(view, FrameLayout.LayoutParams(widgetSize.width, widgetSize.height).apply {
                 gravity = Gravity.CENTER
             })

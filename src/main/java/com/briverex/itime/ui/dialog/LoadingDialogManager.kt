@@ -16,10 +16,12 @@ object LoadingDialogManager {
     fun show() {
         // Returns early when the top activity is finishing or destroyed.
         if (ActivityUtils.getTopActivity().isFinishing || ActivityUtils.getTopActivity().isDestroyed) return
-        if (dialog == null) {
+        if (dialog?.ownerActivity != ActivityUtils.getTopActivity()) {
             // Created with whichever activity is on top at that time and reused until dismiss()
-            // clears it.
-            dialog = LoadingDialog(ActivityUtils.getTopActivity())
+            // clears it or another activity comes on top.
+            dialog = LoadingDialog(ActivityUtils.getTopActivity()).apply {
+                setOwnerActivity(ActivityUtils.getTopActivity())
+            }
         }
         if (dialog != null && dialog!!.isShowing) {
             dialog?.dismiss()

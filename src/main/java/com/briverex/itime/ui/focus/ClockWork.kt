@@ -247,11 +247,13 @@ class ClockWork(
                             }
                             0 -> {
                                 // A finished pomo waits in state 3 and shows 00:00 until
-                                // committed. The loop is cancelled rather than stopped.
+                                // committed. The loop is cancelled rather than stopped, so state 3
+                                // is saved here: the cancelled loop skips its own save.
                                 status.set(3)
                                 listeners.forEach {
                                     it.onFinished(startAt, finishTime, totalDuration!!, workType)
                                 }
+                                saveState()
                                 job?.cancel()
                             }
                             3 -> {

@@ -85,7 +85,7 @@ class FocusActivity : BaseActivity() {
                 finish()
             } else {
                 val data = it[0]
-                viewModel.updateMoment(moment)
+                viewModel.updateMoment(data)
                 binding.moment = data
             }
         }

@@ -77,14 +77,16 @@ class MediaVideoFragment : BaseMediaFragment() {
             try {
                 val client = OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)
-                    .addNetworkInterceptor(ProgressInterceptor(this@MediaVideoFragment, position))
+                    .addNetworkInterceptor(ProgressInterceptor(this@MediaVideoFragment, media))
                     .build()
-                val response = client.newCall(request).execute()
                 // The file is stored under media.fileName in appVideoDir, the same path the cover
-                // click checks before downloading again.
-                val dest = File(appVideoDir, media.fileName).sink().buffer()
-                dest.writeAll(response.body!!.source())
-                dest.close()
+                // click checks before downloading again; an error status writes nothing.
+                client.newCall(request).execute().use { response ->
+                    if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
+                    File(appVideoDir, media.fileName).sink().buffer().use { dest ->
+                        dest.writeAll(response.body!!.source())
+                    }
+                }
                 // Clearing watchingAdMedia here stops a later state save from restoring and
                 // starting this download again.
                 withContext(Dispatchers.Main) {
@@ -92,15 +94,18 @@ class MediaVideoFragment : BaseMediaFragment() {
                     ToastUtils.showLong(getString(R.string.download_completed))
                 }
             } catch (error: Exception) {
+                // A partial file would be played as if downloaded, so it goes.
+                File(appVideoDir, media.fileName).delete()
                 MobclickAgent.reportError(requireContext(), error)
                 ToastUtils.showLong("出现异常：${error.message}")
             } finally {
                 // Runs after success or failure and puts the item back to -1, which lets the next
-                // download start.
+                // download start. The item is found again, as local videos may have moved it.
                 withContext(Dispatchers.Main) {
-                    if (position != -1) {
-                        adapter.getItem(position).downloadProgress = -1
-                        adapter.notifyItemChanged(position)
+                    media.downloadProgress = -1
+                    val index = adapter.data.indexOf(media)
+                    if (index != -1) {
+                        adapter.notifyItemChanged(index)
                     }
                 }
             }
@@ -119,9 +124,10 @@ class MediaVideoFragment : BaseMediaFragment() {
         //生成缩略图
         val thumb = File(coverDir, "$name.png")
         try {
-            val bos = FileOutputStream(thumb)
-            val bitmap = ThumbnailUtils.createVideoThumbnail(videoFile.path, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND)
-            bitmap?.compress(Bitmap.CompressFormat.PNG, 100, bos)
+            FileOutputStream(thumb).use { bos ->
+                val bitmap = ThumbnailUtils.createVideoThumbnail(videoFile.path, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND)
+                bitmap?.compress(Bitmap.CompressFormat.PNG, 100, bos)
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -279,7 +285,7 @@ class MediaVideoFragment : BaseMediaFragment() {
 
     private class ProgressInterceptor(
         private val fragment: MediaVideoFragment,
-        private val index: Int
+        private val media: Media
     ) : Interceptor {
         /**
          * Wrapping the body lets ProgressResponseBody report progress while the response is read.
@@ -287,7 +293,7 @@ class MediaVideoFragment : BaseMediaFragment() {
         override fun intercept(chain: Interceptor.Chain): Response {
             val originalResponse = chain.proceed(chain.request())
             originalResponse.body?.let {
-                val progressBody = ProgressResponseBody(it, ProgressListener(fragment, index))
+                val progressBody = ProgressResponseBody(it, ProgressListener(fragment, media))
                 val builder = originalResponse.newBuilder().body(progressBody)
                 return builder.build()
             }
@@ -298,12 +304,13 @@ class MediaVideoFragment : BaseMediaFragment() {
 
     private class ProgressListener(
         private val fragment: MediaVideoFragment,
-        private val index: Int
+        private val media: Media
     ) : (Int) -> Unit {
         override fun invoke(progress: Int) {
             // Progress arrives on an OkHttp thread, so the adapter is changed from a coroutine on
-            // lifecycleScope instead.
+            // lifecycleScope instead; the item's current position is looked up there.
             fragment.lifecycleScope.launch {
+                val index = fragment.adapter.data.indexOf(media)
                 if (index != -1) {
                     fragment.adapter.getItem(index).downloadProgress = progress
                     fragment.adapter.notifyItemChanged(index)

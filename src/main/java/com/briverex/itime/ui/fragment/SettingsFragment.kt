@@ -116,9 +116,10 @@ class SettingsFragment : BaseFragment(), View.OnClickListener,
                 MobclickAgent.onEvent(activity, "DISABLE_LOCK_SCREEN")
             } else {
                 if (!Settings.canDrawOverlays(activity)) {
-                    // Request code 807 is the one onActivityResult checks. The switch is turned
-                    // back off here because the overlay permission is not granted yet, so the user
-                    // has to turn it on again afterwards.
+                    // Started from the activity, so this fragment's onActivityResult (code 807,
+                    // the overlap's) never sees it. The switch is turned back off here because the
+                    // overlay permission is not granted yet, so the user has to turn it on again
+                    // afterwards.
                     requireActivity().startActivityForResult(
                         Intent(
                             Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -183,7 +184,8 @@ class SettingsFragment : BaseFragment(), View.OnClickListener,
             }
             if (isChecked) {
                 if (!Settings.canDrawOverlays(activity)) {
-                    requireActivity().startActivityForResult(
+                    // Started from this fragment, so its onActivityResult gets the answer.
+                    startActivityForResult(
                         Intent(
                             Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse(
@@ -335,8 +337,9 @@ class SettingsFragment : BaseFragment(), View.OnClickListener,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 807) {
-            // 0 is Activity.RESULT_CANCELED; any other result code starts the overlap.
-            if (resultCode == 0) {
+            // The permission screen always answers RESULT_CANCELED, so the permission itself
+            // decides whether the overlap starts.
+            if (!Settings.canDrawOverlays(requireContext())) {
                 return
             }
             OverlapManager.start()

@@ -55,8 +55,9 @@ class EditLabelDialog(
                 ).show()
                 return@setButton
             }
-            // Runs for edits too, before the new and edit paths split.
-            if (LabelRepository.existsByName(name)) {
+            // Runs for edits too, before the new and edit paths split; a label keeping its own
+            // name is no duplicate.
+            if (name != label?.name && LabelRepository.existsByName(name)) {
                 Toast.makeText(
                     context,
                     context.getString(R.string.label_exists),

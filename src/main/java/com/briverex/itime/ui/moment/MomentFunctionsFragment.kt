@@ -192,6 +192,7 @@ class MomentFunctionsFragment : BaseDetailFragment(),
                     if (NotificationHelper.areNotificationsEnabled(requireContext()).not()) {
                         ToastUtils.showLong(getString(R.string.grant_notification_permission))
                         NotificationHelper.openNotificationSettings(requireContext())
+                        mBinding.funcNotification.setChecked(false)
                         return
                     }
                     moment!!.isShowNotification = true

@@ -24,6 +24,8 @@ class VideoBackgroundFragment : BaseDetailFragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        // A view built again gets a new player, so the one of the old view is released.
+        if (this::player.isInitialized) player.release()
         player = ExoPlayer.Builder(requireContext()).build()
         mBinding = FragmentBgVideoBinding.inflate(
             layoutInflater

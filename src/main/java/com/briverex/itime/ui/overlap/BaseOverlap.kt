@@ -14,6 +14,7 @@ import com.briverex.itime.SharedPrefDelegate
 import com.briverex.itime.util.ext.sortMoments
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import layout.ResultOrientation
@@ -34,6 +35,11 @@ abstract class BaseOverlap : LifecycleOwner, GestureDetector.OnGestureListener,
     protected val lifecycleScope: CoroutineScope = CoroutineScope(Dispatchers.Main)
 
     /**
+     * The rotation check of the current show; a new show or dismiss cancels it.
+     */
+    private var rotationJob: Job? = null
+
+    /**
      * The owned [LifecycleRegistry] and it is use to reflect the current state of current overlap.
      * */
     private val lifecycleRegistry by lazy { LifecycleRegistry(this) }
@@ -52,9 +58,11 @@ abstract class BaseOverlap : LifecycleOwner, GestureDetector.OnGestureListener,
         lifecycleRegistry.currentState = Lifecycle.State.STARTED
 
 
-        lifecycleScope.launch {
+        rotationJob?.cancel()
+        rotationJob = lifecycleScope.launch {
             delay(1000)
-            // The loop has no exit of its own; it stops only when lifecycleScope is cancelled.
+            // The loop has no exit of its own; it stops when the overlap is dismissed or shown
+            // again.
             while (true) {
                 val width = ScreenUtils.getScreenWidth()
                 // Only a width change counts as rotation; height is refreshed afterwards so
@@ -75,6 +83,7 @@ abstract class BaseOverlap : LifecycleOwner, GestureDetector.OnGestureListener,
         if (lifecycleRegistry.currentState == Lifecycle.State.STARTED) {
             lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
         }
+        rotationJob?.cancel()
         lifecycleScope.launch {
             FloatWindow.dismiss(pageId())
         }

@@ -10,6 +10,7 @@ import java.util.TimeZone
 
 /**
  * Field values for one calendar event row. The default duration PT15M means fifteen minutes.
+ * extraValues, such as the all-day flag, are written over the fields above.
  */
 class CalendarEvent2(
     val calendarId: Long,
@@ -20,7 +21,8 @@ class CalendarEvent2(
     val hasAlarm: Int = 0,
     val timezone: String = TimeZone.getDefault().id,
     val availability: Int = Events.AVAILABILITY_FREE,
-    val eventColor: Int = AppConstants.DEFAULT_COLOR
+    val eventColor: Int = AppConstants.DEFAULT_COLOR,
+    val extraValues: ContentValues = ContentValues()
 ) {
 
     /**
@@ -59,6 +61,7 @@ class CalendarEvent2(
         values.put(Events.HAS_ALARM, hasAlarm)
         values.put(Events.AVAILABILITY, availability)
         values.put(Events.EVENT_COLOR, eventColor)
+        values.putAll(extraValues)
         return values
     }
 

@@ -30,12 +30,8 @@ class BannerPictureWidgetHolder(context: Context) : BaseWidgetHolder(context) {
          * otherwise the context passed in is ignored and the existing holder keeps its own.
          */
         fun getInstance(context: Context): BannerPictureWidgetHolder {
-            if (instance == null) {
-                instance = WeakReference(BannerPictureWidgetHolder(context))
-            } else if (instance!!.get() == null) {
-                instance = WeakReference(BannerPictureWidgetHolder(context))
-            }
-            return instance!!.get()!!
+            instance?.get()?.let { return it }
+            return BannerPictureWidgetHolder(context).also { instance = WeakReference(it) }
         }
     }
 

@@ -23,12 +23,8 @@ class BannerPureColorWidgetHolder(context: Context) : BaseWidgetHolder(context) 
     companion object {
         private var instance: WeakReference<BannerPureColorWidgetHolder>? = null
         fun getInstance(context: Context): BannerPureColorWidgetHolder {
-            if (instance == null) {
-                instance = WeakReference(BannerPureColorWidgetHolder(context))
-            } else if (instance!!.get() == null) {
-                instance = WeakReference(BannerPureColorWidgetHolder(context))
-            }
-            return instance!!.get()!!
+            instance?.get()?.let { return it }
+            return BannerPureColorWidgetHolder(context).also { instance = WeakReference(it) }
         }
     }
 

@@ -191,7 +191,7 @@ abstract class WidgetConfigActivity : BaseActivity(), View.OnClickListener,
             val bgColor = widget!!.bgColor
             // A bgColor of 0 leaves the preview drawable untouched, so an image-backed widget's 0
             // is never drawn as a color.
-            if (bgColor == null || bgColor != 0) {
+            if (bgColor != null && bgColor != 0) {
                 binding.layoutBackground.ivBackgroundPreview.setImageDrawable(ColorDrawable(widget!!.bgColor))
             }
         }
@@ -548,6 +548,7 @@ abstract class WidgetConfigActivity : BaseActivity(), View.OnClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
+        appWidgetHost.stopListening()
         // When initWidget finished early, widgetChanged stays false, so the uninitialised holder
         // and widget are never read here.
         if (widgetChanged) {

@@ -33,10 +33,8 @@ class ListWidgetHolder(context: Context) : BaseWidgetHolder(context) {
         private var instance: WeakReference<ListWidgetHolder>? = null
 
         fun getInstance(context: Context): ListWidgetHolder {
-            if (instance == null || instance!!.get() == null) {
-                instance = WeakReference(ListWidgetHolder(context))
-            }
-            return instance!!.get()!!
+            instance?.get()?.let { return it }
+            return ListWidgetHolder(context).also { instance = WeakReference(it) }
         }
     }
 

@@ -25,10 +25,8 @@ class MediumHolidayWidgetHolder(context: Context) : BaseWidgetHolder(context) {
         private var instance: WeakReference<MediumHolidayWidgetHolder>? = null
 
         fun getInstance(context: Context): MediumHolidayWidgetHolder {
-            if (instance == null || instance!!.get() == null) {
-                instance = WeakReference(MediumHolidayWidgetHolder(context))
-            }
-            return instance!!.get()!!
+            instance?.get()?.let { return it }
+            return MediumHolidayWidgetHolder(context).also { instance = WeakReference(it) }
         }
     }
 

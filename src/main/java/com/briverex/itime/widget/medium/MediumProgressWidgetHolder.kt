@@ -42,12 +42,8 @@ class MediumProgressWidgetHolder(context: Context) : BaseWidgetHolder(context) {
          * is only used when building.
          */
         fun getInstance(context: Context): MediumProgressWidgetHolder {
-            if (!this::instance.isInitialized) {
-                instance = WeakReference(MediumProgressWidgetHolder(context))
-            } else if (instance.get() == null) {
-                instance = WeakReference(MediumProgressWidgetHolder(context))
-            }
-            return instance.get()!!
+            if (this::instance.isInitialized) instance.get()?.let { return it }
+            return MediumProgressWidgetHolder(context).also { instance = WeakReference(it) }
         }
     }
 

@@ -35,12 +35,8 @@ class MediumRealTimeWidgetHolder(context: Context) : BaseWidgetHolder(context) {
          * is only used when building.
          */
         fun getInstance(context: Context): MediumRealTimeWidgetHolder {
-            if (!this::instance.isInitialized) {
-                instance = WeakReference(MediumRealTimeWidgetHolder(context))
-            } else if (instance.get() == null) {
-                instance = WeakReference(MediumRealTimeWidgetHolder(context))
-            }
-            return instance.get()!!
+            if (this::instance.isInitialized) instance.get()?.let { return it }
+            return MediumRealTimeWidgetHolder(context).also { instance = WeakReference(it) }
         }
     }
 

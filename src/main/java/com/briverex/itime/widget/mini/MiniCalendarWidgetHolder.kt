@@ -27,22 +27,8 @@ open class MiniCalendarWidgetHolder(context: Context) :
          * is kept.
          */
         fun getInstance(context: Context): MiniCalendarWidgetHolder {
-            if (instance == null) {
-                instance = WeakReference(
-                    MiniCalendarWidgetHolder(
-                        context
-                    )
-                )
-            } else {
-                if (instance!!.get() == null) {
-                    instance = WeakReference(
-                        MiniCalendarWidgetHolder(
-                            context
-                        )
-                    )
-                }
-            }
-            return instance!!.get()!!
+            instance?.get()?.let { return it }
+            return MiniCalendarWidgetHolder(context).also { instance = WeakReference(it) }
         }
     }
 

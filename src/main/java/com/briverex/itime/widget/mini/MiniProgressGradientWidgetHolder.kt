@@ -28,10 +28,8 @@ open class MiniProgressGradientWidgetHolder(context: Context) : BaseWidgetHolder
         private var instance: WeakReference<MiniProgressGradientWidgetHolder>? = null
 
         fun getInstance(context: Context): MiniProgressGradientWidgetHolder {
-            if (instance == null || instance!!.get() == null) {
-                instance = WeakReference(MiniProgressGradientWidgetHolder(context))
-            }
-            return instance!!.get()!!
+            instance?.get()?.let { return it }
+            return MiniProgressGradientWidgetHolder(context).also { instance = WeakReference(it) }
         }
     }
 

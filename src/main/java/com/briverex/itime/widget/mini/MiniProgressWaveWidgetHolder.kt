@@ -37,10 +37,8 @@ open class MiniProgressWaveWidgetHolder(context: Context) : BaseWidgetHolder(con
         private var instance: WeakReference<MiniProgressWaveWidgetHolder>? = null
 
         fun getInstance(context: Context): MiniProgressWaveWidgetHolder {
-            if (instance == null || instance!!.get() == null) {
-                instance = WeakReference(MiniProgressWaveWidgetHolder(context))
-            }
-            return instance!!.get()!!
+            instance?.get()?.let { return it }
+            return MiniProgressWaveWidgetHolder(context).also { instance = WeakReference(it) }
         }
 
         /** 进度类型的名称 */

@@ -29,22 +29,8 @@ open class MiniPureColorWidgetHolder(context: Context) :
          * is kept.
          */
         fun getInstance(context: Context): MiniPureColorWidgetHolder {
-            if (instance == null) {
-                instance = WeakReference(
-                    MiniPureColorWidgetHolder(
-                        context
-                    )
-                )
-            } else {
-                if (instance!!.get() == null) {
-                    instance = WeakReference(
-                        MiniPureColorWidgetHolder(
-                            context
-                        )
-                    )
-                }
-            }
-            return instance!!.get()!!
+            instance?.get()?.let { return it }
+            return MiniPureColorWidgetHolder(context).also { instance = WeakReference(it) }
         }
     }
 

@@ -136,15 +136,8 @@ class SmallCalendarWidgetHolder(context: Context) : BaseWidgetHolder(context) {
          * from the given context. While it lives, later contexts are ignored.
          */
         fun getInstance(context: Context): SmallCalendarWidgetHolder {
-            if (instance == null) {
-                instance = WeakReference(SmallCalendarWidgetHolder(context))
-            } else {
-                instance!!.get()?.let {
-                    return it
-                }
-                instance = WeakReference(SmallCalendarWidgetHolder(context))
-            }
-            return instance!!.get()!!
+            instance?.get()?.let { return it }
+            return SmallCalendarWidgetHolder(context).also { instance = WeakReference(it) }
         }
     }
 }

@@ -62,15 +62,8 @@ class SmallCatMemeWidgetHolder(context: Context) : BaseWidgetHolder(context) {
          * collected.
          */
         fun getInstance(context: Context): SmallCatMemeWidgetHolder {
-            if (instance == null) {
-                instance = WeakReference(SmallCatMemeWidgetHolder(context))
-            } else {
-                instance!!.get()?.let {
-                    return it
-                }
-                instance = WeakReference(SmallCatMemeWidgetHolder(context))
-            }
-            return instance!!.get()!!
+            instance?.get()?.let { return it }
+            return SmallCatMemeWidgetHolder(context).also { instance = WeakReference(it) }
         }
     }
 }

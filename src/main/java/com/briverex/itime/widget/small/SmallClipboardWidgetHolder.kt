@@ -24,10 +24,8 @@ class SmallClipboardWidgetHolder(context: Context) : BaseWidgetHolder(context) {
         private var instance: WeakReference<SmallClipboardWidgetHolder>? = null
 
         fun getInstance(context: Context): SmallClipboardWidgetHolder {
-            if (instance == null || instance!!.get() == null) {
-                instance = WeakReference(SmallClipboardWidgetHolder(context))
-            }
-            return instance!!.get()!!
+            instance?.get()?.let { return it }
+            return SmallClipboardWidgetHolder(context).also { instance = WeakReference(it) }
         }
     }
 

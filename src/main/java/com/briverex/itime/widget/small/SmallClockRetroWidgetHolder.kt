@@ -27,10 +27,8 @@ class SmallClockRetroWidgetHolder(
         private var instance: WeakReference<SmallClockRetroWidgetHolder>? = null
 
         fun getInstance(context: Context): SmallClockRetroWidgetHolder {
-            if (instance == null || instance!!.get() == null) {
-                instance = WeakReference(SmallClockRetroWidgetHolder(context))
-            }
-            return instance!!.get()!!
+            instance?.get()?.let { return it }
+            return SmallClockRetroWidgetHolder(context).also { instance = WeakReference(it) }
         }
     }
 

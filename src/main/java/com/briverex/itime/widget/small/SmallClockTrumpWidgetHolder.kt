@@ -11,14 +11,10 @@ object SmallClockTrumpWidgetHolder {
     private var instance: WeakReference<SmallClockRetroWidgetHolder>? = null
 
     fun getInstance(context: Context): SmallClockRetroWidgetHolder {
-        if (instance == null || instance!!.get() == null) {
-            instance = WeakReference(
-                SmallClockRetroWidgetHolder(
-                    context, R.drawable.preview_small_widget_clock_trump, R.string.clock_analog, 7,
-                    R.layout.widget_2x2_clock_trump, listOf(R.id.tv_date)
-                )
-            )
-        }
-        return instance!!.get()!!
+        instance?.get()?.let { return it }
+        return SmallClockRetroWidgetHolder(
+            context, R.drawable.preview_small_widget_clock_trump, R.string.clock_analog, 7,
+            R.layout.widget_2x2_clock_trump, listOf(R.id.tv_date)
+        ).also { instance = WeakReference(it) }
     }
 }

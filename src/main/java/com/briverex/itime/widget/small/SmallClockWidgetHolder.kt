@@ -20,13 +20,8 @@ class SmallClockWidgetHolder(context: Context) : BaseWidgetHolder(context) {
          */
         private var instance: WeakReference<SmallClockWidgetHolder>? = null
         fun getInstance(context: Context): SmallClockWidgetHolder {
-            if (instance == null) {
-                instance = WeakReference(SmallClockWidgetHolder(context))
-            } else if (instance!!.get() == null) {
-                instance = WeakReference(SmallClockWidgetHolder(context))
-            }
-
-            return instance!!.get()!!
+            instance?.get()?.let { return it }
+            return SmallClockWidgetHolder(context).also { instance = WeakReference(it) }
         }
     }
 

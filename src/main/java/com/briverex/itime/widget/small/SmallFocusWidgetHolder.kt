@@ -53,16 +53,10 @@ class SmallFocusWidgetHolder(context: Context) : BaseWidgetHolder(context) {
         private var instance: WeakReference<SmallFocusWidgetHolder>? = null
 
         fun getInstance(context: Context): SmallFocusWidgetHolder {
-            if (instance == null) {
-                instance = WeakReference(SmallFocusWidgetHolder(context))
-            }else{
-                if (instance?.get() == null) {
-                    instance = WeakReference(SmallFocusWidgetHolder(context))
-                }
-            }
             // The holder is held only weakly, so once it has been collected the next call builds a
             // fresh one.
-            return instance!!.get()!!
+            instance?.get()?.let { return it }
+            return SmallFocusWidgetHolder(context).also { instance = WeakReference(it) }
         }
     }
 

@@ -29,12 +29,8 @@ class SmallHolidayWidgetHolder(context: Context) : BaseWidgetHolder(context) {
          * weak reference is cleared. The context is used only when a holder is built.
          */
         fun getInstance(context: Context): SmallHolidayWidgetHolder {
-            if (instance == null) {
-                instance = WeakReference(SmallHolidayWidgetHolder(context))
-            } else if (instance!!.get() == null) {
-                instance = WeakReference(SmallHolidayWidgetHolder(context))
-            }
-            return instance!!.get()!!
+            instance?.get()?.let { return it }
+            return SmallHolidayWidgetHolder(context).also { instance = WeakReference(it) }
         }
     }
 

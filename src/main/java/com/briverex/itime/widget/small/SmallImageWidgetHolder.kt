@@ -36,12 +36,8 @@ class SmallImageWidgetHolder(context: Context) : BaseWidgetHolder(context) {
          * weak reference is cleared. The context is used only when a holder is built.
          */
         fun getInstance(context: Context): SmallImageWidgetHolder {
-            if (instance == null) {
-                instance = WeakReference(SmallImageWidgetHolder(context))
-            } else if (instance!!.get() == null) {
-                instance = WeakReference(SmallImageWidgetHolder(context))
-            }
-            return instance!!.get()!!
+            instance?.get()?.let { return it }
+            return SmallImageWidgetHolder(context).also { instance = WeakReference(it) }
         }
     }
 

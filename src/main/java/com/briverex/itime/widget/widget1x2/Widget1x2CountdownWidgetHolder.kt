@@ -29,10 +29,8 @@ class Widget1x2CountdownWidgetHolder(
         private var instance: WeakReference<Widget1x2CountdownWidgetHolder>? = null
 
         fun getInstance(context: Context): Widget1x2CountdownWidgetHolder {
-            if (instance == null || instance!!.get() == null) {
-                instance = WeakReference(Widget1x2CountdownWidgetHolder(context))
-            }
-            return instance!!.get()!!
+            instance?.get()?.let { return it }
+            return Widget1x2CountdownWidgetHolder(context).also { instance = WeakReference(it) }
         }
     }
 

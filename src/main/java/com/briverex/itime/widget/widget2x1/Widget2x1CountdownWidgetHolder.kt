@@ -13,13 +13,9 @@ object Widget2x1CountdownWidgetHolder {
     private var instance: WeakReference<Widget1x2CountdownWidgetHolder>? = null
 
     fun getInstance(context: Context): Widget1x2CountdownWidgetHolder {
-        if (instance == null || instance!!.get() == null) {
-            instance = WeakReference(
-                Widget1x2CountdownWidgetHolder(
-                    context, WidgetType.T2x1, R.drawable.preview_widget_2x1, R.layout.widget_2x1
-                )
-            )
-        }
-        return instance!!.get()!!
+        instance?.get()?.let { return it }
+        return Widget1x2CountdownWidgetHolder(
+            context, WidgetType.T2x1, R.drawable.preview_widget_2x1, R.layout.widget_2x1
+        ).also { instance = WeakReference(it) }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.SharedPrefDelegate
 import com.briverex.itime.api.service.TimeSpanApi
 import com.briverex.itime.util.ext.request
@@ -54,7 +55,7 @@ class DownloadTimeSpanWorker(
           // Stored only after a successful download, so the next run asks from this run's start.
           lastSyncAt = syncStartAt
         }
-      }, {})
+      }, { LogUtils.e("同步专注记录出错:${it.message}") })
     }
     // Wait for the request and its handler before reporting success.
     job.join()

@@ -49,8 +49,9 @@ class UploadImageWorker(val context: Context, workerParameters: WorkerParameters
 
             override fun onProgress(index: Int, total: Int, result: OssFile) {
                 val momentUuid = result.uuid
-                // Replace the moment's local image reference with the uploaded file's URL.
-                MomentRepository.getMomentByUuid(momentUuid)!!.apply {
+                // Replace the moment's local image reference with the uploaded file's URL; a moment
+                // deleted meanwhile is skipped, and the latch still counts down.
+                MomentRepository.getMomentByUuid(momentUuid)?.apply {
                     image = result.url
                     MomentRepository.updateMoment(this)
                 }

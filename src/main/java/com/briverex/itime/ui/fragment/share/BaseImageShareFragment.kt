@@ -81,7 +81,7 @@ abstract class BaseImageShareFragment : BaseFragment() {
                 val fos = FileOutputStream(file)
                 try {
                     val bitmap = createShareBitmap()
-                    bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                    fos.use { bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, it) }
                     action.invoke(file)
                 } catch (e: IOException) {
                     e.printStackTrace()
