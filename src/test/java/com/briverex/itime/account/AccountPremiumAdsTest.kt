@@ -118,6 +118,7 @@ class AccountPremiumAdsTest {
         LoadingDialogManager.show()
         val loading = ShadowDialog.getLatestDialog()
         assertTrue(loading.isShowing && loading.ownerActivity === second)
+        LoadingDialogManager.dismiss()
     }
 
     // Profile
