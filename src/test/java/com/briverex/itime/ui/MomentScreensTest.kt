@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ShortcutManager
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.briverex.itime.AppHarness
@@ -14,6 +15,8 @@ import com.briverex.itime.activity.AddActivity
 import com.briverex.itime.activity.MediaPickerActivity
 import com.briverex.itime.activity.MomentActivity
 import com.briverex.itime.activity.PremiumActivity
+import com.briverex.itime.api.result.Media
+import com.briverex.itime.api.result.enums.MediaType
 import com.briverex.itime.api.result.enums.MomentType
 import com.briverex.itime.flutter.MyFlutterActivity
 import com.briverex.itime.ui.ScreenSteps.app
@@ -26,12 +29,9 @@ import com.briverex.itime.ui.ScreenSteps.views
 import com.briverex.itime.ui.adapter.MediaAdapter
 import com.briverex.itime.ui.dialog.PremiumTipDialog
 import com.google.android.exoplayer2.ui.StyledPlayerView
+import com.sun.net.httpserver.HttpServer
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import android.os.Looper
-import com.briverex.itime.api.result.Media
-import com.briverex.itime.api.result.enums.MediaType
-import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
