@@ -9,7 +9,7 @@ import android.os.Environment
 import android.util.Base64
 import com.briverex.itime.activity.PhotoViewerActivity
 import com.briverex.itime.flutter.MyFlutterActivity
-import com.briverex.itime.ui.ScreenSteps
+import com.briverex.itime.ui.ScreenSteps.toast
 import com.briverex.itime.ui.account.login.LoginActivity
 import com.example.countdown.wxapi.WXEntryActivity
 import com.google.gson.JsonParser
@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowToast
 import server.StandInServer
 import w2.PurchaseManager
 
@@ -122,10 +121,7 @@ class AppIdTest {
         val second = Robolectric.buildActivity(PhotoViewerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         second.findViewById<android.view.View>(R.id.btn_save).performClick()
         val failed = app.getString(R.string.error_load_failed)
-        assertTrue(AppHarness.waitFor { ShadowToast.shownToastCount() > 0 && toast() == failed })
+        assertTrue(AppHarness.waitFor { toast() == failed })
     }
 
-    /** The latest toast's text, a plain one or utilcode's (a text view in its own layout). */
-    private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() }
-        ?: ShadowToast.getLatestToast()?.view?.let { ScreenSteps.texts(it).first() }
 }

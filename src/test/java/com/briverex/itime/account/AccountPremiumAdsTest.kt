@@ -22,6 +22,7 @@ import com.briverex.itime.bean.Moment
 import com.briverex.itime.bean.model.UserModel
 import com.briverex.itime.db.DBBox
 import com.briverex.itime.service.worker.sync.toWebMoment
+import com.briverex.itime.ui.ScreenSteps.toast
 import com.briverex.itime.ui.ScreenSteps.views
 import com.briverex.itime.ui.account.ProfileActivity
 import com.briverex.itime.ui.account.login.LoginActivity
@@ -59,7 +60,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import purchase.PurchaseManager
 import repository.MomentRepository
 import server.StandInServer
@@ -92,9 +92,6 @@ class AccountPremiumAdsTest {
     private fun profile(): ProfileActivity =
         Robolectric.buildActivity(ProfileActivity::class.java).setup().get().also { AppHarness.idle() }
 
-    /** The latest toast's text, a plain one or utilcode's (a text view in its own layout). */
-    private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() }
-        ?: ShadowToast.getLatestToast()?.view?.let { v -> views(v).filterIsInstance<TextView>().first().text.toString() }
 
     private fun clickDialog(which: Int) {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()

@@ -28,6 +28,7 @@ import com.briverex.itime.api.result.enums.MomentType
 import com.briverex.itime.bean.Label
 import com.briverex.itime.bean.Moment
 import com.briverex.itime.bean.model.LabelModel
+import com.briverex.itime.ui.ScreenSteps.toast
 import com.briverex.itime.ui.ScreenSteps.views
 import com.briverex.itime.ui.dialog.PickMomentDialog
 import com.briverex.itime.ui.dialog.TimePickerHelper
@@ -53,7 +54,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import repository.LabelRepository
 import repository.MomentRepository
 import server.StandInServer
@@ -80,9 +80,6 @@ class EditingScreensTest {
 
     private fun latest(): Dialog = ShadowDialog.getLatestDialog().also { AppHarness.idle() }
 
-    /** The latest toast's text, a plain one or utilcode's (a text view in its own layout). */
-    private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() }
-        ?: ShadowToast.getLatestToast()?.view?.let { all<TextView>(it).first().text.toString() }
 
     private fun moment(name: String, type: MomentType = MomentType.COUNTDOWN, date: LocalDate = LocalDate(2030, 5, 6)) =
         Moment().apply { applyDefaults(); this.name = name; this.type = type; solarDate = date }

@@ -20,6 +20,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import repository.MomentRepository
 import server.StandInServer
 
@@ -64,6 +65,10 @@ internal object ScreenSteps {
         listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     fun texts(root: View): List<String> = views(root).filterIsInstance<TextView>().map { it.text.toString() }
+
+    /** The latest toast's text, a plain one or utilcode's (a text view in its own layout). */
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() }
+        ?: ShadowToast.getLatestToast()?.view?.let { texts(it).first() }
 
     fun click(root: View, text: String) {
         val shown = views(root).first { it is TextView && it.text.toString() == text && it.isShown }
