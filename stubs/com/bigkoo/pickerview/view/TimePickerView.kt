@@ -103,12 +103,12 @@ class TimePickerView(private val options: TimePickerBuilder.PickerOptions) {
         second.value = calendar.get(Calendar.SECOND)
         if (lunar) {
             // By the date alone: from 23:00 the lunar calendar already counts the next day.
-            val l = Solar.fromYmd(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)).lunar
-            year.value = l.year.coerceIn(range)
+            val lunarDate = Solar.fromYmd(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)).lunar
+            year.value = lunarDate.year.coerceIn(range)
             refreshMonthsAndDays()
-            month.value = lunarMonths.indexOf(l.month).coerceAtLeast(0)
+            month.value = lunarMonths.indexOf(lunarDate.month).coerceAtLeast(0)
             refreshDays()
-            day.value = l.day.coerceIn(day.minValue, day.maxValue)
+            day.value = lunarDate.day.coerceIn(day.minValue, day.maxValue)
         } else {
             year.value = calendar.get(Calendar.YEAR).coerceIn(range)
             refreshMonthsAndDays()
@@ -139,16 +139,16 @@ class TimePickerView(private val options: TimePickerBuilder.PickerOptions) {
     private fun refreshDays() {
         day.displayedValues = null
         if (lunar) {
-            val m = lunarMonths.getOrElse(month.value) { 1 }
-            val count = LunarYear.fromYear(year.value).getMonth(m)?.dayCount ?: 30
+            val lunarMonth = lunarMonths.getOrElse(month.value) { 1 }
+            val count = LunarYear.fromYear(year.value).getMonth(lunarMonth)?.dayCount ?: 30
             day.minValue = 1
             day.maxValue = count
             day.displayedValues = (1..count).map { LunarUtil.DAY[it] }.toTypedArray()
         } else {
-            val c = Calendar.getInstance()
-            c.set(year.value, month.value - 1, 1)
+            val calendar = Calendar.getInstance()
+            calendar.set(year.value, month.value - 1, 1)
             day.minValue = 1
-            day.maxValue = c.getActualMaximum(Calendar.DAY_OF_MONTH)
+            day.maxValue = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
         }
     }
 
@@ -156,16 +156,16 @@ class TimePickerView(private val options: TimePickerBuilder.PickerOptions) {
      * The solar date the wheels show.
      */
     private fun selectedCalendar(): Calendar {
-        val c = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         if (lunar) {
-            val m = lunarMonths.getOrElse(month.value) { 1 }
-            val solar: Solar = Lunar.fromYmd(year.value, m, day.value).solar
-            c.set(solar.year, solar.month - 1, solar.day, hour.value, minute.value, second.value)
+            val lunarMonth = lunarMonths.getOrElse(month.value) { 1 }
+            val solar: Solar = Lunar.fromYmd(year.value, lunarMonth, day.value).solar
+            calendar.set(solar.year, solar.month - 1, solar.day, hour.value, minute.value, second.value)
         } else {
-            c.set(year.value, month.value - 1, day.value, hour.value, minute.value, second.value)
+            calendar.set(year.value, month.value - 1, day.value, hour.value, minute.value, second.value)
         }
-        c.set(Calendar.MILLISECOND, 0)
-        return c
+        calendar.set(Calendar.MILLISECOND, 0)
+        return calendar
     }
 
     /**

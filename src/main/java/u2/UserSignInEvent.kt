@@ -1,3 +1,0 @@
-package u2
-
-typealias UserSignInEvent = event.UserSignInEvent

@@ -1,3 +1,0 @@
-package w2
-
-typealias PurchaseManager = purchase.PurchaseManager

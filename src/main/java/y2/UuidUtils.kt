@@ -1,3 +1,0 @@
-package y2
-
-typealias UuidUtils = uuid.UuidUtils
