@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import server.StandInServer
-import w2.PurchaseManager
+import purchase.PurchaseManager
 
 /** Issue 9: jobs that rest on the app's id and its manifest entries. */
 @RunWith(RobolectricTestRunner::class)

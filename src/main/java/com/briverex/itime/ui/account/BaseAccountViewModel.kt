@@ -10,8 +10,8 @@ import com.briverex.itime.api.result.User
 import com.briverex.itime.flutter.MyFlutterActivity
 import com.briverex.itime.ui.dialog.LoadingDialogManager
 import org.greenrobot.eventbus.EventBus
-import u2.UserSignInEvent
-import w2.PurchaseManager
+import event.UserSignInEvent
+import purchase.PurchaseManager
 
 abstract class BaseAccountViewModel(application: Application) : AndroidViewModel(application) {
     //微信登陆回调

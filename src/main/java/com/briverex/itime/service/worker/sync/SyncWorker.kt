@@ -7,7 +7,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.await
 import kotlinx.coroutines.coroutineScope
-import w2.PurchaseManager
+import purchase.PurchaseManager
 
 class SyncWorker(val context: Context, workerParameters: WorkerParameters) :
     CoroutineWorker(context, workerParameters) {

@@ -3,7 +3,7 @@ package com.briverex.itime.service.worker.sync
 import com.briverex.itime.api.result.WebTimeSpan
 import com.briverex.itime.bean.TimeSpan
 import repository.TimeSpanRepository
-import y2.UuidUtils
+import uuid.UuidUtils
 
 // A span without a uuid gets one and is saved before it is mapped.
 fun TimeSpan.toWebTimeSpan(): WebTimeSpan {
