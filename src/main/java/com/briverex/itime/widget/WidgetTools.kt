@@ -26,12 +26,12 @@ object WidgetTools {
         // The widget id is narrowed with toInt(). That one value fills both id extras and is the
         // request code passed to pendingIntent.
         val widgetId = widget.id.toInt()
-        val mIntent = Intent(context, AppService::class.java)
-        mIntent.action = "ACTION_IMAGE_WIDGET_NEXT_MOMENT"
-        mIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
-        mIntent.putExtra("id", widgetId)
-        mIntent.putExtra("from", "widget")
-        return MyUtils.pendingIntent(context, requestCode = widgetId, intent = mIntent)
+        val intent = Intent(context, AppService::class.java)
+        intent.action = "ACTION_IMAGE_WIDGET_NEXT_MOMENT"
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
+        intent.putExtra("id", widgetId)
+        intent.putExtra("from", "widget")
+        return MyUtils.pendingIntent(context, requestCode = widgetId, intent = intent)
     }
 
     fun attachClickIntent(context: Context, remoteViews: RemoteViews, widget: Widget, nextMomentClickId: List<Int>) {
@@ -45,7 +45,7 @@ object WidgetTools {
         }
     }
 
-    fun setNextMoment(intent: Intent, c: Context) {
+    fun setNextMoment(intent: Intent, context: Context) {
         // The intent must carry extras.
         val id = intent.extras!!.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID)
         val widget = WidgetRepository.getWidget(id) ?: return
@@ -67,7 +67,7 @@ object WidgetTools {
             // Save before updateWidget, because it reloads the widget from the repository and must
             // see the new index.
             WidgetRepository.saveWidget(widget)
-            updateWidget(c, id)
+            updateWidget(context, id)
         }
     }
 
@@ -77,7 +77,7 @@ object WidgetTools {
      * come from MiniWidgetProvider.getAllId rather than AppWidgetManager.
      */
     fun getAllAppWidgetIds(context: Context): MutableList<Int> {
-        val irs = ArrayList<Int>()
+        val ids = ArrayList<Int>()
         val appWidgetManager = AppWidgetManager.getInstance(context)
         val idsWidget2_2 = appWidgetManager.getAppWidgetIds(ComponentName(context, SmallWidgetProvider::class.java))
         val idsWidget4_3 = appWidgetManager.getAppWidgetIds(ComponentName(context, LargeWidgetProvider::class.java))
@@ -88,20 +88,20 @@ object WidgetTools {
         val idsWidget4_1 = appWidgetManager.getAppWidgetIds(ComponentName(context, BannerWidgetProvider::class.java))
 
         idsWidget4_1.forEach {
-            irs.add(it)
+            ids.add(it)
         }
         idsWidget4_3.forEach {
-            irs.add(it)
+            ids.add(it)
         }
         idsWidget2_2.forEach {
-            irs.add(it)
+            ids.add(it)
         }
 
-        irs.addAll(idsWidget4_2.toList())
-        irs.addAll(idsWidget1_1.toList())
-        irs.addAll(idsWidget2_1.toList())
-        irs.addAll(idsWidget1_2.toList())
-        return irs
+        ids.addAll(idsWidget4_2.toList())
+        ids.addAll(idsWidget1_1.toList())
+        ids.addAll(idsWidget2_1.toList())
+        ids.addAll(idsWidget1_2.toList())
+        return ids
     }
 
     fun updateWidget(context: Context, widgetId: Int) {
@@ -126,8 +126,8 @@ object WidgetTools {
     }
 
     // Deletes saved widgets that are no longer placed on the home screen.
-    fun removeInvalidWidgets(c: Context) {
-        val usingIds = getAllAppWidgetIds(c)
+    fun removeInvalidWidgets(context: Context) {
+        val usingIds = getAllAppWidgetIds(context)
         // This leaves the saved ids that are not placed. Example: saved [3, 5, 8] and placed [5,
         // 9] delete 3 and 8, and placed id 9 is ignored.
         val savedIds = WidgetRepository.getAllWidgets().map { widget -> widget.id.toInt() }.toMutableList()
