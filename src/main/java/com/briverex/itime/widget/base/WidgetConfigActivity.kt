@@ -53,7 +53,7 @@ abstract class WidgetConfigActivity : BaseActivity(), View.OnClickListener,
 
     protected lateinit var binding: ActivityWidgetSettingsBinding
 
-    private lateinit var currentWidgetHolderHolder: BaseWidgetHolder
+    private lateinit var currentWidgetHolder: BaseWidgetHolder
 
     private val supportWidgets: MutableList<BaseWidgetHolder> = ArrayList()
 
@@ -155,7 +155,7 @@ abstract class WidgetConfigActivity : BaseActivity(), View.OnClickListener,
         val config = widgetHolder.getConfig()
         binding.ivStylePreview.setImageResource(config.previewImage)
         binding.setConfig(config)
-        this.currentWidgetHolderHolder = widgetHolder
+        this.currentWidgetHolder = widgetHolder
         widget!!.layoutStyle = config.layoutStyle
 
         // A style tied to a moment type keeps only moments of that type. If there are none, it
@@ -303,7 +303,7 @@ abstract class WidgetConfigActivity : BaseActivity(), View.OnClickListener,
         binding.btnSave.setOnClickListener(this)
         // A null labelId uses the default label. Ids below 1 are system labels and must resolve,
         // because of the !!. Larger ids are looked up, with the default label as fallback.
-        if (currentWidgetHolderHolder.getConfig().label) {
+        if (currentWidgetHolder.getConfig().label) {
             val labelId = widget!!.labelId
             if (labelId == null) {
                 vm.updateLabel(LabelUtils.defaultLabel())
@@ -552,7 +552,7 @@ abstract class WidgetConfigActivity : BaseActivity(), View.OnClickListener,
         // When initWidget finished early, widgetChanged stays false, so the uninitialised holder
         // and widget are never read here.
         if (widgetChanged) {
-            AdErrorLogger.logWidgetChange(this, widget!!, currentWidgetHolderHolder)
+            AdErrorLogger.logWidgetChange(this, widget!!, currentWidgetHolder)
         }
     }
 
