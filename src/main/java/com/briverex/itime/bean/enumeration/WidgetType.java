@@ -248,8 +248,8 @@ public enum WidgetType {
     }
 
     public void requestPinWidget(Context context, int layoutStyle) {
-        AppWidgetManager mAppWidgetmanager = AppWidgetManager.getInstance(context);
-        boolean isSupported = mAppWidgetmanager.isRequestPinAppWidgetSupported();
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        boolean isSupported = appWidgetManager.isRequestPinAppWidgetSupported();
         LogUtils.d("requestPinWidget", isSupported, id, layoutStyle);
         // On this manufacturer only a hint toast is shown, but the pin request below still runs if
         // it is supported.
@@ -285,7 +285,7 @@ public enum WidgetType {
                     PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             Bundle extras = null;
 
-            LogUtils.d("widget pin result", mAppWidgetmanager.requestPinAppWidget(componentName, extras, pendingIntent));
+            LogUtils.d("widget pin result", appWidgetManager.requestPinAppWidget(componentName, extras, pendingIntent));
         }
     }
 
@@ -294,13 +294,13 @@ public enum WidgetType {
      * a system APPWIDGET_CONFIGURE launch.
      */
     public void startConfigActivity(Context context, int appWidgetId, int layoutStyle) {
-        Intent resultValue = new Intent(context, this.getConfigActivity());
-        resultValue.putExtra("layoutStyle", layoutStyle);
+        Intent intent = new Intent(context, this.getConfigActivity());
+        intent.putExtra("layoutStyle", layoutStyle);
 
-        resultValue.putExtra("appWidgetId", appWidgetId);
-        resultValue.setAction("android.appwidget.action.APPWIDGET_CONFIGURE");
-        resultValue.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(resultValue);
+        intent.putExtra("appWidgetId", appWidgetId);
+        intent.setAction("android.appwidget.action.APPWIDGET_CONFIGURE");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
 
     }
 
@@ -314,10 +314,10 @@ public enum WidgetType {
         }
 
         @Override
-        public WidgetType convertToEntityProperty(Integer aInt) {
-            if (aInt == null) return WidgetType.T2x2;
+        public WidgetType convertToEntityProperty(Integer databaseValue) {
+            if (databaseValue == null) return WidgetType.T2x2;
             for (WidgetType type : WidgetType.values()) {
-                if (type.id == aInt) return type;
+                if (type.id == databaseValue) return type;
             }
             return WidgetType.T2x2;
         }
