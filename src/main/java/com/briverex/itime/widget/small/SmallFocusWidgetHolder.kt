@@ -41,6 +41,7 @@ import com.briverex.itime.widget.base.BaseWidgetHolder
 import com.briverex.itime.widget.base.WidgetLayoutStyleConfig
 import com.briverex.itime.widget.base.WidgetSize
 import java.lang.ref.WeakReference
+import org.joda.time.DateTimeConstants
 import org.joda.time.Duration
 import org.joda.time.Interval
 import org.joda.time.LocalDate
@@ -82,7 +83,7 @@ class SmallFocusWidgetHolder(context: Context) : BaseWidgetHolder(context) {
     override fun buildRemoteView(widget: Widget): RemoteViews {
 
         val moment = widget.toMoment()
-        val textColor = widget.bgColor.toInt().adjustBrightness(-0.4f)
+        val textColor = widget.bgColor.adjustBrightness(-0.4f)
         val clock = ClockWork.getInstance()
         // The started layout is used only when the running clock belongs to this widget's moment.
         // Any other state falls through to the weekly statistics layout.
@@ -98,7 +99,7 @@ class SmallFocusWidgetHolder(context: Context) : BaseWidgetHolder(context) {
             circle.setRadius(height / 2f)
             circle.color =
                 adjustContrast(
-                    widget.bgColor.toInt(),
+                    widget.bgColor,
                     -0.3f
                 )
             circle.createBitmap()?.let {
@@ -174,14 +175,14 @@ class SmallFocusWidgetHolder(context: Context) : BaseWidgetHolder(context) {
             widget.width,
             bitmapSize,
         )
-        colorBlock.color = widget.bgColor.toInt()
+        colorBlock.color = widget.bgColor
         colorBlock.setRadius(widget.bgCornerRadius.dpToPx())
         colorBlock.setAlpha(widget.bgAlpha)
         colorBlock.setStrokeColor(Color.WHITE)
         widget.setWidgetBitmap(colorBlock.render(), remoteView, R.id.bg)
-        val todayFitArticles = TimeSpanRepository.getTodayTimeSpans(moment.id)
+        val todayTimeSpans = TimeSpanRepository.getTodayTimeSpans(moment.id)
         val todaySpans = mutableListOf<Interval>()
-        todayFitArticles.forEach {
+        todayTimeSpans.forEach {
             todaySpans.add(Interval(it.startAt, it.finishAt))
         }
         val bubble = TodayFocusBitmap(
@@ -191,40 +192,39 @@ class SmallFocusWidgetHolder(context: Context) : BaseWidgetHolder(context) {
         )
         // The radius is half the bar height (12 of 24 dp), which gives a pill shape.
         bubble.setRadius(bubble.bitmapHeight() / 2f)
-        bubble.color = widget.bgColor.toInt()
+        bubble.color = widget.bgColor
         widget.setWidgetBitmap(bubble.render(), remoteView, R.id.iv_today)
         remoteView.setTextViewText(R.id.tv_title, moment.name)
         remoteView.setTextViewText(
             R.id.tv_today,
             context.getString(
                 R.string.widget_focus_today,
-                todayFitArticles.totalDuration().toString(isShowMills = true)
+                todayTimeSpans.totalDuration().toString(isShowMills = true)
             )
         )
-        val weekFitArticles = TimeSpanRepository.getWeekTimeSpans(moment.id)
+        val weekTimeSpans = TimeSpanRepository.getWeekTimeSpans(moment.id)
         // Spans are grouped by the date they start on. A span that crosses midnight counts
         // entirely toward its start day.
-        val durationMap = mutableMapOf<LocalDate, MutableList<TimeSpan>>()
-        weekFitArticles.forEach {
+        val spansByDay = mutableMapOf<LocalDate, MutableList<TimeSpan>>()
+        weekTimeSpans.forEach {
             val day = it.startAt.toLocalDate()
-            val value = durationMap[day] ?: mutableListOf()
+            val value = spansByDay[day] ?: mutableListOf()
             value += it
-            durationMap[day] = value
+            spansByDay[day] = value
         }
-        val notEmptyFitArticles = mutableMapOf<LocalDate, Duration>()
-        for (entry in durationMap) {
-            notEmptyFitArticles[entry.key] = entry.value.totalDuration()
+        val durationByDay = mutableMapOf<LocalDate, Duration>()
+        for (entry in spansByDay) {
+            durationByDay[entry.key] = entry.value.totalDuration()
         }
         remoteView.setTextViewText(
             R.id.tv_week,
             context.getString(
                 R.string.widget_focus_week,
-                weekFitArticles.totalDuration().toString(isShowMills = true)
+                weekTimeSpans.totalDuration().toString(isShowMills = true)
             )
         )
-        // In Joda-Time, day 1 is Monday, so the seven slots below run from Monday to Sunday of the
-        // current week.
-        var calendar: LocalDate = LocalDate.now().withDayOfWeek(1)
+        // The seven slots below run from Monday to Sunday of the current week.
+        var calendar: LocalDate = LocalDate.now().withDayOfWeek(DateTimeConstants.MONDAY)
 
         // render circle progress
         val chartIds = listOf(
@@ -236,7 +236,7 @@ class SmallFocusWidgetHolder(context: Context) : BaseWidgetHolder(context) {
             R.id.iv_weekday_6,
             R.id.iv_weekday_7,
         )
-        val textIfs = listOf(
+        val textIds = listOf(
             R.id.tv_weekday_1,
             R.id.tv_weekday_2,
             R.id.tv_weekday_3,
@@ -247,17 +247,17 @@ class SmallFocusWidgetHolder(context: Context) : BaseWidgetHolder(context) {
         )
         // This is the largest single-day total of the week and scales every ring. It is 0 when the
         // week has no spans, and every ring is then drawn with both value and max at 0.
-        val maxDuration = notEmptyFitArticles.maxByOrNull { it.value.millis }?.value?.millis ?: 0L
+        val maxDuration = durationByDay.maxByOrNull { it.value.millis }?.value?.millis ?: 0L
         for (i in 0..6) {
             val viewId = chartIds[i]
-            val textIfId = textIfs[i]
+            val textId = textIds[i]
             val duration: Int
             val durationText: String
-            if (notEmptyFitArticles.containsKey(calendar)) {
+            if (durationByDay.containsKey(calendar)) {
                 // Millis are narrowed to Int, which holds up to about 24.8 days. For example, 8
                 // hours is 28,800,000.
-                duration  = notEmptyFitArticles[calendar]!!.millis.toInt()
-                durationText = notEmptyFitArticles[calendar]!!.formatDuration().toString()
+                duration  = durationByDay[calendar]!!.millis.toInt()
+                durationText = durationByDay[calendar]!!.formatDuration().toString()
             }else{
                 duration = 0
                 // Days with no spans show a plain "0" instead of a formatted duration.
@@ -269,11 +269,11 @@ class SmallFocusWidgetHolder(context: Context) : BaseWidgetHolder(context) {
                 duration,
                 maxProgress = maxDuration.toInt()
             )
-            circle.color = widget.bgColor.toInt()
+            circle.color = widget.bgColor
             widget.setWidgetBitmap(circle.render(), remoteView, viewId)
             calendar = calendar.plusDays(1)
             remoteView.setTextViewText(
-                textIfId,
+                textId,
                 durationText
             )
         }
@@ -307,7 +307,7 @@ class SmallFocusWidgetHolder(context: Context) : BaseWidgetHolder(context) {
                 R.id.tv_week,
                 R.id.tv_weekday_1,
             ).apply {
-                this += textIfs
+                this += textIds
             },
             textColor
         )
