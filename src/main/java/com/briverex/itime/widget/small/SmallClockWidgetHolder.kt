@@ -36,7 +36,7 @@ class SmallClockWidgetHolder(context: Context) : BaseWidgetHolder(context) {
             layoutStyle = 4,
             background = true,
             bgSupport = WidgetLayoutStyleConfig.BG_SUPPORT_COLOR,
-            cornerRadius = android.os.Build.VERSION.SDK_INT < 31
+            cornerRadius = Build.VERSION.SDK_INT < Build.VERSION_CODES.S
         )
     }
 
