@@ -1,6 +1,7 @@
 package com.briverex.itime.widget.medium
 
 import android.content.Context
+import android.graphics.Color
 import com.briverex.itime.bean.Widget
 import com.briverex.itime.bean.enumeration.WidgetType
 import com.briverex.itime.widget.base.BaseWidgetHolder
@@ -31,8 +32,6 @@ class MediumWidgetConfigActivity : WidgetConfigActivity() {
     override fun onInitWidget(widget: Widget) {
         super.onInitWidget(widget)
         widget.bgCornerRadius = 20
-        // The literal is a Long; toInt() keeps the low 32 bits (-1), which is opaque white in
-        // ARGB.
-        widget.textColor = 0xFFFFFFFF.toInt()
+        widget.textColor = Color.WHITE
     }
 }

@@ -1,6 +1,7 @@
 package com.briverex.itime.widget.mini
 
 import android.content.Context
+import android.graphics.Color
 import android.util.TypedValue
 import android.widget.RemoteViews
 import com.briverex.itime.R
@@ -63,7 +64,7 @@ open class MiniCalendarWidgetHolder(context: Context) :
         // The radius goes in the first argument here and in the second for the body, splitting the
         // corners between the two strips.
         titleRoundCorner.setRadii(radius, 0f)
-        titleRoundCorner.color = widget.bgColor.toInt()
+        titleRoundCorner.color = widget.bgColor
         titleRoundCorner.gradientEnabled = true
         titleRoundCorner.createBitmap()?.let {
             views.setImageViewBitmap(R.id.bg_title, it)
@@ -72,7 +73,7 @@ open class MiniCalendarWidgetHolder(context: Context) :
             RoundCornerBitmap(widget.width, widget.height - titleHeight)
         bottomRoundCorner.setRadii(0f, radius)
         // Only the title strip takes the user's background color; the body is always opaque white.
-        bottomRoundCorner.color = 0xffffffff.toInt()
+        bottomRoundCorner.color = Color.WHITE
         bottomRoundCorner.createBitmap()?.let {
             views.setImageViewBitmap(R.id.bg_bottom, it)
         }

@@ -62,7 +62,7 @@ open class MiniPureColorWidgetHolder(context: Context) :
 
         val roundCorner = RoundCornerBitmap(widget.width, widget.height)
         roundCorner.setRadius(widget.bgCornerRadius.dpToPx().toFloat())
-        roundCorner.color = widget.bgColor.toInt()
+        roundCorner.color = widget.bgColor
         roundCorner.alpha = widget.bgAlpha
         widget.setWidgetBackground(views, R.id.bg)
 
@@ -73,7 +73,7 @@ open class MiniPureColorWidgetHolder(context: Context) :
                 R.id.tv_title,
                 R.id.tv_days,
                 R.id.tv_suffix
-            ), widget.textColor.toInt()
+            ), widget.textColor
         )
 
         val moment = widget.getWidgetMoment()

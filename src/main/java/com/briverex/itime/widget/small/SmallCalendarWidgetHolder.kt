@@ -104,7 +104,7 @@ class SmallCalendarWidgetHolder(context: Context) : BaseWidgetHolder(context) {
         // Only the top corners are rounded, so the bottom edge stays square where it meets the
         // body.
         rcbTitle.setRadii(radius, 0f)
-        rcbTitle.color = widget.bgColor.toInt()
+        rcbTitle.color = widget.bgColor
         rcbTitle.gradientEnabled = true
 
         views.setImageViewBitmap(R.id.bg_title, rcbTitle.createBitmap())
