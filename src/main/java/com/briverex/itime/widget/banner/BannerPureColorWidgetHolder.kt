@@ -41,7 +41,7 @@ class BannerPureColorWidgetHolder(context: Context) : BaseWidgetHolder(context) 
         val title = if (MomentRepository.getValidUntil() > 0L) {
             // All four sizes use widget.fontSize, so the whole countdown has one size that the
             // user picks within textSizeRange.
-            val ss = CountdownCalculator(context)
+            val countdownText = CountdownCalculator(context)
                     .setMoment(moment)
                     .setShowDaysLabel(true)
                     .setSmallTextSize(widget.fontSize)
@@ -51,12 +51,12 @@ class BannerPureColorWidgetHolder(context: Context) : BaseWidgetHolder(context) 
                     .setBold(true)
                     .build()
             if (!TextUtils.isEmpty(moment.note)) {
-                ss.append("\n")
+                countdownText.append("\n")
                 // The note goes on its own line, two dp smaller than the countdown; for example,
                 // fontSize 36 gives 34.
-                ss.append(moment.note, AbsoluteSizeSpan(widget.fontSize - 2, true), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                countdownText.append(moment.note, AbsoluteSizeSpan(widget.fontSize - 2, true), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
-            ss
+            countdownText
         } else {
             // Otherwise the title shows the app name and version
             SpannableStringBuilder(context.getString(R.string.app_name) + "\n" + context.getString(R.string.version_name)).apply {

@@ -99,8 +99,8 @@ class WidgetStyleActivity : AppCompatActivity() {
         }
         binding.recyclerView.adapter = adapter
 
-        adapter.setOnItemClickListener { a, v, p ->
-            val item = a.data[p] as WidgetLayoutStyleConfig
+        adapter.setOnItemClickListener { clickedAdapter, view, position ->
+            val item = clickedAdapter.data[position] as WidgetLayoutStyleConfig
             // A premium style without ad-free access opens PremiumActivity and leaves this screen
             // open with no result set, so the user can pick again on return.
             if (item.premiumRequired && !AdFreeState.getInstance().isAdFree()) {
@@ -114,7 +114,7 @@ class WidgetStyleActivity : AppCompatActivity() {
             intent.putExtra(EXTRA_CONFIG, GsonUtil.getGson().toJson(item))
             // The index is the click position, which matches the order getHolders returned because
             // map keeps order.
-            intent.putExtra(EXTRA_CONFIG_INDEX, p)
+            intent.putExtra(EXTRA_CONFIG_INDEX, position)
             setResult(RESULT_OK, intent)
             finish()
         }

@@ -103,7 +103,7 @@ class ListWidgetHolder(context: Context) : BaseWidgetHolder(context) {
     private fun moments(list: List<Moment>): List<Moment> {
         val enabled = list.filter { it.isEnabled }
         return if (sortByDays) {
-            enabled.sortedBy { CountdownCalculator(context).setMoment(it).getDays().let { d -> if (d < 0) Int.MAX_VALUE else d } }
+            enabled.sortedBy { CountdownCalculator(context).setMoment(it).getDays().let { days -> if (days < 0) Int.MAX_VALUE else days } }
         } else {
             enabled
         }

@@ -65,16 +65,16 @@ class SmallImageWidgetHolder(context: Context) : BaseWidgetHolder(context) {
 
         remote.setTextViewText(R.id.tv_days, days)
         remote.setTextViewText(R.id.tv_title, moment.name)
-        val subtile = StringBuilder(moment.subtitleOf())
+        val subtitle = StringBuilder(moment.subtitleOf())
         // The anniversary line goes before the first " | " separator, or at the end if there is
         // none. "A | B" becomes "A\n<anniversary> | B".
         if (moment.isAnniversary) {
             val anniversaryText = moment.getAnniversaryText(true, false)
-            val index = subtile.indexOf(" | ")
-            val insertIndex = (if (index == -1) subtile.length else index)
-            subtile.insert(insertIndex, "\n$anniversaryText")
+            val index = subtitle.indexOf(" | ")
+            val insertIndex = (if (index == -1) subtitle.length else index)
+            subtitle.insert(insertIndex, "\n$anniversaryText")
         }
-        remote.setTextViewText(R.id.tv_subtitle, subtile)
+        remote.setTextViewText(R.id.tv_subtitle, subtitle)
         remote.setTextColor(R.id.tv_title, widget.textColor)
         remote.setTextColor(R.id.tv_subtitle, widget.textColor)
         remote.setTextColor(R.id.tv_days, widget.textColor)
