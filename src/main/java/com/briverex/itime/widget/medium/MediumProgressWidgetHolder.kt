@@ -31,8 +31,8 @@ class MediumProgressWidgetHolder(context: Context) : BaseWidgetHolder(context) {
      * Fixed lengths of 86,400 seconds per day and 604,800 per week; a day or week that crosses a
      * clock change is still divided by these.
      */
-    private val DAY_IN_SECONDES = 24 * 60 * 60f
-    private val WEEK_IN_SECONDES = 24 * 60 * 60 * 7f
+    private val DAY_IN_SECONDS = 24 * 60 * 60f
+    private val WEEK_IN_SECONDS = 24 * 60 * 60 * 7f
 
     companion object {
         private lateinit var instance: WeakReference<MediumProgressWidgetHolder>
@@ -96,7 +96,7 @@ class MediumProgressWidgetHolder(context: Context) : BaseWidgetHolder(context) {
         val now = DateTime.now()
         val tomorrow = LocalDate().plusDays(1)
         // Start of the day after the last day of the current week
-        val thisWeekSunday =
+        val nextMonday =
             now.plusDays(7 + 1 - now.dayOfWeek).toLocalDate()
         val thisMonthFirstday = DateTime(now.year, now.monthOfYear, 1, 0, 0)
         val nextMonthFirstday = thisMonthFirstday.plusMonths(1)
@@ -104,35 +104,35 @@ class MediumProgressWidgetHolder(context: Context) : BaseWidgetHolder(context) {
         val nextYearFirstday = thisYearFirstday.plusYears(1)
 
         // At 18:00, 21,600 seconds remain until midnight, giving 21,600 / 86,400 = 0.25.
-        val todayRemind =
-            Duration(now, tomorrow.toDateTimeAtStartOfDay()).toStandardSeconds().seconds / DAY_IN_SECONDES
-        updateValue(R.id.progress_today, R.id.tv_today_value, views, todayRemind)
+        val todayRemain =
+            Duration(now, tomorrow.toDateTimeAtStartOfDay()).toStandardSeconds().seconds / DAY_IN_SECONDS
+        updateValue(R.id.progress_today, R.id.tv_today_value, views, todayRemain)
 
         // Joda counts Monday as 1 and Sunday as 7, so on a Wednesday this measures up to next
         // Monday 00:00.
-        val weekRemind = Duration(
-            now, thisWeekSunday.toDateTimeAtStartOfDay()
-        ).toStandardSeconds().seconds / WEEK_IN_SECONDES
-        updateValue(R.id.progress_week, R.id.tv_week_value, views, weekRemind)
+        val weekRemain = Duration(
+            now, nextMonday.toDateTimeAtStartOfDay()
+        ).toStandardSeconds().seconds / WEEK_IN_SECONDS
+        updateValue(R.id.progress_week, R.id.tv_week_value, views, weekRemain)
 
         // Divides by the real length of this month, so 28- to 31-day months each scale to the full
         // bar.
-        val monthRemind = Duration(
+        val monthRemain = Duration(
             now, nextMonthFirstday
         ).toStandardSeconds().seconds / Duration(
             thisMonthFirstday, nextMonthFirstday
         ).toStandardSeconds().seconds.toFloat()
-        updateValue(R.id.progress_month, R.id.tv_month_value, views, monthRemind)
+        updateValue(R.id.progress_month, R.id.tv_month_value, views, monthRemain)
 
         // The year is measured in whole days, at least one remaining
-        val yearRemind = Duration(now, nextYearFirstday).toStandardDays().days.let {
+        val yearRemain = Duration(now, nextYearFirstday).toStandardDays().days.let {
             if (it > 1) it else 1
         } / Duration(
             thisYearFirstday, nextYearFirstday
         ).toStandardDays().days.toFloat()
         // toStandardDays truncates, so on 31 December the clamp gives 1 / 365 (or 1 / 366) instead
         // of 0.
-        updateValue(R.id.progress_year, R.id.tv_year_value, views, yearRemind)
+        updateValue(R.id.progress_year, R.id.tv_year_value, views, yearRemain)
 
         val moment = widget.toMoment()
         if (moment.type == MomentType.TIME_PROGRESS) {
@@ -151,12 +151,12 @@ class MediumProgressWidgetHolder(context: Context) : BaseWidgetHolder(context) {
     /** Shows the elapsed part on the progress bar and the remaining part as text. */
     @Synchronized
     fun updateValue(
-        progressId: Int, valueId: Int, views: RemoteViews, remindPercent: Float
+        progressId: Int, valueId: Int, views: RemoteViews, remainPercent: Float
     ) {
         // The bar's maximum is 1000 and it fills with the elapsed part, so 0.25 remaining gives
         // 750.
-        views.setProgressBar(progressId, 1000, (1000f - remindPercent * 1000f).roundToInt(), false)
-        val valueString = remindPercent.toPercentString()
+        views.setProgressBar(progressId, 1000, (1000f - remainPercent * 1000f).roundToInt(), false)
+        val valueString = remainPercent.toPercentString()
         views.setTextViewText(valueId, valueString)
     }
 }
