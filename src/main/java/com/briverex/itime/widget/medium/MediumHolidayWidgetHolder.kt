@@ -52,7 +52,7 @@ class MediumHolidayWidgetHolder(context: Context) : BaseWidgetHolder(context) {
         val today = LocalDate.now()
 
         // 工作日数到本周六，周末数到下周六
-        val nextWeekend = if (today.dayOfWeek in 1..5) {
+        val nextWeekend = if (today.dayOfWeek in DateTimeConstants.MONDAY..DateTimeConstants.FRIDAY) {
             today.withDayOfWeek(DateTimeConstants.SATURDAY)
         } else {
             today.withDayOfWeek(DateTimeConstants.SATURDAY).plusWeeks(1)

@@ -46,7 +46,7 @@ class SmallHolidayWidgetHolder(context: Context) : BaseWidgetHolder(context) {
         val pattern = context.getString(R.string.format_mm_dd)
         val today = LocalDate.now()
         // Saturday of this week on weekdays, otherwise the Saturday of the following week
-        val nextWeekend = if (today.dayOfWeek in 1..5) {
+        val nextWeekend = if (today.dayOfWeek in DateTimeConstants.MONDAY..DateTimeConstants.FRIDAY) {
             today.withDayOfWeek(DateTimeConstants.SATURDAY)
         } else {
             today.withDayOfWeek(DateTimeConstants.SATURDAY).plusWeeks(1)
