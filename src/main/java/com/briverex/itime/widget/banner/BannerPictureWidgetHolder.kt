@@ -80,7 +80,7 @@ class BannerPictureWidgetHolder(context: Context) : BaseWidgetHolder(context) {
                 1,
                 true,
                 textColor = true,
-                bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPROT,
+                bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPORT,
                 cornerRadius = true,
                 bgAlpha = true,
                 bgBlur = true,

@@ -48,6 +48,6 @@ data class WidgetLayoutStyleConfig(
         const val BG_NOT_SUPPORT = 0
         const val BG_SUPPORT_COLOR = 1
         const val BG_SUPPORT_IMAGE = 2
-        const val BG_ALL_SUPPROT = BG_SUPPORT_COLOR or BG_SUPPORT_IMAGE
+        const val BG_ALL_SUPPORT = BG_SUPPORT_COLOR or BG_SUPPORT_IMAGE
     }
 }

@@ -46,7 +46,7 @@ class ListWidgetHolder(context: Context) : BaseWidgetHolder(context) {
         name = context.getString(R.string.widget_list),
         layoutStyle = 0,
         background = true,
-        bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPROT,
+        bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPORT,
         textColor = true,
         cornerRadius = true,
         bgAlpha = true,

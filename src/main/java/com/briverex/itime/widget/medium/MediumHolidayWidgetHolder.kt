@@ -35,7 +35,7 @@ class MediumHolidayWidgetHolder(context: Context) : BaseWidgetHolder(context) {
         name = context.getString(R.string.holiday),
         layoutStyle = 1,
         background = true,
-        bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPROT,
+        bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPORT,
         textColor = true,
         cornerRadius = true,
         bgAlpha = true,

@@ -50,7 +50,7 @@ class MediumProgressWidgetHolder(context: Context) : BaseWidgetHolder(context) {
     override fun getConfig(): WidgetLayoutStyleConfig {
         return WidgetLayoutStyleConfig(
             R.drawable.preview_widget_medium_progress, context.getString(R.string.time_progress),
-            3, true, bgAlpha = true, bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPROT, textColor = true,
+            3, true, bgAlpha = true, bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPORT, textColor = true,
             cornerRadius = Build.VERSION.SDK_INT < Build.VERSION_CODES.S, bgAdditionalSize = true, bgBlur = true,
             momentType = MomentType.TIME_PROGRESS, cornerRadiusRange = IntRange(0, 20)
         )

@@ -47,7 +47,7 @@ class MediumRealTimeWidgetHolder(context: Context) : BaseWidgetHolder(context) {
             layoutStyle = 0,
             background = true,
             bgAlpha = true,
-            bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPROT,
+            bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPORT,
             bgBlur = Build.VERSION.SDK_INT < Build.VERSION_CODES.S,
             textColor = true,
             cornerRadius = Build.VERSION.SDK_INT < Build.VERSION_CODES.S,

@@ -42,7 +42,7 @@ open class MiniPureColorWidgetHolder(context: Context) :
             bgBlur = true,
             background = true,
             textColor = true,
-            bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPROT,
+            bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPORT,
             textSize = true,
             bgAlpha = true,
             cornerRadius = true,

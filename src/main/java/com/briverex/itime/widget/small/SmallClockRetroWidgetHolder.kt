@@ -39,7 +39,7 @@ class SmallClockRetroWidgetHolder(
         name = context.getString(name),
         layoutStyle = layoutStyle,
         background = true,
-        bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPROT,
+        bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPORT,
         textColor = true,
         cornerRadius = true,
         bgAlpha = true,

@@ -108,7 +108,7 @@ class SmallImageWidgetHolder(context: Context) : BaseWidgetHolder(context) {
             layoutStyle = 0,
             background = true,
             textColor = true,
-            bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPROT,
+            bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPORT,
             cornerRadius = Build.VERSION.SDK_INT < Build.VERSION_CODES.S,
             bgAdditionalSize = true,
             bgAlpha = Build.VERSION.SDK_INT < Build.VERSION_CODES.S,

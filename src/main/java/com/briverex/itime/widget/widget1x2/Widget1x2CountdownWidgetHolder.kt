@@ -41,7 +41,7 @@ class Widget1x2CountdownWidgetHolder(
         name = context.getString(R.string.countdown),
         layoutStyle = 0,
         background = true,
-        bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPROT,
+        bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPORT,
         textSize = true,
         textColor = true,
         cornerRadius = true,
