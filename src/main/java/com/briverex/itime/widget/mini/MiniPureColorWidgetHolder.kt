@@ -42,7 +42,7 @@ open class MiniPureColorWidgetHolder(context: Context) :
             bgBlur = true,
             background = true,
             textColor = true,
-            bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPROT,
+            bgSupport = WidgetLayoutStyleConfig.BG_ALL_SUPPORT,
             textSize = true,
             bgAlpha = true,
             cornerRadius = true,
@@ -62,7 +62,7 @@ open class MiniPureColorWidgetHolder(context: Context) :
 
         val roundCorner = RoundCornerBitmap(widget.width, widget.height)
         roundCorner.setRadius(widget.bgCornerRadius.dpToPx().toFloat())
-        roundCorner.color = widget.bgColor.toInt()
+        roundCorner.color = widget.bgColor
         roundCorner.alpha = widget.bgAlpha
         widget.setWidgetBackground(views, R.id.bg)
 
@@ -73,7 +73,7 @@ open class MiniPureColorWidgetHolder(context: Context) :
                 R.id.tv_title,
                 R.id.tv_days,
                 R.id.tv_suffix
-            ), widget.textColor.toInt()
+            ), widget.textColor
         )
 
         val moment = widget.getWidgetMoment()
