@@ -26,9 +26,9 @@ class PrefDelegate<T>(val name: String, val clazz: Class<T>, val defaultValue: T
     }
 
     @SuppressLint("CommitPrefEdits")
-    private fun <V> saveValue(s: String, o: V) {
+    private fun <V> saveValue(key: String, value: V) {
         val editor = prefs.edit()
-        editor.putString(s, gson.toJson(o))
+        editor.putString(key, gson.toJson(value))
         editor.apply()
     }
 
@@ -36,10 +36,10 @@ class PrefDelegate<T>(val name: String, val clazz: Class<T>, val defaultValue: T
      * Values are stored as JSON strings. A missing or empty entry returns the default, and a
      * stored one is parsed as clazz whatever V is.
      */
-    fun <V> loadValue(name: String, o: V): V {
-        val res = prefs.getString(name, "") ?: ""
-        if (res.isEmpty()) return o
-        return gson.fromJson(res, clazz as Type)
+    fun <V> loadValue(name: String, defaultValue: V): V {
+        val json = prefs.getString(name, "") ?: ""
+        if (json.isEmpty()) return defaultValue
+        return gson.fromJson(json, clazz as Type)
     }
 
     /**

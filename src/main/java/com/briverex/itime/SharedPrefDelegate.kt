@@ -65,15 +65,15 @@ class SharedPrefDelegate<T>(
      * apply() writes asynchronously.
      */
     @SuppressLint("CommitPrefEdits")
-    private fun <V> putValue(s: String, o: V) {
+    private fun <V> putValue(key: String, value: V) {
         val editor = prefs.edit()
-        when (o) {
-            is Long -> editor.putLong(s, o)
-            is String -> editor.putString(s, o)
-            is Int -> editor.putInt(s, o)
-            is Boolean -> editor.putBoolean(s, o)
-            is Float -> editor.putFloat(s, o)
-            else -> editor.putString(s, serialize(o))
+        when (value) {
+            is Long -> editor.putLong(key, value)
+            is String -> editor.putString(key, value)
+            is Int -> editor.putInt(key, value)
+            is Boolean -> editor.putBoolean(key, value)
+            is Float -> editor.putFloat(key, value)
+            else -> editor.putString(key, serialize(value))
         }
         editor.apply()
     }
@@ -101,14 +101,14 @@ class SharedPrefDelegate<T>(
      * SharedPreferences throw ClassCastException. Any other type is read back from its
      * serialised string, or is the default when nothing is stored.
      */
-    fun <V> readValue(name: String, o: V): V {
-        return when (o) {
-            is Long -> prefs.getLong(name, o)
-            is String -> prefs.getString(name, o)
-            is Int -> prefs.getInt(name, o)
-            is Boolean -> prefs.getBoolean(name, o)
-            is Float -> prefs.getFloat(name, o)
-            else -> prefs.getString(name, null)?.let { deserialize<V>(it) } ?: o
+    fun <V> readValue(name: String, defaultValue: V): V {
+        return when (defaultValue) {
+            is Long -> prefs.getLong(name, defaultValue)
+            is String -> prefs.getString(name, defaultValue)
+            is Int -> prefs.getInt(name, defaultValue)
+            is Boolean -> prefs.getBoolean(name, defaultValue)
+            is Float -> prefs.getFloat(name, defaultValue)
+            else -> prefs.getString(name, null)?.let { deserialize<V>(it) } ?: defaultValue
         } as V
     }
 
@@ -124,10 +124,10 @@ class SharedPrefDelegate<T>(
      * ISO-8859-1 maps each byte to one char, so the bytes survive the string step. URL-encoding
      * then writes them as ASCII, e.g. byte 0xAC becomes U+00AC, then "%C2%AC".
      */
-    private fun <A> serialize(o: A): String {
+    private fun <A> serialize(value: A): String {
         val baos = ByteArrayOutputStream()
         val oos = ObjectOutputStream(baos)
-        oos.writeObject(o)
+        oos.writeObject(value)
         val serStr = URLEncoder.encode(baos.toString("ISO-8859-1"), "UTF-8")
         oos.close()
         baos.close()
@@ -138,8 +138,8 @@ class SharedPrefDelegate<T>(
      * Reverses serialize: URL-decode, then turn each char back into one byte with ISO-8859-1
      * before reading the object.
      */
-    private fun <A> deserialize(s: String): A {
-        val decodeStr = URLDecoder.decode(s, "UTF-8")
+    private fun <A> deserialize(text: String): A {
+        val decodeStr = URLDecoder.decode(text, "UTF-8")
         val charset = Charset.forName("ISO-8859-1")
         val bytes = decodeStr.toByteArray(charset)
         val byteArrayInputStream = ByteArrayInputStream(bytes)
