@@ -21,8 +21,8 @@ class PrefDelegate<T>(val name: String, val clazz: Class<T>, val defaultValue: T
     ReadWriteProperty<Any?, T> {
 
     companion object {
-        const val KEY_PRIMARY = "eHaew9EoPhee4"
-        const val KEY_SECONDARY = "ves7Aish6kai8"
+        const val KEY_POMO_SETTINGS = "eHaew9EoPhee4"
+        const val KEY_CLOCK_WORK = "ves7Aish6kai8"
     }
 
     @SuppressLint("CommitPrefEdits")

@@ -22,10 +22,10 @@ class SharedPrefDelegate<T>(
     private val defaultValue: T,
 ) : ReadWriteProperty<Any?, T> {
     companion object {
-        const val PREF_KEY_A = "Aociezebaij2"
-        const val PREF_KEY_B = "PhahMeef1aiT1"
-        const val PREF_KEY_C = "aet9sae3Qui3"
-        const val PREF_KEY_D = "Wangie0g"
+        const val KEY_IGNORE_VERSION = "Aociezebaij2"
+        const val KEY_BIRTHDAY_SHARE_TIP = "PhahMeef1aiT1"
+        const val KEY_CALENDAR_PERMISSION_IGNORED = "aet9sae3Qui3"
+        const val KEY_TIME_SPAN_LAST_SYNC_AT = "Wangie0g"
         /**
          * Read by MyApplication.onCreate with default true, so a false value lets
          * privacy-dependent setup run at startup.
@@ -34,27 +34,27 @@ class SharedPrefDelegate<T>(
         const val PREF_KEY_F = "Piul0aigeeda"
         const val PREF_KEY_G = "me6fuB3eek6o"
         const val PREF_KEY_H = "Eehal0yeefoh"
-        const val PREF_KEY_I = "zee9Iefoh6iw"
+        const val KEY_LOCK_SCREEN_TIP = "zee9Iefoh6iw"
         const val DAILY_REMIND_KEY = "key_daily_remind"
-        const val PREF_KEY_J = "shohJowoch8shah9"
+        const val KEY_TIP_APP_SERVICE = "shohJowoch8shah9"
         const val PREF_KEY_K = "ujaeNum1taht"
         const val PREF_KEY_L = "lh8LdWr6eveO"
-        const val PREF_KEY_M = "bamaiSah0Mae"
-        const val PREF_KEY_N = "riteiqu1yooM"
+        const val KEY_TIP_DELETE = "bamaiSah0Mae"
+        const val KEY_OVERLAP_STATUS = "riteiqu1yooM"
         const val PREF_KEY_O = "xei1xeiZagei"
         const val PREF_KEY_P = "eec4yaewei0G"
         const val PREF_KEY_Q = "aeVe0Oseiz4r"
-        const val PREF_KEY_R = "Pha7ohfaopei"
-        const val PREF_KEY_S = "aeph7iGhi2ko"
-        const val PREF_KEY_T = "zai3euNgeish"
-        const val PREF_KEY_U = "xih3Sha1Caea"
+        const val KEY_AUTO_STICK = "Pha7ohfaopei"
+        const val KEY_OVERLAP_MOMENT_ID = "aeph7iGhi2ko"
+        const val KEY_FOLD_NOTIFICATION = "zai3euNgeish"
+        const val KEY_FIRST_LAUNCH_AT = "xih3Sha1Caea"
         const val PREF_KEY_V = "aighoh7Thiem"
         const val PREF_KEY_W = "phie3eo1Thae"
-        const val PREF_KEY_X = "ashaiph7Ierb"
+        const val KEY_SHARED_APP = "ashaiph7Ierb"
         const val KEY_SORT_MODE = "KEY_SORT_MODE"
-        const val PREF_KEY_Y = "4oBjx2A9"
-        const val PREF_KEY_Z = "eiJooLa8gea6"
-        const val PREF_KEY_AA = "chulaa9ohSh4"
+        const val KEY_LOCK_SCREEN = "4oBjx2A9"
+        const val KEY_APP_VERSION = "eiJooLa8gea6"
+        const val KEY_CHECK_UPDATE_AT = "chulaa9ohSh4"
     }
 
     private val prefs by lazy(DefaultPrefsProvider)

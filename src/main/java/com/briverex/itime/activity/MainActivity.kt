@@ -75,7 +75,7 @@ class MainActivity : BaseActivity() {
      * Asks for the calendar permission unless the user chose not to be asked again.
      */
     fun showCalendarPermissionRationale() {
-        val ignored = SharedPrefDelegate(SharedPrefDelegate.PREF_KEY_C, false)
+        val ignored = SharedPrefDelegate(SharedPrefDelegate.KEY_CALENDAR_PERMISSION_IGNORED, false)
         val isIgnored: Boolean by ignored
         if (!isIgnored) {
             MainActivityCalendarPermissionRationale(this, ignored).show()
