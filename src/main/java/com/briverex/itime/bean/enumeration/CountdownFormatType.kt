@@ -51,7 +51,7 @@ enum class CountdownFormatType(val id: Int) {
         }
 
         /**
-         * Differs from id only for YDHms (1) and YMDHms (0); every other type maps to its own id.
+         * Maps YDHms to 1, DHms to 2 and YMDHms to 0; every other type to its own id.
          */
         fun intValueOf(countdownFormatType: CountdownFormatType): Int {
             return when (countdownFormatType) {
