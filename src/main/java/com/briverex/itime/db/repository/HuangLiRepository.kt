@@ -55,12 +55,12 @@ object HuangLiRepository {
     }
 
     fun findVacationFirstDay(huangli: Huangli): Huangli {
-        val endDay = huangli.localDate.minusDays(7)
-        val startDay = huangli.localDate
+        val startDay = huangli.localDate.minusDays(7)
+        val endDay = huangli.localDate
         // The window runs from 7 days before the given day up to it, ascending.
         val list = getBox().query()
-            .greaterOrEqual(Huangli_.localDate, endDay.toDateTimeAtStartOfDay().millis)
-            .lessOrEqual(Huangli_.localDate, startDay.toDateTimeAtStartOfDay().millis)
+            .greaterOrEqual(Huangli_.localDate, startDay.toDateTimeAtStartOfDay().millis)
+            .lessOrEqual(Huangli_.localDate, endDay.toDateTimeAtStartOfDay().millis)
             .order(Huangli_.localDate)
             .build()
             .find()
