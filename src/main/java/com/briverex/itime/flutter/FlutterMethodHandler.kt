@@ -289,7 +289,6 @@ class FlutterMethodHandler : MethodChannel.MethodCallHandler {
                 result.success(getCountdownFormat(momentId))
             }
             METHOD_SHARE_IMAGE -> {
-                val momentId: Long = this.momentId
                 val imageData = call.argument<ByteArray>(ARGUMENT_KEY_IMAGE_DATA)!!
                 val shareMedia =
                     SHARE_MEDIA.valueOf(call.argument<String>(ARGUMENT_KEY_SHARE_MEDIA)!!)
@@ -382,7 +381,7 @@ class FlutterMethodHandler : MethodChannel.MethodCallHandler {
                 duration = formatDuration(totalDuration).toFloat(),
                 recent30Days = formatDuration(last30DaysDuration).toFloat(),
                 remains = formatDuration(futureDuration).toFloat(),
-                id = moment.id.toLong(),
+                id = moment.id,
                 name = moment.name,
                 note = moment.note,
                 image = moment.image,
@@ -398,8 +397,6 @@ class FlutterMethodHandler : MethodChannel.MethodCallHandler {
      */
     private fun getCountdownFormat(momentId: Long): String {
         val moment = MomentRepository.findById(momentId)!!
-        moment.countdownFormat.toString()
-
         return moment.countdownFormat.toString()
     }
 
