@@ -43,11 +43,11 @@ object AlarmService {
         // The alarm stays saved even when this check fails; only scheduling and the log line
         // depend on it.
         if (nextTime.isAfterNow) {
-            AlarmScheduler.setAlarm(alarm.id.toLong(), nextTime.millis, "")
+            AlarmScheduler.setAlarm(alarm.id, nextTime.millis, "")
             LogUtils.i("Create Alarm:${moment.name} $nextTime")
         }
 
-        return alarm.id.toLong()
+        return alarm.id
     }
 
     /**
@@ -105,7 +105,7 @@ object AlarmService {
      */
     fun refreshAlarmForMoment(moment: Moment) {
         // Returns without change when the moment has no alarm or its id is below 1.
-        val alarm = getAlarmByMomentId(moment.id.toLong()) ?: return
+        val alarm = getAlarmByMomentId(moment.id) ?: return
         alarm.nextTime = moment
             .nextTime()
             .minus(alarm.duration)
