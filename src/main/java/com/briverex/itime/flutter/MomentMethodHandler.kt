@@ -1,6 +1,5 @@
 package com.briverex.itime.flutter
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.google.gson.Gson
 import com.briverex.itime.api.utils.GsonUtil
 import com.briverex.itime.bean.CountdownFormat
@@ -10,7 +9,6 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import repository.MomentRepository
 
-@StabilityInferred(parameters = 0)
 class MomentMethodHandler : MethodChannel.MethodCallHandler{
 
     /**

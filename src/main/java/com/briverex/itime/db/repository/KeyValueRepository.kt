@@ -1,6 +1,5 @@
 package com.briverex.itime.db.repository
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.briverex.itime.api.utils.GsonUtil
 import com.briverex.itime.bean.KeyValue
 import com.briverex.itime.bean.KeyValue_
@@ -8,7 +7,6 @@ import com.briverex.itime.db.DBBox
 import io.objectbox.Box
 import io.objectbox.query.QueryBuilder
 
-@StabilityInferred(parameters = 0)
 object KeyValueRepository {
     /**
      * The box is looked up from DBBox on every access rather than held.

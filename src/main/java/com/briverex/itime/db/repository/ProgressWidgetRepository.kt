@@ -1,12 +1,10 @@
 package com.briverex.itime.db.repository
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.briverex.itime.bean.ProgressWidget
 import com.briverex.itime.db.DBBox
 import io.objectbox.Box
 
 @Deprecated("")
-@StabilityInferred(parameters = 0)
 object ProgressWidgetRepository {
     private val box: Box<ProgressWidget>
         get() = DBBox.getProgressBox()
