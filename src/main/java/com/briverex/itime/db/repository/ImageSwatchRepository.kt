@@ -26,8 +26,7 @@ object ImageSwatchRepository {
      */
     @Synchronized
     fun put(imageSwatch: ImageSwatch) {
-        val image = imageSwatch.image
-        if (exists(image)) return
+        if (exists(imageSwatch.image)) return
         getBox().put(imageSwatch)
     }
 
