@@ -74,16 +74,15 @@ internal class ApiResultInterceptor(val listener: Api.FailureListener? = null) :
             }
 
             // this response won't break your api code.
-            val errorResponse = Response.Builder()
+            // Returned instead of rethrowing, so the caller gets a parseable Result rather than an
+            // exception.
+            return Response.Builder()
                     .code(201)
                     .request(request)
                     .protocol(Protocol.HTTP_2)
                     .message(errorResult.message ?: "")
                     .body(GsonUtil.getGson().toJson(errorResult).toResponseBody(Api.JSON))
                     .build()
-            // Returned instead of rethrowing, so the caller gets a parseable Result rather than an
-            // exception.
-            return errorResponse
         }
 
     }
