@@ -21,14 +21,14 @@ class PrefDelegate<T>(val name: String, val clazz: Class<T>, val defaultValue: T
     ReadWriteProperty<Any?, T> {
 
     companion object {
-        const val KEY_PRIMARY = "eHaew9EoPhee4"
-        const val KEY_SECONDARY = "ves7Aish6kai8"
+        const val KEY_POMO_SETTINGS = "eHaew9EoPhee4"
+        const val KEY_CLOCK_WORK = "ves7Aish6kai8"
     }
 
     @SuppressLint("CommitPrefEdits")
-    private fun <V> saveValue(s: String, o: V) {
+    private fun <V> saveValue(key: String, value: V) {
         val editor = prefs.edit()
-        editor.putString(s, gson.toJson(o))
+        editor.putString(key, gson.toJson(value))
         editor.apply()
     }
 
@@ -36,10 +36,10 @@ class PrefDelegate<T>(val name: String, val clazz: Class<T>, val defaultValue: T
      * Values are stored as JSON strings. A missing or empty entry returns the default, and a
      * stored one is parsed as clazz whatever V is.
      */
-    fun <V> loadValue(name: String, o: V): V {
-        val res = prefs.getString(name, "") ?: ""
-        if (res.isEmpty()) return o
-        return gson.fromJson(res, clazz as Type)
+    fun <V> loadValue(name: String, defaultValue: V): V {
+        val json = prefs.getString(name, "") ?: ""
+        if (json.isEmpty()) return defaultValue
+        return gson.fromJson(json, clazz as Type)
     }
 
     /**

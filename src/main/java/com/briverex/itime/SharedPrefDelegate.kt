@@ -22,10 +22,10 @@ class SharedPrefDelegate<T>(
     private val defaultValue: T,
 ) : ReadWriteProperty<Any?, T> {
     companion object {
-        const val PREF_KEY_A = "Aociezebaij2"
-        const val PREF_KEY_B = "PhahMeef1aiT1"
-        const val PREF_KEY_C = "aet9sae3Qui3"
-        const val PREF_KEY_D = "Wangie0g"
+        const val KEY_IGNORE_VERSION = "Aociezebaij2"
+        const val KEY_BIRTHDAY_SHARE_TIP = "PhahMeef1aiT1"
+        const val KEY_CALENDAR_PERMISSION_IGNORED = "aet9sae3Qui3"
+        const val KEY_TIME_SPAN_LAST_SYNC_AT = "Wangie0g"
         /**
          * Read by MyApplication.onCreate with default true, so a false value lets
          * privacy-dependent setup run at startup.
@@ -34,27 +34,27 @@ class SharedPrefDelegate<T>(
         const val PREF_KEY_F = "Piul0aigeeda"
         const val PREF_KEY_G = "me6fuB3eek6o"
         const val PREF_KEY_H = "Eehal0yeefoh"
-        const val PREF_KEY_I = "zee9Iefoh6iw"
+        const val KEY_LOCK_SCREEN_TIP = "zee9Iefoh6iw"
         const val DAILY_REMIND_KEY = "key_daily_remind"
-        const val PREF_KEY_J = "shohJowoch8shah9"
+        const val KEY_TIP_APP_SERVICE = "shohJowoch8shah9"
         const val PREF_KEY_K = "ujaeNum1taht"
         const val PREF_KEY_L = "lh8LdWr6eveO"
-        const val PREF_KEY_M = "bamaiSah0Mae"
-        const val PREF_KEY_N = "riteiqu1yooM"
+        const val KEY_TIP_DELETE = "bamaiSah0Mae"
+        const val KEY_OVERLAP_STATUS = "riteiqu1yooM"
         const val PREF_KEY_O = "xei1xeiZagei"
         const val PREF_KEY_P = "eec4yaewei0G"
         const val PREF_KEY_Q = "aeVe0Oseiz4r"
-        const val PREF_KEY_R = "Pha7ohfaopei"
-        const val PREF_KEY_S = "aeph7iGhi2ko"
-        const val PREF_KEY_T = "zai3euNgeish"
-        const val PREF_KEY_U = "xih3Sha1Caea"
+        const val KEY_AUTO_STICK = "Pha7ohfaopei"
+        const val KEY_OVERLAP_MOMENT_ID = "aeph7iGhi2ko"
+        const val KEY_FOLD_NOTIFICATION = "zai3euNgeish"
+        const val KEY_FIRST_LAUNCH_AT = "xih3Sha1Caea"
         const val PREF_KEY_V = "aighoh7Thiem"
         const val PREF_KEY_W = "phie3eo1Thae"
-        const val PREF_KEY_X = "ashaiph7Ierb"
+        const val KEY_SHARED_APP = "ashaiph7Ierb"
         const val KEY_SORT_MODE = "KEY_SORT_MODE"
-        const val PREF_KEY_Y = "4oBjx2A9"
-        const val PREF_KEY_Z = "eiJooLa8gea6"
-        const val PREF_KEY_AA = "chulaa9ohSh4"
+        const val KEY_LOCK_SCREEN = "4oBjx2A9"
+        const val KEY_APP_VERSION = "eiJooLa8gea6"
+        const val KEY_CHECK_UPDATE_AT = "chulaa9ohSh4"
     }
 
     private val prefs by lazy(DefaultPrefsProvider)
@@ -65,15 +65,15 @@ class SharedPrefDelegate<T>(
      * apply() writes asynchronously.
      */
     @SuppressLint("CommitPrefEdits")
-    private fun <V> putValue(s: String, o: V) {
+    private fun <V> putValue(key: String, value: V) {
         val editor = prefs.edit()
-        when (o) {
-            is Long -> editor.putLong(s, o)
-            is String -> editor.putString(s, o)
-            is Int -> editor.putInt(s, o)
-            is Boolean -> editor.putBoolean(s, o)
-            is Float -> editor.putFloat(s, o)
-            else -> editor.putString(s, serialize(o))
+        when (value) {
+            is Long -> editor.putLong(key, value)
+            is String -> editor.putString(key, value)
+            is Int -> editor.putInt(key, value)
+            is Boolean -> editor.putBoolean(key, value)
+            is Float -> editor.putFloat(key, value)
+            else -> editor.putString(key, serialize(value))
         }
         editor.apply()
     }
@@ -101,14 +101,14 @@ class SharedPrefDelegate<T>(
      * SharedPreferences throw ClassCastException. Any other type is read back from its
      * serialised string, or is the default when nothing is stored.
      */
-    fun <V> readValue(name: String, o: V): V {
-        return when (o) {
-            is Long -> prefs.getLong(name, o)
-            is String -> prefs.getString(name, o)
-            is Int -> prefs.getInt(name, o)
-            is Boolean -> prefs.getBoolean(name, o)
-            is Float -> prefs.getFloat(name, o)
-            else -> prefs.getString(name, null)?.let { deserialize<V>(it) } ?: o
+    fun <V> readValue(name: String, defaultValue: V): V {
+        return when (defaultValue) {
+            is Long -> prefs.getLong(name, defaultValue)
+            is String -> prefs.getString(name, defaultValue)
+            is Int -> prefs.getInt(name, defaultValue)
+            is Boolean -> prefs.getBoolean(name, defaultValue)
+            is Float -> prefs.getFloat(name, defaultValue)
+            else -> prefs.getString(name, null)?.let { deserialize<V>(it) } ?: defaultValue
         } as V
     }
 
@@ -124,10 +124,10 @@ class SharedPrefDelegate<T>(
      * ISO-8859-1 maps each byte to one char, so the bytes survive the string step. URL-encoding
      * then writes them as ASCII, e.g. byte 0xAC becomes U+00AC, then "%C2%AC".
      */
-    private fun <A> serialize(o: A): String {
+    private fun <A> serialize(value: A): String {
         val baos = ByteArrayOutputStream()
         val oos = ObjectOutputStream(baos)
-        oos.writeObject(o)
+        oos.writeObject(value)
         val serStr = URLEncoder.encode(baos.toString("ISO-8859-1"), "UTF-8")
         oos.close()
         baos.close()
@@ -138,8 +138,8 @@ class SharedPrefDelegate<T>(
      * Reverses serialize: URL-decode, then turn each char back into one byte with ISO-8859-1
      * before reading the object.
      */
-    private fun <A> deserialize(s: String): A {
-        val decodeStr = URLDecoder.decode(s, "UTF-8")
+    private fun <A> deserialize(text: String): A {
+        val decodeStr = URLDecoder.decode(text, "UTF-8")
         val charset = Charset.forName("ISO-8859-1")
         val bytes = decodeStr.toByteArray(charset)
         val byteArrayInputStream = ByteArrayInputStream(bytes)
