@@ -2,6 +2,7 @@ package com.briverex.itime.ui.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
+import com.briverex.itime.BR
 import com.briverex.itime.R
 import com.briverex.itime.api.result.Media
 import com.briverex.itime.api.result.enums.MediaType
@@ -24,18 +25,17 @@ class MediaAdapter(var height: Int) :
     override fun convert(holder: BaseDataBindingHolder<ItemMediaBinding>, item: Media) {
         val binding = holder.dataBinding ?: return
         binding.apply {
-            setVariable(43, item)
+            setVariable(BR.media, item)
             imgCover.layoutParams.height = height
             // Pictures show their own url. Every other media type shows its cover url instead.
             val data = if (item.type == MediaType.PICTURE) item.url else item.coverUrl
             if (data.isNullOrEmpty()) {
-                // Variable 34 toggles the placeholder state of the item
-                setVariable(34, true)
+                setVariable(BR.isPlaceholder, true)
                 // The old bitmap is cleared so a recycled row does not keep showing the previous
                 // image.
                 imgCover.setImageBitmap(null)
             } else {
-                setVariable(34, false)
+                setVariable(BR.isPlaceholder, false)
                 ImageLoader.with(imgCover)
                     .load(data)
                     .placeholder(R.drawable.default_picture)

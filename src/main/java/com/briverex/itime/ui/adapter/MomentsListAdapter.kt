@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.module.BaseDraggableModule
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import com.guanaj.easyswipemenulibrary.State
+import com.briverex.itime.BR
 import com.briverex.itime.R
 import com.briverex.itime.SharedPrefDelegate
 import com.briverex.itime.api.result.enums.MomentType
@@ -127,7 +128,7 @@ class MomentsListAdapter : BaseMultiItemQuickAdapter<Moment, BaseDataBindingHold
 
     override fun convert(holder: BaseDataBindingHolder<ViewDataBinding>, item: Moment) {
         holder.dataBinding?.let { viewDataBinding: ViewDataBinding ->
-            viewDataBinding.setVariable(45, item)
+            viewDataBinding.setVariable(BR.moment, item)
             val imgUrl = item.getMomentImage(context)
             // Colours of the image are not known yet, load it to extract them
             if (item.imagePrimaryColor == -1) {

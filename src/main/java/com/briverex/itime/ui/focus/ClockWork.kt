@@ -3,6 +3,7 @@ package com.briverex.itime.ui.focus
 import androidx.databinding.BaseObservable
 import androidx.databinding.Bindable
 import androidx.databinding.ObservableInt
+import com.briverex.itime.BR
 import com.briverex.itime.PrefDelegate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +30,7 @@ class ClockWork(
     var momentId: Long = -1L
         set(value) {
             field = value;
-            notifyPropertyChanged(46) // data binding id of momentId
+            notifyPropertyChanged(BR.momentId)
         }
 
     var finishAt: DateTime = DateTime.now()
