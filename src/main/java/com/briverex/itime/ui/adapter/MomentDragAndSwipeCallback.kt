@@ -6,7 +6,15 @@ import com.chad.library.adapter.base.module.BaseDraggableModule
 
 class MomentDragAndSwipeCallback(draggableModule: BaseDraggableModule) : DragAndSwipeCallback(draggableModule) {
     // Item view types that may be moved by dragging
-    private val allowedTypes = intArrayOf(0, 2, 3, 4, 6, 8, 7)
+    private val allowedTypes = intArrayOf(
+        MomentsListAdapter.TYPE_MOMENT,
+        MomentsListAdapter.TYPE_MOMENT_EXPEND,
+        MomentsListAdapter.TYPE_MOMENT_PROGRESS,
+        MomentsListAdapter.TYPE_MOMENT_PROGRESS_EXPEND,
+        MomentsListAdapter.TYPE_MOMENT_BIRTHDAY,
+        MomentsListAdapter.TYPE_TIME_USAGE,
+        MomentsListAdapter.TYPE_MOMENT_BIRTHDAY_EXPEND
+    )
 
     /**
      * A move needs both rows to have a listed type. Dragging onto any other type is refused.

@@ -270,7 +270,7 @@ class MomentsListAdapter : BaseMultiItemQuickAdapter<Moment, BaseDataBindingHold
     override fun onViewAttachedToWindow(holder: BaseDataBindingHolder<ViewDataBinding>) {
         super.onViewAttachedToWindow(holder)
         holder.toggleStoppable(false)
-        if (holder.itemViewType == 268435729) {
+        if (holder.itemViewType == BaseQuickAdapter.HEADER_VIEW) {
             holder.dataBinding?.let {
 
             }

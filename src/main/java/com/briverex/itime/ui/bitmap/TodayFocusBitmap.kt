@@ -7,6 +7,7 @@ import android.graphics.RectF
 import com.briverex.itime.util.ext.adjustBrightness
 import com.briverex.itime.util.ext.adjustHue
 import com.briverex.itime.util.ext.dp
+import org.joda.time.DateTimeConstants
 import org.joda.time.Duration
 import org.joda.time.Interval
 import org.joda.time.LocalDate
@@ -36,8 +37,8 @@ class TodayFocusBitmap constructor(width: Int, height: Int, val intervals: List<
         intervals.forEach {
             // Seconds map linearly onto the width: 43200 lands at half the width, 21600 at a
             // quarter.
-            val startX = it.start.secondOfDay / 86400F * bitmapWidth()
-            val endX = it.end.secondOfDay / 86400F * bitmapWidth()
+            val startX = it.start.secondOfDay / DateTimeConstants.SECONDS_PER_DAY.toFloat() * bitmapWidth()
+            val endX = it.end.secondOfDay / DateTimeConstants.SECONDS_PER_DAY.toFloat() * bitmapWidth()
             val roundRect = RectF(
                 startX, 2.dp.toFloat(),
                 endX, bitmapHeight().toFloat() - 2.dp
@@ -49,7 +50,7 @@ class TodayFocusBitmap constructor(width: Int, height: Int, val intervals: List<
         val todayStart = LocalDate.now().toDateTimeAtStartOfDay()
         // Elapsed time since today's start uses the same scale, so six hours in gives a quarter of
         // the width.
-        val positionX = Duration(todayStart, now).standardSeconds / 86400F * bitmapWidth()
+        val positionX = Duration(todayStart, now).standardSeconds / DateTimeConstants.SECONDS_PER_DAY.toFloat() * bitmapWidth()
         val pNow = Paint().apply {
             isAntiAlias = true
             this.color = this@TodayFocusBitmap.color.adjustHue(-45)

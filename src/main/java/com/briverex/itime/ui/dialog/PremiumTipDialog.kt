@@ -28,8 +28,7 @@ class PremiumTipDialog(context: Context, @StringRes desc: Int = R.string.premium
         val padding = ScreenUtils.dp2px(16f)
         premiumMomentsLimited.setPadding(padding, padding, padding, padding)
         premiumMomentsLimited.setText(desc)
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        premiumMomentsLimited.layoutParams = LinearLayout.LayoutParams(-1, -2)
+        premiumMomentsLimited.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         setCustomView(premiumMomentsLimited)
         setPositiveButton(R.string.premium_buy_now) { onBuyClick(context) }
         setNegativeClickListener(null)

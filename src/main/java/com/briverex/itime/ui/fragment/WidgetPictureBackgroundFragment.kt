@@ -137,7 +137,7 @@ class WidgetPictureBackgroundFragment : MediaPictureFragment() {
             return
         }
         when (requestCode) {
-            69 -> {
+            UCrop.REQUEST_CROP -> {
                 val uri = UCrop.getOutput(data!!)
                 val intent = Intent()
                 // The caller gets the cropped file's path under "url".

@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.briverex.itime.bean.Moment
 import com.briverex.itime.databinding.FragmentBgVideoBinding
 import java.io.File
@@ -46,27 +47,27 @@ class VideoBackgroundFragment : BaseDetailFragment(), View.OnClickListener {
 
     private fun setupPlayer() {
         mBinding.playerView.setUseController(false)
-        mBinding.playerView.setResizeMode(1)
+        mBinding.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH)
         mBinding.playerView.setPlayer(player)
-        player.setRepeatMode(2)
+        player.setRepeatMode(Player.REPEAT_MODE_ALL)
         player.setVolume(0f)
         player.addListener(object : Player.Listener {
             override fun onPlaybackStateChanged(playbackState: Int) {
                 super.onPlaybackStateChanged(playbackState)
-                // The resize mode is chosen only for playback state 3 and only when a video format
-                // is available.
-                if (3 == playbackState) {
+                // The resize mode is chosen only once the player is ready and only when a video
+                // format is available.
+                if (Player.STATE_READY == playbackState) {
                     val videoFormat = player.videoFormat
                     videoFormat?.let {
                         // Multiplying by 1.0f first keeps the division in floating point. For
                         // example, width=1920 and height=1080 give 1.78, which is above a screenRatio of
-                        // 0.46, so mode 2 is used.
+                        // 0.46, so the height is fixed.
                         val videoRatio = 1.0f * videoFormat.width / videoFormat.height
                         // Pick the resize mode by comparing the video's aspect ratio with the screen's
                         if (videoRatio > screenRatio) {
-                            mBinding.playerView.setResizeMode(2)
+                            mBinding.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT)
                         } else {
-                            mBinding.playerView.setResizeMode(1)
+                            mBinding.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH)
                         }
                     }
                 }
