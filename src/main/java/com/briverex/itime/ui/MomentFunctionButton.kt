@@ -44,11 +44,11 @@ class MomentFunctionButton @JvmOverloads constructor(
         addView(iconView, LayoutParams(size, size))
         titleView.gravity = Gravity.CENTER
         addView(titleView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
-        val a = context.obtainStyledAttributes(attrs, R.styleable.MomentFunctionButton)
-        a.getDrawable(R.styleable.MomentFunctionButton_functionIcon)?.let { iconView.setImageDrawable(it) }
-        a.getText(R.styleable.MomentFunctionButton_functionTitle)?.let { titleView.text = it }
-        setShowLeftIcon(a.getBoolean(R.styleable.MomentFunctionButton_showLeftIcon, false))
-        a.recycle()
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MomentFunctionButton)
+        typedArray.getDrawable(R.styleable.MomentFunctionButton_functionIcon)?.let { iconView.setImageDrawable(it) }
+        typedArray.getText(R.styleable.MomentFunctionButton_functionTitle)?.let { titleView.text = it }
+        setShowLeftIcon(typedArray.getBoolean(R.styleable.MomentFunctionButton_showLeftIcon, false))
+        typedArray.recycle()
     }
 
     /**

@@ -49,35 +49,35 @@ class RoundCornerBitmap(
         paint.alpha = alpha
         paint.style = Paint.Style.FILL
         val rect = RectF(0f, 0f, width.toFloat(), height.toFloat())
-        val r = RoundRectShape(radius, rect, radius)
-        r.resize(width.toFloat(), height.toFloat())
-        r.draw(canvas, paint)
+        val shape = RoundRectShape(radius, rect, radius)
+        shape.resize(width.toFloat(), height.toFloat())
+        shape.draw(canvas, paint)
 
         if (gradientEnabled) {
             // The overlay fades from white at about 10% opacity (26 of 255) at the top to black at
             // the same opacity at the bottom.
             val start = Color.argb(26, 255, 255, 255)
             val end = Color.argb(26, 0, 0, 0)
-            val lg = LinearGradient(0f, 0f, 0f, height.toFloat(), start, end, Shader.TileMode.CLAMP)
-            val p = Paint()
-            p.isDither = true
+            val gradient = LinearGradient(0f, 0f, 0f, height.toFloat(), start, end, Shader.TileMode.CLAMP)
+            val gradientPaint = Paint()
+            gradientPaint.isDither = true
             // This matches the fill's alpha so the overlay fades with the shape.
-            p.alpha = alpha
-            p.isAntiAlias = true
-            p.shader = lg
+            gradientPaint.alpha = alpha
+            gradientPaint.isAntiAlias = true
+            gradientPaint.shader = gradient
 
             // The overlay reuses the same shape so it stays inside the rounded corners.
-            r.draw(canvas, p)
+            shape.draw(canvas, gradientPaint)
         }
 
         return bitmap
     }
 
-    fun setRadius(r: Float) {
-        topLeftRadius = r
-        topRightRadius = r
-        bottomRightRadius = r
-        bottomLeftRadius = r
+    fun setRadius(radius: Float) {
+        topLeftRadius = radius
+        topRightRadius = radius
+        bottomRightRadius = radius
+        bottomLeftRadius = radius
     }
 
     fun setRadii(rTop: Float, rBottom: Float) {

@@ -55,8 +55,8 @@ class SliderSettingsView @JvmOverloads constructor(
      * Moves the slider to the value (kept inside the range) without telling the listener.
      */
     fun setNewValue(value: Int) {
-        val v = value.coerceIn(range.first, range.last)
-        binding.seekBar.progress = v - range.first
-        binding.tvValue.text = v.toString()
+        val clamped = value.coerceIn(range.first, range.last)
+        binding.seekBar.progress = clamped - range.first
+        binding.tvValue.text = clamped.toString()
     }
 }

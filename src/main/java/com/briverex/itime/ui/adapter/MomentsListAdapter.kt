@@ -251,11 +251,11 @@ class MomentsListAdapter : BaseMultiItemQuickAdapter<Moment, BaseDataBindingHold
         return if (DataBindingUtil.findBinding<ViewDataBinding>(view) != null) {
             super.createBaseViewHolder(view)
         } else {
-            val inflate: ItemTimeProgressViewBinding =
+            val placeholder: ItemTimeProgressViewBinding =
                 ItemTimeProgressViewBinding.inflate(
                     LayoutInflater.from(context), null, false
                 )
-            BaseDataBindingHolder<ViewDataBinding>(inflate.root)
+            BaseDataBindingHolder<ViewDataBinding>(placeholder.root)
         }
     }
 

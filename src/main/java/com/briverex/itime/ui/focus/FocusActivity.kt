@@ -141,9 +141,9 @@ class FocusActivity : BaseActivity() {
                 // The indicator is 28dp minus a 1dp stroke on each side. At density 2: 56px - 2 *
                 // 2px = 52px tall, a 26px radius for fully rounded ends, and lifted 2px from the
                 // bottom.
-                val fixL = lineDP - 2 * stroke
-                indicator.lineHeight = fixL
-                indicator.roundRadius = fixL / 2
+                val indicatorHeight = lineDP - 2 * stroke
+                indicator.lineHeight = indicatorHeight
+                indicator.roundRadius = indicatorHeight / 2
                 indicator.yOffset = stroke
                 indicator.setColors(Color.parseColor("#FFC455"))
                 return indicator
@@ -158,20 +158,20 @@ class FocusActivity : BaseActivity() {
         bindIndicator(binding.magicIndicator, binding.chartPager)
 
         binding.motionLayout.addTransitionListener(object : MotionLayout.TransitionListener {
-            override fun onTransitionStarted(layout: MotionLayout?, i: Int, i1: Int) {}
-            override fun onTransitionChange(layout: MotionLayout?, i: Int, i1: Int, v: Float) {
-                LogUtils.e("onTransitionChange", v, i1)
+            override fun onTransitionStarted(layout: MotionLayout?, startId: Int, endId: Int) {}
+            override fun onTransitionChange(layout: MotionLayout?, startId: Int, endId: Int, progress: Float) {
+                LogUtils.e("onTransitionChange", progress, endId)
                 // The flag passed to BarUtils.setStatusBarLightMode flips at the midpoint of the transition. Below 0.5 it
                 // is always false. From 0.5 up it is the inverse of dark mode.
-                if (v < 0.5f) {
+                if (progress < 0.5f) {
                     BarUtils.setStatusBarLightMode(this@FocusActivity, false)
                 } else {
                     BarUtils.setStatusBarLightMode(this@FocusActivity, !this@FocusActivity.isDarkMode)
                 }
             }
 
-            override fun onTransitionCompleted(layout: MotionLayout?, i: Int) {}
-            override fun onTransitionTrigger(layout: MotionLayout?, i: Int, b: Boolean, v: Float) {}
+            override fun onTransitionCompleted(layout: MotionLayout?, currentId: Int) {}
+            override fun onTransitionTrigger(layout: MotionLayout?, triggerId: Int, positive: Boolean, progress: Float) {}
         })
 
         GuideHelper.show(

@@ -124,9 +124,9 @@ class MediaVideoFragment : BaseMediaFragment() {
         //生成缩略图
         val thumb = File(coverDir, "$name.png")
         try {
-            FileOutputStream(thumb).use { bos ->
+            FileOutputStream(thumb).use { out ->
                 val bitmap = ThumbnailUtils.createVideoThumbnail(videoFile.path, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND)
-                bitmap?.compress(Bitmap.CompressFormat.PNG, 100, bos)
+                bitmap?.compress(Bitmap.CompressFormat.PNG, 100, out)
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -174,10 +174,10 @@ class MediaVideoFragment : BaseMediaFragment() {
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
         if (savedInstanceState != null) {
-            val fileName = savedInstanceState.getString("url")
-            if (!fileName.isNullOrEmpty()) {
+            val url = savedInstanceState.getString("url")
+            if (!url.isNullOrEmpty()) {
                 val media = Media()
-                media.url = fileName
+                media.url = url
                 media.type = MediaType.VIDEO
                 media.ratio = MediaRatio.RATIO_9_16
                 downloadVideo(media)
@@ -199,7 +199,7 @@ class MediaVideoFragment : BaseMediaFragment() {
 
         //加载本地数据
         reloadLocalVideos()
-        val photoLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        val videoPickLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             it.data?.data?.let {
                 val videoFile = UriUtils.uri2File(it)
                 if (videoFile.length() >= MAX_VIDEO_SIZE) {
@@ -229,13 +229,13 @@ class MediaVideoFragment : BaseMediaFragment() {
                 if (position == 0) {//本地上传
                     if (PermissionUtils.isGranted("STORAGE")) {
                         val pickIntent = MyUtils.pickVideoIntent()
-                        photoLauncher.launch(pickIntent)
+                        videoPickLauncher.launch(pickIntent)
                     } else {
                         // The picker opens from the first callback, and the second callback only
                         // shows a toast.
                         MediaPermissionHelper.requestMediaPermission({
                             val pickIntent = MyUtils.pickVideoIntentFor(requireActivity())
-                            photoLauncher.launch(pickIntent)
+                            videoPickLauncher.launch(pickIntent)
                         }, {
                             ToastUtils.showLong("请开启存储权限")
                         })

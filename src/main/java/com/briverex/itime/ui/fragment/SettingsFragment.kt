@@ -349,11 +349,11 @@ class SettingsFragment : BaseFragment(), View.OnClickListener,
 
     override fun onSharedPreferenceChanged(
         preferences: SharedPreferences?,
-        s: String?
+        key: String?
     ) {
         // Android passes a null key when the preferences are cleared, which is ignored here.
-        if (s == null) return
-        if (s == "riteiqu1yooM" || s == "aeph7iGhi2ko") {
+        if (key == null) return
+        if (key == "riteiqu1yooM" || key == "aeph7iGhi2ko") {
             binding.switchOverlap.isChecked = OverlapManager.isEnabled()
         }
     }

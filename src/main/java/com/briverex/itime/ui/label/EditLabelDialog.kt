@@ -43,7 +43,7 @@ class EditLabelDialog(
         setButton(
             BUTTON_POSITIVE,
             context.getString(android.R.string.ok)
-        ) { d: DialogInterface?, which: Int ->
+        ) { dialog: DialogInterface?, which: Int ->
             val name = editTagName.text.toString().trim().replace(" ", "")
             // Every space is removed, not only the ends, so " my tag " becomes "mytag"; input made
             // only of spaces ends up empty.
@@ -87,7 +87,7 @@ class EditLabelDialog(
         setButton(
             BUTTON_NEGATIVE,
             context.getString(android.R.string.cancel),
-            DialogInterface.OnClickListener { d: DialogInterface?, which: Int -> }
+            DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int -> }
         )
         setView(dialogView)
 

@@ -49,9 +49,9 @@ class MomentFunctionsFragment : BaseDetailFragment(),
     companion object {
         val tag: String = "MomentFunctionsFragment"
 
-        fun newInstance(seed: Long): MomentFunctionsFragment {
+        fun newInstance(momentId: Long): MomentFunctionsFragment {
             val args = Bundle()
-            args.putLong("id", seed)
+            args.putLong("id", momentId)
             val fragment = MomentFunctionsFragment()
             fragment.arguments = args
             return fragment

@@ -153,16 +153,16 @@ class OverlapTimeUsageViewModel : ViewModel(), ClockWork.WorkListener {
         // empty. A mismatch with the clock's moment id reloads the clock's moment, and it must
         // exist in the repository.
         if (getCurrentMoment().id != work.momentId) {
-            val m = MomentRepository.findMomentById(ClockWork.getInstance().momentId)!!
-            setMoment(m)
+            val clockMoment = MomentRepository.findMomentById(ClockWork.getInstance().momentId)!!
+            setMoment(clockMoment)
         }
 
-        val s = work.status.get()
+        val status = work.status.get()
 
-        mutableClockStatus.postValue(s)
+        mutableClockStatus.postValue(status)
 
         // Status 3 forces the buttons visible and cancels any pending hide timer.
-        if (s == 3) {
+        if (status == 3) {
             setButtonsVisible(true)
         }
 

@@ -42,8 +42,8 @@ class MomentCountdownView @JvmOverloads constructor(
     }
 
     private fun render() {
-        val m = moment ?: return
-        text = CountdownCalculator(context).setMoment(m).build()
+        val current = moment ?: return
+        text = CountdownCalculator(context).setMoment(current).build()
     }
 
     override fun onPause() {
