@@ -84,10 +84,9 @@ object TimePickerHelper {
 
     fun createTimePicker(context: Context, listener: OnTimeSelectListener? = null): TimePickerView {
         var timeCustomPicker: TimePickerView? = null
-        val layoutResId = R.layout.pickerview_custom_time
         timeCustomPicker = com.bigkoo.pickerview.builder.TimePickerBuilder(context, listener)
             .isDialog(true)
-            .setLayoutRes(layoutResId) { v ->
+            .setLayoutRes(R.layout.pickerview_custom_time) { v ->
                 v.findViewById<TextView>(R.id.tv_ok).setOnClickListener {
                     timeCustomPicker?.returnData()
                     timeCustomPicker?.dismiss()

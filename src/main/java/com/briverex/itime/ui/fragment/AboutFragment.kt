@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.annotation.Nullable
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
@@ -126,13 +125,13 @@ class AboutFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (findViewById(R.id.txt_user_policy) as TextView).setOnClickListener {
+        findViewById(R.id.txt_user_policy).setOnClickListener {
             startActivity(Intent(context, WebActivity::class.java).apply {
                 putExtra(WebActivity.urlKey(), getString(R.string.url_agreement))
                 putExtra(WebActivity.titleKey(), getString(R.string.user_policy))
             })
         }
-        (findViewById(R.id.txt_privacy) as TextView).setOnClickListener {
+        findViewById(R.id.txt_privacy).setOnClickListener {
             startActivity(Intent(context, WebActivity::class.java).apply {
                 putExtra(WebActivity.urlKey(), getString(R.string.url_privacy))
                 putExtra(WebActivity.titleKey(), getString(R.string.privacy))
