@@ -8,7 +8,6 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.runtime.internal.StabilityInferred
 import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.R
 import com.briverex.itime.bean.Label
@@ -19,7 +18,6 @@ import repository.LabelRepository
  * Title depends on whether a label is passed in. OK trims the input, rejects empty or existing
  * names, then creates or renames and saves.
  */
-@StabilityInferred(parameters = 0)
 class EditLabelDialog(
     context: Context,
     var label: Label? = null,

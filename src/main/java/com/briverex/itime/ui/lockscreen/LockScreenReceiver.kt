@@ -4,13 +4,11 @@ import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import androidx.compose.runtime.internal.StabilityInferred
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.LogUtils
 import purchase.PurchaseManager
 import repository.MomentRepository
 
-@StabilityInferred(parameters = 0)
 class LockScreenReceiver : BroadcastReceiver() {
 
     private fun startLockScreen(context: Context) {

@@ -3,9 +3,7 @@ package com.briverex.itime.ui.moment
 import android.content.Context
 import android.hardware.SensorManager
 import android.view.OrientationEventListener
-import androidx.compose.runtime.internal.StabilityInferred
 
-@StabilityInferred(parameters = 0)
 class OrientationTracker(context: Context) :
     OrientationEventListener(context, SensorManager.SENSOR_DELAY_NORMAL) {
 

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.runtime.internal.StabilityInferred
 import com.blankj.utilcode.util.ScreenUtils
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
@@ -15,7 +14,6 @@ import com.briverex.itime.bean.Moment
 import com.briverex.itime.databinding.FragmentBgVideoBinding
 import java.io.File
 
-@StabilityInferred(parameters = 0)
 class VideoBackgroundFragment : BaseDetailFragment(), View.OnClickListener {
     private lateinit var mBinding: FragmentBgVideoBinding
     private lateinit var player: ExoPlayer
