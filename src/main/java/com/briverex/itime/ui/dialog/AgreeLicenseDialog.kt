@@ -64,15 +64,15 @@ class AgreeLicenseDialog(context: Context, val listener: OnAgreeListener?) :
      * is set back unchanged.
      */
     private fun removeUrlUnderline(textView: TextView) {
-        val ss = SpannableString(textView.text)
-        ss.getSpans(0, ss.length, URLSpan::class.java).forEach { span ->
-            val start = ss.getSpanStart(span)
-            val end = ss.getSpanEnd(span)
-            ss.removeSpan(span)
+        val spannable = SpannableString(textView.text)
+        spannable.getSpans(0, spannable.length, URLSpan::class.java).forEach { span ->
+            val start = spannable.getSpanStart(span)
+            val end = spannable.getSpanEnd(span)
+            spannable.removeSpan(span)
             val urlSpan = URLSpanNoUnderline(span.url)
-            ss.setSpan(urlSpan, start, end, 0)
+            spannable.setSpan(urlSpan, start, end, 0)
         }
-        textView.text = ss
+        textView.text = spannable
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
