@@ -34,9 +34,6 @@ class MainActivity : BaseActivity() {
 
     private var momentTypeDialog: ChooseMomentTypeDialog? = null
 
-    val activity: MainActivity
-        get() = this
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mBinding = ActivityMainBinding.inflate(layoutInflater)

@@ -10,7 +10,7 @@ class MainActivityChooseTypeListener(private val activity: MainActivity) :
     ChooseMomentTypeDialog.Listener {
 
     private fun MainActivity.startActivityWithIntent(intent: Intent) {
-        this.activity.startActivity(intent)
+        startActivity(intent)
     }
 
     /**
@@ -19,10 +19,10 @@ class MainActivityChooseTypeListener(private val activity: MainActivity) :
      */
     override fun onChoose(type: MomentType) {
         activity.getMomentTypeDialog().dismiss()
-        val intent = Intent(activity.activity, AddActivity::class.java)
+        val intent = Intent(activity, AddActivity::class.java)
         // The extra holds the enum constant's name, so the receiver must map it back by name.
         intent.putExtra("type", type.name)
-        ActionBanner.show(activity.activity, activity.mBinding.anchorView)
+        ActionBanner.show(activity, activity.mBinding.anchorView)
             .color(AppConstants.DEFAULT_COLOR)
             .onClose { activity.startActivityWithIntent(intent) }
     }
