@@ -7,7 +7,7 @@ import com.briverex.itime.api.result.enums.ClientType
 import com.briverex.itime.ui.dialog.AppVersionDialog
 
 /**
- * Sends the fixed value 188 together with the Android client type.
+ * Asks for an upgrade over this build's version code, 188, for the Android client.
  */
 internal suspend fun MainActivity.fetchAppVersion() = appVersionApi.checkUpgrade(
     ClientType.ANDROID,
@@ -17,10 +17,10 @@ internal suspend fun MainActivity.fetchAppVersion() = appVersionApi.checkUpgrade
 internal class MainActivityAppVersionHandler(private val activity: MainActivity) :
     (Result<AppVersion>) -> Unit {
 
-    override fun invoke(it: Result<AppVersion>) {
+    override fun invoke(result: Result<AppVersion>) {
         // Null or empty data shows nothing; only the first entry is checked.
-        if (!it.data.isNullOrEmpty()) {
-            val appVersion = it.data[0]
+        if (!result.data.isNullOrEmpty()) {
+            val appVersion = result.data[0]
             // Defaults to 0, so any positive version code shows the dialog until a version is
             // ignored.
             val ignoreVersion: Int by SharedPrefDelegate("Aociezebaij2", 0)

@@ -11,7 +11,7 @@ internal class MainActivityCalendarPermissionRationale(
     private val ignored: SharedPrefDelegate<Boolean>,
 ) {
 
-    private fun requestCalendarPermission(di: DialogInterface, i: Int) {
+    private fun requestCalendarPermission(dialog: DialogInterface, which: Int) {
         // The result is not handled, because the callback does nothing on grant or denial.
         PermissionUtils.permission("CALENDAR")
             .callback(MainActivityPermissionNoop())
@@ -20,8 +20,8 @@ internal class MainActivityCalendarPermissionRationale(
 
     private fun ignoreCalendarPermissionRequest(
         ignored: SharedPrefDelegate<Boolean>,
-        di: DialogInterface,
-        i: Int
+        dialog: DialogInterface,
+        which: Int
     ) {
         // Writes true into the preference passed to this class, via MainActivity.
         MainActivity.setCalendarPermissionPrompt(ignored, true)
@@ -36,9 +36,9 @@ internal class MainActivityCalendarPermissionRationale(
             .setTitle(activity.getString(R.string.calenar_permission_request))
             .setMessage(activity.getString(R.string.calenar_permission_request_desc))
             .setPositiveButton(activity.getString(R.string.grant_calendar_permission))
-            { di, i -> requestCalendarPermission(di, i) }
+            { dialog, which -> requestCalendarPermission(dialog, which) }
             .setNeutralButton(R.string.dont_show_again)
-            { di, i -> ignoreCalendarPermissionRequest(ignored, di, i) }
+            { dialog, which -> ignoreCalendarPermissionRequest(ignored, dialog, which) }
             .setNegativeButton(android.R.string.cancel, null)
             .show()
     }
