@@ -28,11 +28,10 @@ internal suspend fun MainActivity.runResumeTasks(now: DateTime) {
             )
         )
 
-        val gson = GsonUtil.getGson()
         callApi(
             { fetchCalendar() },
             MainActivityCalendarStore(
-                gson = gson
+                gson = GsonUtil.getGson()
             )
         )
         // Saving now after both calls resets the interval tested above for the next resume.

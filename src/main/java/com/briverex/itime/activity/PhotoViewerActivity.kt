@@ -113,8 +113,7 @@ class PhotoViewerActivity : BaseActivity() {
     private fun scanMediaFile(path: String?) {
         if (path != null) {
             val mediaScanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-            val contentUri: Uri = Uri.fromFile(File(path))
-            mediaScanIntent.data = contentUri
+            mediaScanIntent.data = Uri.fromFile(File(path))
             sendBroadcast(mediaScanIntent)
         }
     }
