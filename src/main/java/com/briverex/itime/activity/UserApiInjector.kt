@@ -10,10 +10,10 @@ import org.koin.core.qualifier.Qualifier
  * Looks up UserApi from Koin through the held component, using the stored qualifier and
  * parameters.
  */
-class MainActivityHolder(
-        private val holdActivity: ComponentCallbacks,
+class UserApiInjector(
+        private val callbacks: ComponentCallbacks,
         private val qualifier: Qualifier?,
         private val parameters: ParametersDefinition?
 ) {
-    fun get(): UserApi = holdActivity.get(qualifier, parameters)
+    fun get(): UserApi = callbacks.get(qualifier, parameters)
 }
