@@ -35,9 +35,9 @@ class WidgetPickAssetActivity : BaseActivity() {
     }
 
     // Tab titles follow the same key order as the adapter's fragments.
-    private fun configureTab(map: HashMap<String, Fragment>, tab: TabLayout.Tab, position: Int) {
+    private fun configureTab(fragmentsByTitle: HashMap<String, Fragment>, tab: TabLayout.Tab, position: Int) {
 
-        tab.text = map.keys.elementAt(position)
+        tab.text = fragmentsByTitle.keys.elementAt(position)
     }
 
 
@@ -60,24 +60,24 @@ class WidgetPickAssetActivity : BaseActivity() {
 
         // Keys are the localized tab titles. If both flags are false the map stays empty and the
         // pager has no pages.
-        val map = hashMapOf<String, Fragment>()
+        val fragmentsByTitle = hashMapOf<String, Fragment>()
         if (isSupportColor) {
-            map[getString(R.string.color)] = ColorFragment.newInstance(0)
+            fragmentsByTitle[getString(R.string.color)] = ColorFragment.newInstance(0)
         }
         if (isSupportPicture) {
-            map[getString(R.string.picture)] =
+            fragmentsByTitle[getString(R.string.picture)] =
                 WidgetPictureBackgroundFragment.newInstance(size.width, size.height)
         }
         mBinding.btnBack.setOnClickListener(::onCloseClicked)
 
-        // The fragments are listed in map.keys order, the same order configureTab reads titles
-        // from. This keeps each position's title matched to its fragment.
-        mBinding.viewPager.adapter = BackgroundFragmentAdapter(map.keys.map { map[it]!! }.toMutableList(), this)
+        // The fragments are listed in fragmentsByTitle.keys order, the same order configureTab
+        // reads titles from. This keeps each position's title matched to its fragment.
+        mBinding.viewPager.adapter = BackgroundFragmentAdapter(fragmentsByTitle.keys.map { fragmentsByTitle[it]!! }.toMutableList(), this)
         // There are at most two pages, so a limit of 3 keeps every tab's fragment created while
         // switching.
         mBinding.viewPager.offscreenPageLimit = 3
         TabLayoutMediator(mBinding.tabLayout, mBinding.viewPager) { tab: TabLayout.Tab, position: Int ->
-            configureTab(map, tab, position)
+            configureTab(fragmentsByTitle, tab, position)
         }.attach()
     }
 
