@@ -83,7 +83,6 @@ class WXEntryActivity : WXCallbackActivity() {
     override fun onResp(baseResp: BaseResp) {
         when (baseResp.errCode) {
             BaseResp.ErrCode.ERR_OK -> {
-                val intent = intent
                 // Throws if the callback intent carries no extras; a missing type key leaves
                 // commandType at -1, so only an explicit TYPE_BIND goes to the superclass.
                 commandType = intent.extras!!.getInt(typeKey, -1)
