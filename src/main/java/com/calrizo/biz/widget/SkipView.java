@@ -63,8 +63,8 @@ public class SkipView extends FrameLayout {
                     // The shown seconds come from the timer's own remaining time, rounded half up:
                     // 4499 ms shows 4 and 4500 ms shows 5. Dividing by 1000 always terminates, so
                     // divide() needs no MathContext.
-                    BigDecimal temp = (new BigDecimal(millisUntilFinished).divide(new BigDecimal(1000))).setScale(0, BigDecimal.ROUND_HALF_UP);
-                    countText.setText(temp.toBigInteger() + " S");
+                    BigDecimal seconds = (new BigDecimal(millisUntilFinished).divide(new BigDecimal(1000))).setScale(0, BigDecimal.ROUND_HALF_UP);
+                    countText.setText(seconds.toBigInteger() + " S");
                 }
             }
 

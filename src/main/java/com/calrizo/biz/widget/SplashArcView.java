@@ -107,23 +107,23 @@ public class SplashArcView extends FrameLayout {
 
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     // These positions are relative to the container, not raw screen coordinates.
-                    float rawx = motionEvent.getX();
-                    float rawy = motionEvent.getY();
-                    touchPositions.put("downX", rawx);
-                    touchPositions.put("downY", rawy);
+                    float x = motionEvent.getX();
+                    float y = motionEvent.getY();
+                    touchPositions.put("downX", x);
+                    touchPositions.put("downY", y);
                 }
 
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    float oX = touchPositions.get("downX");
-                    float oY = touchPositions.get("downY");
+                    float downX = touchPositions.get("downX");
+                    float downY = touchPositions.get("downY");
 
-                    float rawx = motionEvent.getX();
-                    float rawy = motionEvent.getY();
+                    float x = motionEvent.getX();
+                    float y = motionEvent.getY();
 
                     // Only upward travel counts. Down at y 800 and up at y 600 gives 200, which
                     // fires when slideThreshold is at most 200. A downward swipe gives a negative
                     // value.
-                    if ((oY - rawy) >= slideThreshold) {
+                    if ((downY - y) >= slideThreshold) {
 
                         notifyInteraction();
                     }
@@ -131,7 +131,7 @@ public class SplashArcView extends FrameLayout {
                     if (registerTapEvent) {
                         // A tap needs exactly the same down and up coordinates, so any movement
                         // rules it out.
-                        if (oX == rawx && oY == rawy) {
+                        if (downX == x && downY == y) {
                             notifyInteraction();
                         }
                     }
