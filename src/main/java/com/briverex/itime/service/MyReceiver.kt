@@ -33,12 +33,12 @@ class MyReceiver : BroadcastReceiver() {
             LogUtils.d("ACTION_DATE_CHANGED")
         } else if ("ACTION_PIN_APP_WIDGET" == intent.action) {
             // Missing extras default to 0 for both type and style.
-            val intExtra = intent.getIntExtra("widgetType", 0)
+            val widgetType = intent.getIntExtra("widgetType", 0)
             val style = intent.getIntExtra("layoutStyle", 0)
-            LogUtils.d("requestPinWidget: type-$intExtra ; style-$style")
-            WidgetType.valueOf(intExtra)
+            LogUtils.d("requestPinWidget: type-$widgetType ; style-$style")
+            WidgetType.valueOf(widgetType)
             // Only the first matching widget is configured
-            val iterator = WidgetRepository.getWidgets(intExtra).iterator()
+            val iterator = WidgetRepository.getWidgets(widgetType).iterator()
             if (iterator.hasNext()) {
                 val widget = iterator.next()
                 widget.type.startConfigActivity(context, widget.id.toInt(), style)

@@ -62,11 +62,11 @@ class RefreshWorker(val context: Context, workerParameters: WorkerParameters) :
             .then(notificationRequest)
             .enqueue()
 
-        val focusService = ClockWork.getInstance()
+        val clock = ClockWork.getInstance()
         // A started focus timer is kept only for a TIME_USAGE moment, which is passed to the
         // foreground service with action 202; any other moment type is stopped.
-        if (focusService.isStarted()) {
-            var isTimeUse = MomentRepository.isMomentOfType(focusService.momentId, MomentType.TIME_USAGE)
+        if (clock.isStarted()) {
+            var isTimeUse = MomentRepository.isMomentOfType(clock.momentId, MomentType.TIME_USAGE)
 
             if (isTimeUse) {
                 Intent(context, FocusService::class.java).apply {
@@ -74,7 +74,7 @@ class RefreshWorker(val context: Context, workerParameters: WorkerParameters) :
                     context.startForegroundService(this)
                 }
             } else {
-                focusService.stop()
+                clock.stop()
             }
 
         }

@@ -96,7 +96,7 @@ class TodayInHistoryWorker(val context: Context, workerParameters: WorkerParamet
             }
             // The initial delay takes the absolute value in seconds, so it is never negative
             // whichever branch built the interval; later runs repeat every day.
-            val build = PeriodicWorkRequest.Builder(
+            val dailyRequest = PeriodicWorkRequest.Builder(
                 TodayInHistoryWorker::class.java,
                 1, TimeUnit.DAYS
             ).addTag(TAG)
@@ -107,7 +107,7 @@ class TodayInHistoryWorker(val context: Context, workerParameters: WorkerParamet
                 .build()
             // REPLACE cancels the existing daily work, so timing restarts from the new delay.
             WorkManager.getInstance(Utils.getApp())
-                .enqueueUniquePeriodicWork(TAG, ExistingPeriodicWorkPolicy.REPLACE, build)
+                .enqueueUniquePeriodicWork(TAG, ExistingPeriodicWorkPolicy.REPLACE, dailyRequest)
 
             LogUtils.d("创建每日提醒任务：${interval.toPeriod()}")
         }

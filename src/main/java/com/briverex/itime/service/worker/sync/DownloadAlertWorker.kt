@@ -33,10 +33,10 @@ class DownloadAlertWorker(
             },
             {
                 // An empty list logs a count of zero and schedules nothing.
-                val resp = it.data
-                LogUtils.i("同步提醒：${resp.size}个")
+                val webAlerts = it.data
+                LogUtils.i("同步提醒：${webAlerts.size}个")
                 // Add an alarm for each downloaded alert whose moment exists locally and has no alarm yet
-                resp.forEach { webAlert ->
+                webAlerts.forEach { webAlert ->
                     val moment = MomentRepository.getByUuid(webAlert.momentUuid)
                     if (AlarmDao.findByMomentUuid(webAlert.momentUuid) == null && moment != null) {
                         val alarm = Alarm()

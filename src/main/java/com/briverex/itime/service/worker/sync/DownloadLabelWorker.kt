@@ -33,14 +33,14 @@ class DownloadLabelWorker(val context: Context, workerParameters: WorkerParamete
                     LabelRepository.getByName(webLabel.name)!!
                 }
                 webLabel.moments.map { webMoment ->
-                    val m = webMoment.toMoment()
+                    val newMoment = webMoment.toMoment()
                     // Moments are matched by uuid. An existing local moment is reused as stored,
                     // so web changes to it are not applied here.
                     val moment = if (!MomentRepository.existsByUuid(webMoment.uuid)) {
                         // A new moment is saved before it is linked, so the label refers to a
                         // stored moment.
-                        MomentRepository.save(m)
-                        m
+                        MomentRepository.save(newMoment)
+                        newMoment
                     } else {
                         MomentRepository.getByUuid(webMoment.uuid)!!
                     }

@@ -58,8 +58,7 @@ class DownloadMomentWorker(val context: Context, params: WorkerParameters) : Cor
             // Inserts only cloud moments with no local uuid match, since the pass above already
             // handled existing ones.
             for (webMoment in webMoments) {
-                val minSqliteId = webMoment.uuid
-                val exist = MomentRepository.findByUuid(minSqliteId)
+                val exist = MomentRepository.findByUuid(webMoment.uuid)
                 if (exist == null) {
                     MomentRepository.save(webMoment.toMoment(), false)
                     LogUtils.i("Insert:${webMoment.name}")

@@ -32,15 +32,15 @@ class UploadMomentWorker(
                 if (needUploadMoments.isEmpty()) return@coroutineScope Result.success() //无纪念日要上传
 
                 LogUtils.d("执行上传计时任务，数量：${needUploadMoments.size}")
-                val momentList = needUploadMoments.map { m -> m.toWebMoment() }
+                val momentList = needUploadMoments.map { moment -> moment.toWebMoment() }
                 executeRequest({
                     momentApi.uploadMoments(momentList)
                 }, {
                     LogUtils.d("完成执行上传计时任务")
                     // Only the moments from this batch are marked; any queued after the query
                     // above stay pending for a later run.
-                    needUploadMoments.forEach { m ->
-                        MomentRepository.markUploaded(m.uuid)
+                    needUploadMoments.forEach { moment ->
+                        MomentRepository.markUploaded(moment.uuid)
                     }
                 }, { error ->
                     LogUtils.e("执行上传计时任务出错:${error.code}-${error.message}")
@@ -57,11 +57,11 @@ class UploadMomentWorker(
                                 if (!oldId.isNullOrEmpty()) {
                                     val moment = MomentRepository.findByUuid(oldId)
                                     // Rejected moments get a fresh identity and are queued for upload again
-                                    moment?.also { m ->
-                                        m.markForSync()
-                                        m.needUpdate = true
-                                        MomentRepository.updateMoment(m)
-                                        LogUtils.i("新uuid:${m.name}-${m.uuid}")
+                                    moment?.also { localMoment ->
+                                        localMoment.markForSync()
+                                        localMoment.needUpdate = true
+                                        MomentRepository.updateMoment(localMoment)
+                                        LogUtils.i("新uuid:${localMoment.name}-${localMoment.uuid}")
                                     }
                                 }
                             }
