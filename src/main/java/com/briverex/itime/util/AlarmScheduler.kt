@@ -84,7 +84,7 @@ object AlarmScheduler {
             NotificationFlagUtils.pendingIntentFlags(),
         )
         // RTC does not wake a sleeping device, so the alarm is delivered at the next wake-up.
-        val rtcWakeup = if (!wakeup) AlarmManager.RTC else AlarmManager.RTC_WAKEUP
+        val alarmType = if (!wakeup) AlarmManager.RTC else AlarmManager.RTC_WAKEUP
         val manager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         if (alarmClock) {
             // From Android 12 on, the exact-alarm permission can be revoked, and setAlarmClock
@@ -102,7 +102,7 @@ object AlarmScheduler {
             if (isRepeating) {
                 // Repeating alarms are inexact since API 19, and this path doesn't check
                 // canScheduleExactAlarms.
-                manager.setRepeating(rtcWakeup, startMillis, intervalMillis, pendingIntent)
+                manager.setRepeating(alarmType, startMillis, intervalMillis, pendingIntent)
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !manager.canScheduleExactAlarms()) {
                 LogUtils.d("Can`t schedule exact alarm due to revoked SCHEDULE_EXACT_ALARM permission")
             } else {
@@ -110,14 +110,14 @@ object AlarmScheduler {
                     LogUtils.d("allowWhileIdle")
                     AlarmManagerCompat.setExactAndAllowWhileIdle(
                         manager,
-                        rtcWakeup,
+                        alarmType,
                         startMillis,
                         pendingIntent
                     )
                 } else {
                     AlarmManagerCompat.setExact(
                         manager,
-                        rtcWakeup,
+                        alarmType,
                         startMillis,
                         pendingIntent
                     )
@@ -125,18 +125,18 @@ object AlarmScheduler {
             }
         } else {
             if (isRepeating) {
-                manager.setInexactRepeating(rtcWakeup, startMillis, intervalMillis, pendingIntent)
+                manager.setInexactRepeating(alarmType, startMillis, intervalMillis, pendingIntent)
             } else {
                 if (allowWhileIdle) {
                     // Inexact, but it may still fire during Doze.
                     AlarmManagerCompat.setAndAllowWhileIdle(
                         manager,
-                        rtcWakeup,
+                        alarmType,
                         startMillis,
                         pendingIntent
                     )
                 } else {
-                    manager.set(rtcWakeup, startMillis, pendingIntent)
+                    manager.set(alarmType, startMillis, pendingIntent)
                 }
             }
         }

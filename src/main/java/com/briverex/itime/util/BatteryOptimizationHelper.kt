@@ -28,8 +28,8 @@ object BatteryOptimizationHelper {
     /**
      * 检查应用是否已经在电池优化白名单中
      */
-    fun isIgnoringBatteryOptimizations2(activity: Context): Boolean {
-        val powerManager = activity.getSystemService(Context.POWER_SERVICE) as PowerManager
+    fun isIgnoringBatteryOptimizations(context: Context): Boolean {
+        val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
         return powerManager.isIgnoringBatteryOptimizations("com.example.countdown")
     }
 
@@ -40,7 +40,7 @@ object BatteryOptimizationHelper {
     fun requestIgnoreBatteryOptimizations(context: Context) {
         try {
             val intent = Intent()
-            if (!isIgnoringBatteryOptimizations2(context)) {
+            if (!isIgnoringBatteryOptimizations(context)) {
                 intent.action = Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS
                 intent.data = Uri.parse("package:" + "com.example.countdown")
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK // 从非Activity上下文启动必须添加
@@ -62,17 +62,17 @@ object BatteryOptimizationHelper {
         val pm = powerManager ?: Utils.getApp().getSystemService(Context.POWER_SERVICE) as PowerManager
         // ACQUIRE_CAUSES_WAKEUP turns the screen on, and ON_AFTER_RELEASE keeps it on briefly
         // after release.
-        @Suppress("DEPRECATION") val wl = pm.newWakeLock(
+        @Suppress("DEPRECATION") val screenLock = pm.newWakeLock(
             PowerManager.FULL_WAKE_LOCK or
                     PowerManager.ACQUIRE_CAUSES_WAKEUP or
                     PowerManager.ON_AFTER_RELEASE,
             "com.briverex.itime:wake_lock"
         )
-        wl.acquire(10 * 1000L)
+        screenLock.acquire(10 * 1000L)
 
         // The partial lock keeps the CPU running even if the screen goes off.
-        val wll = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.briverex.itime:cpu_lock")
-        wll.acquire(10 * 1000L)
+        val cpuLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.briverex.itime:cpu_lock")
+        cpuLock.acquire(10 * 1000L)
     }
 
 }

@@ -104,7 +104,7 @@ object CalendarHelper {
             .setShowUnit(true).setShowSuffix(true).build()
         val dateStr = context.getString(R.string.date)
         //add description
-        val descriptionV = StringBuilder(dateStr).apply {
+        val description = StringBuilder(dateStr).apply {
             append(": ").append(moment.formatDate())
             if (!TextUtils.isEmpty(moment.note)) {
                 append("\n").append(context.getString(R.string.note))
@@ -128,7 +128,7 @@ object CalendarHelper {
         } else {
             dtStart = moment.toDateTime()
         }
-        return CalendarEvent2(calendarId, summary.toString(), descriptionV, dtStart.millis, extraValues = values)
+        return CalendarEvent2(calendarId, summary.toString(), description, dtStart.millis, extraValues = values)
     }
 
     /**
@@ -163,8 +163,8 @@ object CalendarHelper {
                 CalendarContract.Calendars.ACCOUNT_TYPE,
                 CalendarContract.ACCOUNT_TYPE_LOCAL
             ).build()
-        val insert = context.contentResolver.insert(uri, values)
-        return insert?.let {
+        val calendarUri = context.contentResolver.insert(uri, values)
+        return calendarUri?.let {
             ContentUris.parseId(it).toInt()
         } ?: -1
     }

@@ -42,10 +42,10 @@ object DeviceExporter {
 
     @Throws(IOException::class)
     fun shareDeviceData(context: Context) {
-        val file =
+        val dataDir =
             File(context.externalCacheDir, "data").apply { if (!exists()) mkdirs() }
         // The export always replaces the previous one at this fixed path.
-        val itimeFile = File(file, "itime.txt")
+        val itimeFile = File(dataDir, "itime.txt")
         val moments = MomentRepository.getAllMoments()
         val purchaseManager = PurchaseManager.getInstance()
         // Bundles the user, the device snapshot, moments, widgets, labels and premium state into
@@ -68,13 +68,13 @@ object DeviceExporter {
 
         // FileProvider derives the type from the extension, so ".txt" gives "text/plain".
         val mime = context.contentResolver.getType(uri)
-        val it = Intent(Intent.ACTION_VIEW)
-        it.apply {
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.apply {
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)//授权临时读取
             setDataAndType(uri, mime)//设置类型
         }
         // If no app can view the URI, startActivity throws ActivityNotFoundException, and nothing
         // here catches it.
-        context.startActivity(it)
+        context.startActivity(intent)
     }
 }

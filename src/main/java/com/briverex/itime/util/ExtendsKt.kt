@@ -27,19 +27,19 @@ import org.joda.time.format.DateTimeFormat
 /**
  * Same as kotlin.math.abs, so Int.MIN_VALUE comes back unchanged and negative.
  */
-internal fun absInt(i: Int): Int {
-  return abs(i)
+internal fun absInt(value: Int): Int {
+  return abs(value)
 }
 
-internal fun absLong(l: Long): Long {
-  return abs(l)
+internal fun absLong(value: Long): Long {
+  return abs(value)
 }
 
 internal fun ImageView.startAnimatedDrawable() {
-  val d = this.drawable
+  val drawable = this.drawable
   // Does nothing for a running animation or for any other drawable type.
-  if (d is AnimatedVectorDrawable && !d.isRunning) {
-    d.start()
+  if (drawable is AnimatedVectorDrawable && !drawable.isRunning) {
+    drawable.start()
   }
 }
 
@@ -55,19 +55,19 @@ internal inline fun <reified T> Gson.fromJson(json: String): T {
   return fromJson(json, T::class.java)
 }
 
-internal fun Moment.getBgPictureOrDefault(c: Context): String {
+internal fun Moment.getBgPictureOrDefault(context: Context): String {
   return bgPicturePath.let {
     // A null or empty background path falls back to the moment image, and that falls back to the
     // default picture.
     if (it.isNullOrEmpty())
-      this.getMomentImage(c)
+      this.getMomentImage(context)
     else
       it
   }
 }
 
-internal fun Moment.getMomentImage(c: Context): String {
-  val default = FileManager.getResourceUri(c.resources, R.drawable.default_picture)
+internal fun Moment.getMomentImage(context: Context): String {
+  val default = FileManager.getResourceUri(context.resources, R.drawable.default_picture)
   return image.let {
     // A missing image, or any URL containing this host, is replaced by the default picture's
     // resource URI.
@@ -82,7 +82,7 @@ internal fun DateTime.isMidnight(): Boolean {
   return (hourOfDay == 0) && (minuteOfHour == 0) && (secondOfMinute == 0) && (millisOfSecond == 0)
 }
 
-internal fun DateTime.isUtc(): Boolean {
+internal fun DateTime.isToday(): Boolean {
   return toLocalDate() == LocalDate()
 }
 

@@ -44,8 +44,8 @@ object FileManager {
       if (files == null || files.isEmpty()) {
         file.delete()
       } else {
-        for (f in files) {
-          deleteRecursively(f)
+        for (child in files) {
+          deleteRecursively(child)
         }
         file.delete()
       }
@@ -55,24 +55,24 @@ object FileManager {
   /**
    * URI格式一定是 android.resource://[package]/[res type]/[res name]
    */
-  fun getResourceUri(r: Resources, @DrawableRes id: Int): String {
+  fun getResourceUri(resources: Resources, @DrawableRes id: Int): String {
     return Uri.parse(
-      ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + r.getResourcePackageName(id) + "/" + r.getResourceTypeName(
+      ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + resources.getResourcePackageName(id) + "/" + resources.getResourceTypeName(
         id
-      ) + "/" + r.getResourceEntryName(id)
+      ) + "/" + resources.getResourceEntryName(id)
     ).toString()
   }
 
-  fun fileExists(s: String?): Boolean {
+  fun fileExists(path: String?): Boolean {
     // Takes a file URI string or, when it isn't one, a plain path.
-    return (uriToFile(s) ?: File(s)).exists()
+    return (uriToFile(path) ?: File(path)).exists()
   }
 
   /**
    * cache 目录下的 avatar.png
    */
-  fun getAvatarFile(c: Context): File {
-    return File("${c.cacheDir}${File.separator}$AVATAR_FILE_NAME")
+  fun getAvatarFile(context: Context): File {
+    return File("${context.cacheDir}${File.separator}$AVATAR_FILE_NAME")
   }
 
   /**

@@ -97,8 +97,8 @@ class FontManager private constructor(private val assets: AssetManager) {
         fonts.add(VAST_SHADOW)
         fonts.add(SHADOWS_INTO_LIGHT_TWO)
         fonts.add(TIMEBURNER_BOLD)
-        for (f in fonts) {
-            loadTypeface(f)
+        for (font in fonts) {
+            loadTypeface(font)
         }
         return typefaceCache
     }

@@ -39,8 +39,8 @@ class MyAppGlideModule : AppGlideModule() {
             )
         )
         // This size caps the bitmap pool, not the memory cache.
-        val memoryCacheSizeBytes = 30 * 1024 * 1024
+        val bitmapPoolSizeBytes = 30 * 1024 * 1024
         // 缓存大小：30 * 1024 * 1024 = 30 MiB
-        builder.setBitmapPool(LruBitmapPool(memoryCacheSizeBytes.toLong()))
+        builder.setBitmapPool(LruBitmapPool(bitmapPoolSizeBytes.toLong()))
     }
 }

@@ -65,10 +65,10 @@ object MyUtils {
         val screenshot = UMImage(activity, activity.getString(R.string.url_screenshot))
 
         // With no bitmap, the image is loaded from the URL in R.string.url_screenshot.
-        val m = if (bitmap != null) UMImage(activity, bitmap) else screenshot
+        val image = if (bitmap != null) UMImage(activity, bitmap) else screenshot
         ShareAction(activity)
             .setDisplayList(*shareMediaList)
-            .withMedia(m)
+            .withMedia(image)
             .withSubject(activity.getString(R.string.app_name))
             .withText(content)
             .setCallback(listener)

@@ -20,24 +20,24 @@ object ScreenUtils {
      * Reads the system display metrics on every access, so values follow rotation. App-level
      * configuration overrides don't apply.
      */
-    private val displayMetrics2: DisplayMetrics
+    private val displayMetrics: DisplayMetrics
         get() = Resources.getSystem().displayMetrics
 
     val screenWidth: Int
-        get() = displayMetrics2.widthPixels
+        get() = displayMetrics.widthPixels
 
     val screenHeight: Int
-        get() = displayMetrics2.heightPixels
+        get() = displayMetrics.heightPixels
 
     fun dp2px(dp: Float): Int {
-        val scale = displayMetrics2.density
+        val scale = displayMetrics.density
         // Adding 0.5 before toInt rounds non-negative values to the nearest pixel, e.g. 10dp at
         // density 2.75 = 27.5 → 28.
         return (dp * scale + 0.5f).toInt()
     }
 
     fun px2dp(px: Float): Int {
-        val scale = displayMetrics2.density
+        val scale = displayMetrics.density
         return (px / scale + 0.5f).toInt()
     }
 
@@ -83,11 +83,11 @@ object ScreenUtils {
     //读取已保存的 Rect
     fun getSavedRect(context: Context): Rect? {
         val sp = PreferenceManager.getDefaultSharedPreferences(context)
-        val bean = sp.getString("Quu7ooth", "")
+        val json = sp.getString("Quu7ooth", "")
         // A missing key or an empty value yields null instead of parsing.
-        return if (bean.isNullOrEmpty()) {
+        return if (json.isNullOrEmpty()) {
             null
-        } else GsonUtil.getGson().fromJson(bean, Rect::class.java)
+        } else GsonUtil.getGson().fromJson(json, Rect::class.java)
     }
 
     fun isDarkMode(): Boolean {
@@ -97,8 +97,8 @@ object ScreenUtils {
         return (mode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
     }
 
-    fun toVisibility(boolean: Boolean): Int {
-        return if (boolean) View.VISIBLE else View.GONE
+    fun toVisibility(visible: Boolean): Int {
+        return if (visible) View.VISIBLE else View.GONE
     }
 
     fun isAutoRotateOn(contentResolver: ContentResolver): Boolean {

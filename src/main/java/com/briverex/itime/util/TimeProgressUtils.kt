@@ -42,10 +42,10 @@ object TimeProgressUtils {
                     elapse.toDuration().standardSeconds.toFloat() / totalPeriod.toDuration().standardSeconds
                 }
                 3 -> {
-                    val day1Month = DateTime(now.year, 1, 1, 0, 0)
-                    val nextMonth = day1Month.plusYears(1)
-                    val totalPeriod = Interval(day1Month, nextMonth)
-                    val elapse = Interval(now, nextMonth)
+                    val yearStart = DateTime(now.year, 1, 1, 0, 0)
+                    val nextYear = yearStart.plusYears(1)
+                    val totalPeriod = Interval(yearStart, nextYear)
+                    val elapse = Interval(now, nextYear)
                     elapse.toDuration().standardSeconds.toFloat() / totalPeriod.toDuration().standardSeconds
                 }
                 else -> {

@@ -114,11 +114,11 @@ object TimeUtils {
         }
         val calendarY = com.nlf.calendar.LunarYear(lunarYear)
         // If the year has no leap month with this number, the regular month is used.
-        var lm = calendarY.getMonth(if (isLeap) lunarMonth * -1 else lunarMonth)
-        if (lm == null) {
-            lm = calendarY.getMonth(lunarMonth)
+        var month = calendarY.getMonth(if (isLeap) lunarMonth * -1 else lunarMonth)
+        if (month == null) {
+            month = calendarY.getMonth(lunarMonth)
         }
-        return com.nlf.calendar.Lunar(lunarYear, lm.month, lunarDay)
+        return com.nlf.calendar.Lunar(lunarYear, month.month, lunarDay)
     }
 
     /**

@@ -16,7 +16,7 @@ import repository.MomentRepository
 import java.util.concurrent.TimeUnit
 
 object WorkUtils {
-    fun cancelUniqueWork2(id: String) {
+    fun cancelUniqueWork(id: String) {
         LogUtils.d("cancelUniqueWork:$id")
         WorkManager.getInstance(Utils.getApp()).cancelUniqueWork(id)
     }
@@ -54,14 +54,14 @@ object WorkUtils {
         // Every moment is loaded and filtered in memory.
         val list = MomentRepository.findMoments()
         val result = mutableListOf<Moment>()
-        for (m in list) {
+        for (moment in list) {
             // not paused, due today and at most 300 past its target time
-            val pass = m.pauseAt == null && run {
-                val target = m.targetDateTime()
+            val pass = moment.pauseAt == null && run {
+                val target = moment.targetDateTime()
                 org.joda.time.Days.daysBetween(now, target).days == 0 && org.joda.time.Seconds.secondsBetween(now, target).seconds >= -300
             }
             if (pass) {
-                result.add(m)
+                result.add(moment)
             }
         }
         return result

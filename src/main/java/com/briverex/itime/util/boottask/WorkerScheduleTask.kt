@@ -38,8 +38,8 @@ class WorkerScheduleTask : StartupTask() {
         val preference = PreferenceManager.getDefaultSharedPreferences(context)
         // The history job is queued only when the daily reminder setting is on, which defaults to
         // off.
-        val enabledStory = preference.getBoolean("key_daily_remind", false)
+        val dailyRemindEnabled = preference.getBoolean("key_daily_remind", false)
         RefreshWorker.enqueuePeriodicRefresh(context)
-        if (enabledStory) TodayInHistoryWorker.scheduleDaily()
+        if (dailyRemindEnabled) TodayInHistoryWorker.scheduleDaily()
     }
 }

@@ -9,12 +9,12 @@ object CalendarRecords {
      * Returns true only if the query yields at least one row. A null cursor counts as no match.
      */
     fun hasMatchingRecord(context: Context, id: Long, contentUri: Uri, columnName: String): Boolean {
-        val cur = context.contentResolver.query(contentUri, arrayOf(columnName), "$columnName = ?", arrayOf(id.toString()), null)
+        val cursor = context.contentResolver.query(contentUri, arrayOf(columnName), "$columnName = ?", arrayOf(id.toString()), null)
         var count = 0
-        cur?.let {
+        cursor?.let {
             count = it.count
         }
-        cur?.close()
+        cursor?.close()
         return count > 0
     }
 

@@ -22,9 +22,9 @@ object ICalendarSync : KoinComponent {
      * uid is reused, so re-importing updates it instead of adding a duplicate.
      */
     fun importIcs(icsData: String) {
-        val icsCal = Biweekly.parse(icsData).first()
-        val momentList = icsCal.events.map { icsCom: VEvent ->
-            val uid = icsCom.uid.value
+        val calendar = Biweekly.parse(icsData).first()
+        val momentList = calendar.events.map { event: VEvent ->
+            val uid = event.uid.value
             // A new Moment gets a random image from the current user's default images.
             val moment = MomentRepository.findByUid(uid) ?: run {
                 Moment().apply {
@@ -33,31 +33,31 @@ object ICalendarSync : KoinComponent {
             }
             moment.apply {
                 needUpdate = false
-                name = icsCom.summary.value
-                note = icsCom.description?.value
-                org.joda.time.DateTime(icsCom.dateStart.value.time).apply {
+                name = event.summary.value
+                note = event.description?.value
+                org.joda.time.DateTime(event.dateStart.value.time).apply {
                     solarDate = toLocalDate()
-                    if (icsCom.dateStart.value.hasTime()) { // not allDay
+                    if (event.dateStart.value.hasTime()) { // not allDay
                         time = toLocalTime()
                     }
                 }
                 icsEventUID = uid
                 this.uuid = uid
-                if (icsCom.recurrenceRule != null) rrule = icsCom.recurrenceRule.value.toString()
+                if (event.recurrenceRule != null) rrule = event.recurrenceRule.value.toString()
             }
         }
 
-        val remoteMomentUIDList = momentList.toList()
+        val remoteMoments = momentList.toList()
         val localIterator = MomentRepository.getAll().iterator()
         localIterator.forEach { localMoment ->
             // Only moments imported from the subscription are compared; the user's own moments stay.
-            if (localMoment.icsEventUID != null && !remoteMomentUIDList.any { remoteMoment -> remoteMoment.icsEventUID == localMoment.icsEventUID }) {
+            if (localMoment.icsEventUID != null && !remoteMoments.any { remoteMoment -> remoteMoment.icsEventUID == localMoment.icsEventUID }) {
                 MomentRepository.delete(localMoment)
                 localIterator.remove()
             }
         }
 
-        MomentRepository.saveAll(remoteMomentUIDList)
+        MomentRepository.saveAll(remoteMoments)
     }
 
     suspend fun subscribe() {

@@ -52,7 +52,7 @@ fun <T> MutableList<T>.shiftList(step: Int = 1) {
  */
 fun adjustContrast(color: Int, amount: Float): Int {
     val factor = 1 + amount
-    fun channel(c: Int) = (((c / 255f - 0.5f) * factor + 0.5f) * 255).roundToInt().coerceIn(0, 255)
+    fun channel(value: Int) = (((value / 255f - 0.5f) * factor + 0.5f) * 255).roundToInt().coerceIn(0, 255)
     return Color.argb(
         Color.alpha(color),
         channel(Color.red(color)),

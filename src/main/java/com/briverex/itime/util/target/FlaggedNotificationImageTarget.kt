@@ -20,8 +20,8 @@ class FlaggedNotificationImageTarget(val moment: Moment, val ongoing: Boolean = 
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // The ongoing flag goes to the builder on both the success and the error path.
-        val noti = NotificationHelper.NotificationBuilder.buildFlaggedNotification(moment, resource, ongoing)
-        listener.onNotificationReady(noti)
+        val notification = NotificationHelper.NotificationBuilder.buildFlaggedNotification(moment, resource, ongoing)
+        listener.onNotificationReady(notification)
     }
 
     override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -29,7 +29,7 @@ class FlaggedNotificationImageTarget(val moment: Moment, val ongoing: Boolean = 
 
         // The error drawable is converted to a bitmap so the flagged notification is still built
         // and delivered.
-        val noti = NotificationHelper.NotificationBuilder.buildFlaggedNotification(moment, errorDrawable!!.drawableToBitmap(), ongoing)
-        listener.onNotificationReady(noti)
+        val notification = NotificationHelper.NotificationBuilder.buildFlaggedNotification(moment, errorDrawable!!.drawableToBitmap(), ongoing)
+        listener.onNotificationReady(notification)
     }
 }

@@ -27,15 +27,15 @@ class NotificationImageTarget(val moment: Moment, private val listener: Notifica
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // The loaded bitmap becomes the notification image.
-        val noti = NotificationHelper.NotificationBuilder.buildNotification(moment, resource)
-        listener.onNotificationReady(noti)
+        val notification = NotificationHelper.NotificationBuilder.buildNotification(moment, resource)
+        listener.onNotificationReady(notification)
     }
 
     override fun onLoadFailed(errorDrawable: Drawable?) {
         super.onLoadFailed(errorDrawable)
 
         // The error drawable is turned into a bitmap so the same builder can run as on success.
-        val noti = NotificationHelper.NotificationBuilder.buildNotification(moment, errorDrawable!!.drawableToBitmap())
-        listener.onNotificationReady(noti)
+        val notification = NotificationHelper.NotificationBuilder.buildNotification(moment, errorDrawable!!.drawableToBitmap())
+        listener.onNotificationReady(notification)
     }
 }
