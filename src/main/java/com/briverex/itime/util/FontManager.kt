@@ -8,7 +8,7 @@ import java.util.HashSet
 
 /**
  * Holds typefaces loaded from assets and tells registered listeners when currentTypeface is set.
- * Only one instance exists, created by init2.
+ * Only one instance exists, created by init.
  */
 class FontManager private constructor(private val assets: AssetManager) {
 
@@ -105,13 +105,13 @@ class FontManager private constructor(private val assets: AssetManager) {
 
     companion object {
 
-        private var instance: FontManager? = null
+        private var current: FontManager? = null
 
         /**
-         * Throws until init2 has run.
+         * Throws until init has run.
          */
-        val instance2: FontManager
-            get() = if (instance != null) instance!! else throw RuntimeException("instance is null, please call init() first")
+        val instance: FontManager
+            get() = if (current != null) current!! else throw RuntimeException("instance is null, please call init() first")
 
         const val BIG_SHOULDERS = "fonts/big_shoulders.ttf"
         const val DEFAULT_ASSET = "-1"
@@ -147,8 +147,8 @@ class FontManager private constructor(private val assets: AssetManager) {
          * Calling again replaces the instance. Its cache starts empty and the old instance's
          * listeners are dropped.
          */
-        fun init2(context: Context) {
-            instance = FontManager(context.assets)
+        fun init(context: Context) {
+            current = FontManager(context.assets)
         }
     }
 

@@ -31,7 +31,7 @@ class FontAdapter : BaseQuickAdapter<FontAdapter.FontWrapper, FontAdapter.Defaul
         when {
             // This is checked first, so the current font shows its label even if it is free,
             // purchased or unlocked.
-            fontWrapper.typeface == FontManager.instance2.currentTypeface -> {
+            fontWrapper.typeface == FontManager.instance.currentTypeface -> {
                 binding.tvFont.setLabelEnable(true)
                 binding.tvFont.setLabelText(context.getString(R.string.current))
                 binding.tvFont.setLabelBackgroundColor(AppConstants.DEFAULT_COLOR)
@@ -80,6 +80,6 @@ class FontAdapter : BaseQuickAdapter<FontAdapter.FontWrapper, FontAdapter.Defaul
         /**
          * The typeface is loaded once, when the wrapper is built, not on each bind.
          */
-        val typeface = FontManager.instance2.loadTypeface(name)
+        val typeface = FontManager.instance.loadTypeface(name)
     }
 }

@@ -42,7 +42,7 @@ class FontFragment: BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        FontManager.instance2
+        FontManager.instance
                 .preloadFonts()
         // The click handler reads this same list by adapter position, so entries must reach the
         // adapter in exactly this order, with no filtering or extra rows.
@@ -77,7 +77,7 @@ class FontFragment: BaseFragment() {
             // A paid entry becomes usable only when PurchaseManager reports ad-free; otherwise
             // nothing is applied or saved.
             if (item.isFree || PurchaseManager.getInstance().isAdFree()) {
-                FontManager.instance2
+                FontManager.instance
                         .currentTypeface = item.typeface
 
                 saveTypeface(item.name)

@@ -15,11 +15,11 @@ class FontInitTask : StartupTask() {
      */
     override fun run() {
         val config = PreferenceManager.getDefaultSharedPreferences(context)
-        FontManager.init2(context)
+        FontManager.init(context)
         val cacheFont = config.getString("Ab0kiphi", "fonts/futura_book.ttf")!!
-        FontManager.instance2.loadTypeface(cacheFont)
+        FontManager.instance.loadTypeface(cacheFont)
             .let { typeface ->
-                FontManager.instance2.currentTypeface = typeface
+                FontManager.instance.currentTypeface = typeface
             }
     }
 }
