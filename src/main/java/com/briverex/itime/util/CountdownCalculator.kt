@@ -109,10 +109,6 @@ class CountdownCalculator(private val context: Context) {
 
     fun setMediumTextSize(size: Int) = setLabelSize(size)
 
-    fun setFlagA(flag: Boolean) = setShowLabel(flag)
-
-    fun setFlagB(flag: Boolean) = setShowSuffix(flag)
-
     /**
      * Moves the moment's solarDate on to its target date (the next occurrence of a repeating
      * moment) and returns the moment.

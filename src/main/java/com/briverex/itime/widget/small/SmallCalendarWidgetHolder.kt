@@ -52,8 +52,8 @@ class SmallCalendarWidgetHolder(context: Context) : BaseWidgetHolder(context) {
             .setSmallSize(14)
             .setMediumSize(14)
             .setColor(moment.getMomentStyle().textColor)
-            .setFlagA(true)
-            .setFlagB(true)
+            .setShowLabel(true)
+            .setShowSuffix(true)
         val days = countdownCalculator.getDays()
 
         views.setTextViewText(
