@@ -307,7 +307,7 @@ public class UtilsTransActivity extends AppCompatActivity {
         if (callback == null) {
             return;
         }
-        callback.onDestroy2(this);
+        callback.onDestroy(this);
         callbacks.remove(this);
         if (adDialog != null) {
             adDialog.dismiss();
@@ -323,7 +323,7 @@ public class UtilsTransActivity extends AppCompatActivity {
         if (callback == null) {
             return;
         }
-        callback.onPause2(this);
+        callback.onPause(this);
     }
 
     @Override
@@ -343,7 +343,7 @@ public class UtilsTransActivity extends AppCompatActivity {
         if (callback == null) {
             return;
         }
-        callback.onResume2(this);
+        callback.onResume(this);
     }
 
     @Override
@@ -364,7 +364,7 @@ public class UtilsTransActivity extends AppCompatActivity {
         if (callback == null) {
             return;
         }
-        callback.onStart2(this);
+        callback.onStart(this);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class UtilsTransActivity extends AppCompatActivity {
         if (callback == null) {
             return;
         }
-        callback.onStop2(this);
+        callback.onStop(this);
     }
 
     /**
@@ -388,19 +388,19 @@ public class UtilsTransActivity extends AppCompatActivity {
         public void onPostCreate(@NonNull UtilsTransActivity transActivity, @Nullable Bundle savedInstanceState) {
         }
 
-        public void onDestroy2(@NonNull UtilsTransActivity transActivity) {
+        public void onDestroy(@NonNull UtilsTransActivity transActivity) {
         }
 
-        public void onResume2(@NonNull UtilsTransActivity transActivity) {
+        public void onResume(@NonNull UtilsTransActivity transActivity) {
         }
 
-        public void onStart2(@NonNull UtilsTransActivity transActivity) {
+        public void onStart(@NonNull UtilsTransActivity transActivity) {
         }
 
-        public void onStop2(@NonNull UtilsTransActivity transActivity) {
+        public void onStop(@NonNull UtilsTransActivity transActivity) {
         }
 
-        public void onPause2(@NonNull UtilsTransActivity transActivity) {
+        public void onPause(@NonNull UtilsTransActivity transActivity) {
         }
 
         public void onSaveState(@NonNull UtilsTransActivity transActivity, Bundle outState) {
