@@ -257,13 +257,13 @@ fun Moment.getMomentStyle(): MomentStyle =
 fun Float.toPercentString(): String = String.format(Locale.getDefault(), "%.1f%%", this * 100)
 
 /**
- * 时长文字：HH:mm，isShowMills 时加上秒，HH:mm:ss。
+ * 时长文字：HH:mm，showSeconds 时加上秒，HH:mm:ss。
  */
-fun Duration.toString(isShowMills: Boolean): String {
+fun Duration.toString(showSeconds: Boolean): String {
     val seconds = standardSeconds
     val hours = seconds / 3600
     val minutes = seconds % 3600 / 60
-    return if (isShowMills) {
+    return if (showSeconds) {
         String.format(Locale.ROOT, "%02d:%02d:%02d", hours, minutes, seconds % 60)
     } else {
         String.format(Locale.ROOT, "%02d:%02d", hours, minutes)

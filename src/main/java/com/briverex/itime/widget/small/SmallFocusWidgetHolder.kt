@@ -198,7 +198,7 @@ class SmallFocusWidgetHolder(context: Context) : BaseWidgetHolder(context) {
             R.id.tv_today,
             context.getString(
                 R.string.widget_focus_today,
-                todayFitArticles.totalDuration().toString(isShowMills = true)
+                todayFitArticles.totalDuration().toString(showSeconds = true)
             )
         )
         val weekFitArticles = TimeSpanRepository.getWeekTimeSpans(moment.id)
@@ -219,7 +219,7 @@ class SmallFocusWidgetHolder(context: Context) : BaseWidgetHolder(context) {
             R.id.tv_week,
             context.getString(
                 R.string.widget_focus_week,
-                weekFitArticles.totalDuration().toString(isShowMills = true)
+                weekFitArticles.totalDuration().toString(showSeconds = true)
             )
         )
         // In Joda-Time, day 1 is Monday, so the seven slots below run from Monday to Sunday of the
