@@ -47,7 +47,7 @@ import com.briverex.itime.util.boottask.AdSplashTask
 import com.briverex.itime.util.boottask.UpgradeDBTask
 import com.briverex.itime.util.ad.AdSuyiInitializer
 import com.briverex.itime.util.launchstarter.LaunchStarter
-import com.briverex.itime.util.ext.RequestExt
+import com.briverex.itime.util.ext.UiModeHelper
 import org.joda.time.DateTime
 import org.joda.time.Seconds
 import org.koin.android.ext.koin.androidContext
@@ -126,7 +126,7 @@ object PrivacyUtil {
         // 设置用户选择的UI主题
         val mode = preferences.getString(
                 context.getString(R.string.key_pref_ui_mode), "-1")?.toInt() ?: -1
-        RequestExt.applyUiMode(mode)
+        UiModeHelper.applyUiMode(mode)
 
         AdaptScreenUtils.adaptWidth(context.resources, 375)
         MyApplication.apply {
