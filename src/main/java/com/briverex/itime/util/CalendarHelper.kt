@@ -20,7 +20,7 @@ import com.briverex.itime.bean.Moment
 import com.briverex.itime.bean.SimpleCalendar
 import com.briverex.itime.bean.SimpleCalendarEvent
 import com.briverex.itime.db.repository.CalendarEventRepository
-import com.briverex.itime.util.calendar.CalendarEvent2
+import com.briverex.itime.util.calendar.SystemCalendarEvent
 import com.briverex.itime.util.ext.formatDate
 import com.briverex.itime.util.ext.toDateTime
 import app.constants.AppConstants
@@ -99,7 +99,7 @@ object CalendarHelper {
 
     private fun buildCalendarEvent(
         context: Context, moment: Moment, calendarId: Long
-    ): CalendarEvent2 {
+    ): SystemCalendarEvent {
         val summary = CountdownCalculator(context).setMoment(moment)
             .setShowUnit(true).setShowSuffix(true).build()
         val dateStr = context.getString(R.string.date)
@@ -128,7 +128,7 @@ object CalendarHelper {
         } else {
             dtStart = moment.toDateTime()
         }
-        return CalendarEvent2(calendarId, summary.toString(), description, dtStart.millis, extraValues = values)
+        return SystemCalendarEvent(calendarId, summary.toString(), description, dtStart.millis, extraValues = values)
     }
 
     /**

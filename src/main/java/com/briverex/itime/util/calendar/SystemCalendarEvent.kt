@@ -12,7 +12,7 @@ import java.util.TimeZone
  * Field values for one calendar event row. The default duration PT15M means fifteen minutes.
  * extraValues, such as the all-day flag, are written over the fields above.
  */
-class CalendarEvent2(
+class SystemCalendarEvent(
     val calendarId: Long,
     val title: String,
     val description: String,
