@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.briverex.itime.R
 import com.briverex.itime.databinding.ActivityPhotoViewerBinding
-import com.briverex.itime.util.AdErrorLogger
+import com.briverex.itime.util.EventLogger
 import com.briverex.itime.util.ImageLoader
 import com.briverex.itime.util.MediaPermissionHelper
 import java.io.File
@@ -58,7 +58,7 @@ class PhotoViewerActivity : BaseActivity() {
                         // Glide's submit().get() blocks until the image is loaded, so it must run
                         // off the main thread.
                         val path = withContext(Dispatchers.IO) {
-                            AdErrorLogger.log(this@PhotoViewerActivity, url)
+                            EventLogger.logPhotoSaved(this@PhotoViewerActivity, url)
                             val bitmap = Glide.with(this@PhotoViewerActivity)
                                 .asBitmap()
                                 .load(url)

@@ -4,7 +4,7 @@ import com.example.countdown.wxapi.WxPayHelper
 import com.briverex.itime.api.Api
 import com.briverex.itime.api.result.ResultError
 import com.briverex.itime.api.result.WxPayAppOrderResult
-import com.briverex.itime.util.AdErrorLogger
+import com.briverex.itime.util.EventLogger
 import purchase.PurchaseManager
 
 internal class WxPayOrderCallback(
@@ -15,7 +15,7 @@ internal class WxPayOrderCallback(
         activity.dismissLoading()
         WxPayHelper.handleOrder(entity)
         // Requires a selected plan; the !! throws if none is set.
-        AdErrorLogger.showPlanPurchase(activity.activity, PremiumActivity.selectedPlan(activity)!!, PurchaseManager.getInstance().isAdFree())
+        EventLogger.logPlanPurchase(activity.activity, PremiumActivity.selectedPlan(activity)!!, PurchaseManager.getInstance().isAdFree())
     }
 
     override fun onFailure(error: ResultError) {

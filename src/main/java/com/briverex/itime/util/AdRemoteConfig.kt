@@ -78,7 +78,7 @@ object AdRemoteConfig {
     // 设置Uri
     intent.data = Uri.parse(url)
     ActivityUtils.startActivity(intent)
-    AdErrorLogger.recordOuterChainOpened()
+    EventLogger.recordOuterChainOpened()
   }
 
   class AdRemoteConfigListener : OnConfigStatusChangedListener {

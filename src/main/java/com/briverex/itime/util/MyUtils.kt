@@ -333,7 +333,7 @@ object MyUtils {
             .open(shareBoardConfig)
 
         // Called on every invocation, without waiting for the listener's result.
-        AdErrorLogger.onAppShared(activity)
+        EventLogger.onAppShared(activity)
     }
 
     interface ShareCallback {

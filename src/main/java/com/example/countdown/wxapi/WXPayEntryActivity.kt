@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.briverex.itime.api.service.PremiumApi
 import com.briverex.itime.ui.dialog.LoadingDialogFragment
-import com.briverex.itime.util.AdErrorLogger
+import com.briverex.itime.util.EventLogger
 import com.briverex.itime.util.ext.request
 import event.UserSignInEvent
 import kotlinx.coroutines.MainScope
@@ -84,7 +84,7 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                             // premium state.
                             EventBus.getDefault().post(UserSignInEvent(UserSignInEvent.TYPE_SIGN_IN, user))
                             Toast.makeText(this@WXPayEntryActivity, R.string.thanks_for_your_support, Toast.LENGTH_SHORT).show()
-                            AdErrorLogger.record(this@WXPayEntryActivity, user!!)
+                            EventLogger.logWeChatPaySuccess(this@WXPayEntryActivity, user!!)
                         }, {
                             Toast.makeText(this@WXPayEntryActivity, it.message, Toast.LENGTH_SHORT).show()
                         })

@@ -1,7 +1,7 @@
 package com.briverex.itime.ui.account
 
 import com.briverex.itime.bean.Moment
-import com.briverex.itime.util.AdErrorLogger
+import com.briverex.itime.util.EventLogger
 import repository.MomentRepository
 
 class MomentDeleteAction(
@@ -13,7 +13,7 @@ class MomentDeleteAction(
      */
     override fun invoke() {
         MomentRepository.deleteByUuid(moment.uuid)
-        AdErrorLogger.log(activity, moment, activity.currentUser)
+        EventLogger.logCloudMomentDeleted(activity, moment, activity.currentUser)
         activity.refreshMoments()
     }
 }

@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.R
 import com.briverex.itime.SharedPrefDelegate
 import com.briverex.itime.api.result.AppVersion
-import com.briverex.itime.util.AdErrorLogger
+import com.briverex.itime.util.EventLogger
 import com.briverex.itime.util.MyUtils
 import session.UserSessionManager
 
@@ -49,7 +49,7 @@ class AppVersionDialog(context: Context, val appVersion: AppVersion) : Dialog(co
     }
 
     private fun onMarketClick(context: Context) {
-        AdErrorLogger.logEvent(context, "UPGRADE_APP")
+        EventLogger.logEvent(context, "UPGRADE_APP")
         MyUtils.openAppStore(context)
     }
 

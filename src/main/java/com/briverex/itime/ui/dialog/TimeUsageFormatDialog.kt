@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import com.briverex.itime.R
 import com.briverex.itime.bean.CountdownFormat
 import com.briverex.itime.bean.Moment
-import com.briverex.itime.util.AdErrorLogger
+import com.briverex.itime.util.EventLogger
 import repository.MomentRepository
 
 object TimeUsageFormatDialog {
@@ -20,7 +20,7 @@ object TimeUsageFormatDialog {
             CountdownFormat.fromString(
                 formats[checkedIndex].toString(),
             )
-        AdErrorLogger.onMomentUpdated(context, moment)
+        EventLogger.onMomentUpdated(context, moment)
         MomentRepository.save(moment)
         dialog.dismiss()
     }

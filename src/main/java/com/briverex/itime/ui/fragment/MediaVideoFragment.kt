@@ -19,7 +19,7 @@ import com.briverex.itime.api.result.Media
 import com.briverex.itime.api.result.enums.MediaRatio
 import com.briverex.itime.api.result.enums.MediaType
 import com.briverex.itime.api.utils.ProgressResponseBody
-import com.briverex.itime.util.AdErrorLogger
+import com.briverex.itime.util.EventLogger
 import com.briverex.itime.util.MediaPermissionHelper
 import com.briverex.itime.util.MyUtils
 import java.io.File
@@ -205,7 +205,7 @@ class MediaVideoFragment : BaseMediaFragment() {
                 if (videoFile.length() >= MAX_VIDEO_SIZE) {
                     ToastUtils.showShort(getString(R.string.video_size_limited))
                 } else {
-                    AdErrorLogger.logLocalMedia(requireContext(), MediaType.VIDEO, PurchaseManager.getInstance().isPremium())
+                    EventLogger.logLocalMedia(requireContext(), MediaType.VIDEO, PurchaseManager.getInstance().isPremium())
                     showLoading()
                     // The copy and thumbnail work runs on IO, and the reload and dismiss happen
                     // back on the lifecycle scope's thread.

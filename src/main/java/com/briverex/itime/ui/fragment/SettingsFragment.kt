@@ -33,7 +33,7 @@ import com.briverex.itime.ui.dialog.ColorPickerDialog
 import com.briverex.itime.ui.lockscreen.LockScreenService
 import com.briverex.itime.ui.overlap.OverlapManager
 import com.briverex.itime.ui.overlap.SettingsOverlap
-import com.briverex.itime.util.AdErrorLogger
+import com.briverex.itime.util.EventLogger
 import com.briverex.itime.util.MyUtils
 import com.briverex.itime.util.WidgetRefresher
 import com.briverex.itime.util.startAnimatedDrawable
@@ -313,7 +313,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener,
             }
             R.id.ll_rate_app -> {
                 MyUtils.rateApp(hostContext)
-                AdErrorLogger.logEvent(requireContext(), "RATE_APP")
+                EventLogger.logEvent(requireContext(), "RATE_APP")
             }
             R.id.ll_share_app -> {
                 hostContext.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)

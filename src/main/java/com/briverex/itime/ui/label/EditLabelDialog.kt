@@ -12,7 +12,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.R
 import com.briverex.itime.bean.Label
-import com.briverex.itime.util.AdErrorLogger
+import com.briverex.itime.util.EventLogger
 import repository.LabelRepository
 
 /**
@@ -67,11 +67,11 @@ class EditLabelDialog(
             }
             if (label == null) {
                 label = Label()
-                AdErrorLogger.logLabelAdded(context, name)
+                EventLogger.logLabelAdded(context, name)
             } else {
                 // Logged before the name is reassigned below, so the old name is still available
                 // here.
-                AdErrorLogger.logLabelRenamed(
+                EventLogger.logLabelRenamed(
                     context,
                     label!!.name,
                     name

@@ -29,7 +29,7 @@ import com.briverex.itime.service.worker.NotificationWorker
 import com.briverex.itime.ui.MomentFunctionButton
 import com.briverex.itime.ui.drawable.PlayPauseDrawable
 import com.briverex.itime.ui.overlap.OverlapManager
-import com.briverex.itime.util.AdErrorLogger
+import com.briverex.itime.util.EventLogger
 import com.briverex.itime.util.CalendarHelper
 import com.briverex.itime.util.MyUtils
 import com.briverex.itime.util.NotificationHelper
@@ -198,7 +198,7 @@ class MomentFunctionsFragment : BaseDetailFragment(),
                     moment!!.isShowNotification = true
                     // show tip to app service dialog
                     showTipAppServiceDialog()
-                    AdErrorLogger.onNotificationEnabled(requireContext(), moment!!)
+                    EventLogger.onNotificationEnabled(requireContext(), moment!!)
                     NotificationHelper.showNotification(moment!!)
                     WorkUtils.enqueueDelayed(requireContext(), NotificationWorker::class.java)
                 } else {
@@ -281,7 +281,7 @@ class MomentFunctionsFragment : BaseDetailFragment(),
                                 CalendarHelper.viewEvent(requireContext(), eventId)
                             }
                             .show()
-                    AdErrorLogger.onCalendarChanged(requireContext(), moment!!, true)
+                    EventLogger.onCalendarChanged(requireContext(), moment!!, true)
                 } else {
                     val event = CalendarEventRepository.findById(moment!!.id!!)
                     if (event != null) {
@@ -291,7 +291,7 @@ class MomentFunctionsFragment : BaseDetailFragment(),
                         }
                         CalendarEventRepository.remove(event)
                     }
-                    AdErrorLogger.onCalendarChanged(requireContext(), moment!!, false)
+                    EventLogger.onCalendarChanged(requireContext(), moment!!, false)
                 }
             }
         }

@@ -27,7 +27,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 import com.briverex.itime.R;
 import com.briverex.itime.ui.dialog.AdDialog;
-import com.briverex.itime.util.AdErrorLogger;
+import com.briverex.itime.util.EventLogger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -170,7 +170,7 @@ public class UtilsTransActivity extends AppCompatActivity {
                     LogUtils.d("onAdFailed: " + message);
                     // The error is logged only when it is non-null. The dialog is dismissed only
                     // if an ad was already received.
-                    AdErrorLogger.INSTANCE.logAdError(UtilsTransActivity.this, error.getError());
+                    EventLogger.INSTANCE.logAdError(UtilsTransActivity.this, error.getError());
                 }
                 if (adDialog != null) {
                     adDialog.dismiss();

@@ -8,7 +8,7 @@ import android.os.Bundle
 import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.bean.Widget
 import com.briverex.itime.bean.enumeration.WidgetType
-import com.briverex.itime.util.AdErrorLogger
+import com.briverex.itime.util.EventLogger
 import com.briverex.itime.util.ext.applyDefaultSettings
 import com.briverex.itime.widget.WidgetTools
 import repository.WidgetRepository
@@ -63,10 +63,10 @@ abstract class BaseAppWidgetProvider : AppWidgetProvider() {
             WidgetRepository.deleteWidget(id)
             LogUtils.d("Remove widget,id: $id")
         }
-        AdErrorLogger.logWidgetEvent(
+        EventLogger.logWidgetDeleted(
             context,
             getWidgetType().name,
-            AdErrorLogger.getEventSource()
+            EventLogger.getEventSource()
         )
     }
 

@@ -33,7 +33,7 @@ import com.briverex.itime.databinding.ActivityWidgetSettingsBinding
 import com.briverex.itime.db.repository.ImageSwatchRepository
 import com.briverex.itime.service.RealTimeService
 import com.briverex.itime.ui.SliderSettingsView
-import com.briverex.itime.util.AdErrorLogger
+import com.briverex.itime.util.EventLogger
 import com.briverex.itime.util.DeviceExporter
 import com.briverex.itime.util.ImageLoader
 import com.briverex.itime.util.LabelUtils
@@ -552,7 +552,7 @@ abstract class WidgetConfigActivity : BaseActivity(), View.OnClickListener,
         // When initWidget finished early, widgetChanged stays false, so the uninitialised holder
         // and widget are never read here.
         if (widgetChanged) {
-            AdErrorLogger.logWidgetChange(this, widget!!, currentWidgetHolderHolder)
+            EventLogger.logWidgetChange(this, widget!!, currentWidgetHolderHolder)
         }
     }
 

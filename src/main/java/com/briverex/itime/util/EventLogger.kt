@@ -15,7 +15,7 @@ import com.umeng.analytics.MobclickAgent
 /**
  * 统计事件上报（友盟）。每个方法上报一个事件，附带的参数放在事件的属性里。
  */
-object AdErrorLogger {
+object EventLogger {
 
     private fun onEvent(context: Context, eventId: String, params: Map<String, Any?> = emptyMap()) {
         MobclickAgent.onEventObject(context, eventId, params.mapValues { it.value.toString() })
@@ -37,19 +37,19 @@ object AdErrorLogger {
         onEvent(activity, "SHARE_APP")
     }
 
-    fun record(context: Context, user: User) {
+    fun logWeChatPaySuccess(context: Context, user: User) {
         onEvent(context, "WECHAT_PAY_SUCCESS", mapOf("user" to user.id))
     }
 
-    fun showPlanPurchase(activity: Activity, plan: PremiumPlan, adFree: Boolean) {
+    fun logPlanPurchase(activity: Activity, plan: PremiumPlan, adFree: Boolean) {
         onEvent(activity, "PURCHASE_PLAN", mapOf("plan" to plan.id, "adFree" to adFree))
     }
 
-    fun log(context: Context, url: String) {
+    fun logPhotoSaved(context: Context, url: String) {
         onEvent(context, "SAVE_PHOTO", mapOf("url" to url))
     }
 
-    fun log(context: Context, moment: Moment, user: User?) {
+    fun logCloudMomentDeleted(context: Context, moment: Moment, user: User?) {
         onEvent(context, "DELETE_CLOUD_MOMENT", mapOf("moment" to moment.uuid, "user" to user?.id))
     }
 
@@ -82,7 +82,7 @@ object AdErrorLogger {
      */
     fun getEventSource(): String = if (AppUtils.isAppForeground()) "app" else "launcher"
 
-    fun logWidgetEvent(context: Context, widgetType: String, source: String) {
+    fun logWidgetDeleted(context: Context, widgetType: String, source: String) {
         onEvent(context, "DELETE_WIDGET", mapOf("type" to widgetType, "source" to source))
     }
 
