@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -273,8 +274,7 @@ public class UtilsTransActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Suppresses the opening transition. onPause does the same for the exit.
         overridePendingTransition(0, 0);
-        // FLAG_NOT_TOUCHABLE | FLAG_WATCH_OUTSIDE_TOUCH
-        getWindow().addFlags(262160);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
         LifecycleCallback callback = pendingCallback;
         // A launch not made through start(), such as a system re-creation, has no pending
         // callback. super.onCreate must still run before finish(), because Android throws if an
