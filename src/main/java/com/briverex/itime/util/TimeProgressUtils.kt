@@ -4,12 +4,13 @@ import java.util.HashMap
 import org.joda.time.DateTime
 import org.joda.time.Interval
 import org.joda.time.LocalDate
+import time.TimeUnits
 
 object TimeProgressUtils {
     /**
      * 24 × 60 × 60 = 86400 seconds, so a week is 604800.
      */
-    private val SECONDS_PER_DAY = 24f * 60f * 60f
+    private val SECONDS_PER_DAY = TimeUnits.DAY.toFloat()
     private val SECONDS_PER_WEEK = SECONDS_PER_DAY * 7
 
 

@@ -30,6 +30,7 @@ import org.joda.time.Days
 import org.joda.time.Duration
 import org.joda.time.LocalDate
 import org.joda.time.Years
+import time.TimeUnits
 
 // ---------- 尺寸 ----------
 
@@ -261,10 +262,10 @@ fun Float.toPercentString(): String = String.format(Locale.getDefault(), "%.1f%%
  */
 fun Duration.toString(showSeconds: Boolean): String {
     val seconds = standardSeconds
-    val hours = seconds / 3600
-    val minutes = seconds % 3600 / 60
+    val hours = seconds / TimeUnits.HOUR
+    val minutes = seconds % TimeUnits.HOUR / TimeUnits.MINUTE
     return if (showSeconds) {
-        String.format(Locale.ROOT, "%02d:%02d:%02d", hours, minutes, seconds % 60)
+        String.format(Locale.ROOT, "%02d:%02d:%02d", hours, minutes, seconds % TimeUnits.MINUTE)
     } else {
         String.format(Locale.ROOT, "%02d:%02d", hours, minutes)
     }
