@@ -2,8 +2,6 @@ package com.briverex.itime.util.boottask;
 
 import android.app.Activity;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
 import adfree.AdFreeState;
 import com.blankj.utilcode.util.Utils;
 import com.briverex.itime.activity.AdSplashActivity;
@@ -14,13 +12,7 @@ import org.jetbrains.annotations.Nullable;
 
 import startup.StartupTask;
 
-@StabilityInferred(parameters = 0)
 public final class AdSplashTask extends StartupTask {
-    /**
-     * Each AdSplashTask tracks its own lastActiveTime.
-     */
-    public static final int $stable = 8;
-
     /**
      * Starts at 0, so the first check in onForeground() sees a gap of currentTimeMillis - 0, which is always
      * at least 180000. AdSplashActivity therefore opens on that first call unless onBackground() has already

@@ -1,7 +1,5 @@
 package com.briverex.itime.util.ext;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -9,9 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * Immutable value holder. Equality, hashing and destructuring all use left, top, right and bottom,
  * in that order.
  */
-@StabilityInferred(parameters = 0)
 public final class InitialPadding {
- public static final int STABILITY_FLAGS = 0;
  private final int left;
  private final int top;
  private final int right;
