@@ -20,7 +20,7 @@ import com.briverex.itime.bean.Moment
 import com.briverex.itime.bean.SimpleCalendar
 import com.briverex.itime.bean.SimpleCalendarEvent
 import com.briverex.itime.db.repository.CalendarEventRepository
-import com.briverex.itime.util.calendar.CalendarEvent2
+import com.briverex.itime.util.calendar.SystemCalendarEvent
 import com.briverex.itime.util.ext.formatDate
 import com.briverex.itime.util.ext.toDateTime
 import app.constants.AppConstants
@@ -99,12 +99,12 @@ object CalendarHelper {
 
     private fun buildCalendarEvent(
         context: Context, moment: Moment, calendarId: Long
-    ): CalendarEvent2 {
+    ): SystemCalendarEvent {
         val summary = CountdownCalculator(context).setMoment(moment)
             .setShowUnit(true).setShowSuffix(true).build()
         val dateStr = context.getString(R.string.date)
         //add description
-        val descriptionV = StringBuilder(dateStr).apply {
+        val description = StringBuilder(dateStr).apply {
             append(": ").append(moment.formatDate())
             if (!TextUtils.isEmpty(moment.note)) {
                 append("\n").append(context.getString(R.string.note))
@@ -128,7 +128,7 @@ object CalendarHelper {
         } else {
             dtStart = moment.toDateTime()
         }
-        return CalendarEvent2(calendarId, summary.toString(), descriptionV, dtStart.millis, extraValues = values)
+        return SystemCalendarEvent(calendarId, summary.toString(), description, dtStart.millis, extraValues = values)
     }
 
     /**
@@ -163,8 +163,8 @@ object CalendarHelper {
                 CalendarContract.Calendars.ACCOUNT_TYPE,
                 CalendarContract.ACCOUNT_TYPE_LOCAL
             ).build()
-        val insert = context.contentResolver.insert(uri, values)
-        return insert?.let {
+        val calendarUri = context.contentResolver.insert(uri, values)
+        return calendarUri?.let {
             ContentUris.parseId(it).toInt()
         } ?: -1
     }

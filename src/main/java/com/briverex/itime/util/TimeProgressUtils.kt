@@ -4,12 +4,13 @@ import java.util.HashMap
 import org.joda.time.DateTime
 import org.joda.time.Interval
 import org.joda.time.LocalDate
+import time.TimeUnits
 
 object TimeProgressUtils {
     /**
      * 24 × 60 × 60 = 86400 seconds, so a week is 604800.
      */
-    private val SECONDS_PER_DAY = 24f * 60f * 60f
+    private val SECONDS_PER_DAY = TimeUnits.DAY.toFloat()
     private val SECONDS_PER_WEEK = SECONDS_PER_DAY * 7
 
 
@@ -42,10 +43,10 @@ object TimeProgressUtils {
                     elapse.toDuration().standardSeconds.toFloat() / totalPeriod.toDuration().standardSeconds
                 }
                 3 -> {
-                    val day1Month = DateTime(now.year, 1, 1, 0, 0)
-                    val nextMonth = day1Month.plusYears(1)
-                    val totalPeriod = Interval(day1Month, nextMonth)
-                    val elapse = Interval(now, nextMonth)
+                    val yearStart = DateTime(now.year, 1, 1, 0, 0)
+                    val nextYear = yearStart.plusYears(1)
+                    val totalPeriod = Interval(yearStart, nextYear)
+                    val elapse = Interval(now, nextYear)
                     elapse.toDuration().standardSeconds.toFloat() / totalPeriod.toDuration().standardSeconds
                 }
                 else -> {

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import com.blankj.utilcode.util.LogUtils
 import com.briverex.itime.R
 import com.briverex.itime.bean.Label
-import com.briverex.itime.util.AdErrorLogger
+import com.briverex.itime.util.EventLogger
 import repository.LabelRepository
 
 /**
@@ -65,11 +65,11 @@ class EditLabelDialog(
             }
             if (label == null) {
                 label = Label()
-                AdErrorLogger.logLabelAdded(context, name)
+                EventLogger.logLabelAdded(context, name)
             } else {
                 // Logged before the name is reassigned below, so the old name is still available
                 // here.
-                AdErrorLogger.logLabelRenamed(
+                EventLogger.logLabelRenamed(
                     context,
                     label!!.name,
                     name

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -27,7 +28,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 import com.briverex.itime.R;
 import com.briverex.itime.ui.dialog.AdDialog;
-import com.briverex.itime.util.AdErrorLogger;
+import com.briverex.itime.util.EventLogger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -170,7 +171,7 @@ public class UtilsTransActivity extends AppCompatActivity {
                     LogUtils.d("onAdFailed: " + message);
                     // The error is logged only when it is non-null. The dialog is dismissed only
                     // if an ad was already received.
-                    AdErrorLogger.INSTANCE.logAdError(UtilsTransActivity.this, error.getError());
+                    EventLogger.INSTANCE.logAdError(UtilsTransActivity.this, error.getError());
                 }
                 if (adDialog != null) {
                     adDialog.dismiss();
@@ -273,8 +274,7 @@ public class UtilsTransActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Suppresses the opening transition. onPause does the same for the exit.
         overridePendingTransition(0, 0);
-        // FLAG_NOT_TOUCHABLE | FLAG_WATCH_OUTSIDE_TOUCH
-        getWindow().addFlags(262160);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
         LifecycleCallback callback = pendingCallback;
         // A launch not made through start(), such as a system re-creation, has no pending
         // callback. super.onCreate must still run before finish(), because Android throws if an
@@ -307,7 +307,7 @@ public class UtilsTransActivity extends AppCompatActivity {
         if (callback == null) {
             return;
         }
-        callback.onDestroy2(this);
+        callback.onDestroy(this);
         callbacks.remove(this);
         if (adDialog != null) {
             adDialog.dismiss();
@@ -323,7 +323,7 @@ public class UtilsTransActivity extends AppCompatActivity {
         if (callback == null) {
             return;
         }
-        callback.onPause2(this);
+        callback.onPause(this);
     }
 
     @Override
@@ -343,7 +343,7 @@ public class UtilsTransActivity extends AppCompatActivity {
         if (callback == null) {
             return;
         }
-        callback.onResume2(this);
+        callback.onResume(this);
     }
 
     @Override
@@ -364,7 +364,7 @@ public class UtilsTransActivity extends AppCompatActivity {
         if (callback == null) {
             return;
         }
-        callback.onStart2(this);
+        callback.onStart(this);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class UtilsTransActivity extends AppCompatActivity {
         if (callback == null) {
             return;
         }
-        callback.onStop2(this);
+        callback.onStop(this);
     }
 
     /**
@@ -388,19 +388,19 @@ public class UtilsTransActivity extends AppCompatActivity {
         public void onPostCreate(@NonNull UtilsTransActivity transActivity, @Nullable Bundle savedInstanceState) {
         }
 
-        public void onDestroy2(@NonNull UtilsTransActivity transActivity) {
+        public void onDestroy(@NonNull UtilsTransActivity transActivity) {
         }
 
-        public void onResume2(@NonNull UtilsTransActivity transActivity) {
+        public void onResume(@NonNull UtilsTransActivity transActivity) {
         }
 
-        public void onStart2(@NonNull UtilsTransActivity transActivity) {
+        public void onStart(@NonNull UtilsTransActivity transActivity) {
         }
 
-        public void onStop2(@NonNull UtilsTransActivity transActivity) {
+        public void onStop(@NonNull UtilsTransActivity transActivity) {
         }
 
-        public void onPause2(@NonNull UtilsTransActivity transActivity) {
+        public void onPause(@NonNull UtilsTransActivity transActivity) {
         }
 
         public void onSaveState(@NonNull UtilsTransActivity transActivity, Bundle outState) {

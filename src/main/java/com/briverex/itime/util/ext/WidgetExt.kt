@@ -30,6 +30,7 @@ import org.joda.time.Days
 import org.joda.time.Duration
 import org.joda.time.LocalDate
 import org.joda.time.Years
+import time.TimeUnits
 
 // ---------- 尺寸 ----------
 
@@ -52,7 +53,7 @@ fun <T> MutableList<T>.shiftList(step: Int = 1) {
  */
 fun adjustContrast(color: Int, amount: Float): Int {
     val factor = 1 + amount
-    fun channel(c: Int) = (((c / 255f - 0.5f) * factor + 0.5f) * 255).roundToInt().coerceIn(0, 255)
+    fun channel(value: Int) = (((value / 255f - 0.5f) * factor + 0.5f) * 255).roundToInt().coerceIn(0, 255)
     return Color.argb(
         Color.alpha(color),
         channel(Color.red(color)),
@@ -257,14 +258,14 @@ fun Moment.getMomentStyle(): MomentStyle =
 fun Float.toPercentString(): String = String.format(Locale.getDefault(), "%.1f%%", this * 100)
 
 /**
- * 时长文字：HH:mm，isShowMills 时加上秒，HH:mm:ss。
+ * 时长文字：HH:mm，showSeconds 时加上秒，HH:mm:ss。
  */
-fun Duration.toString(isShowMills: Boolean): String {
+fun Duration.toString(showSeconds: Boolean): String {
     val seconds = standardSeconds
-    val hours = seconds / 3600
-    val minutes = seconds % 3600 / 60
-    return if (isShowMills) {
-        String.format(Locale.ROOT, "%02d:%02d:%02d", hours, minutes, seconds % 60)
+    val hours = seconds / TimeUnits.HOUR
+    val minutes = seconds % TimeUnits.HOUR / TimeUnits.MINUTE
+    return if (showSeconds) {
+        String.format(Locale.ROOT, "%02d:%02d:%02d", hours, minutes, seconds % TimeUnits.MINUTE)
     } else {
         String.format(Locale.ROOT, "%02d:%02d", hours, minutes)
     }

@@ -199,7 +199,7 @@ class SmallFocusWidgetHolder(context: Context) : BaseWidgetHolder(context) {
             R.id.tv_today,
             context.getString(
                 R.string.widget_focus_today,
-                todayTimeSpans.totalDuration().toString(isShowMills = true)
+                todayTimeSpans.totalDuration().toString(showSeconds = true)
             )
         )
         val weekTimeSpans = TimeSpanRepository.getWeekTimeSpans(moment.id)
@@ -220,7 +220,7 @@ class SmallFocusWidgetHolder(context: Context) : BaseWidgetHolder(context) {
             R.id.tv_week,
             context.getString(
                 R.string.widget_focus_week,
-                weekTimeSpans.totalDuration().toString(isShowMills = true)
+                weekTimeSpans.totalDuration().toString(showSeconds = true)
             )
         )
         // The seven slots below run from Monday to Sunday of the current week.
