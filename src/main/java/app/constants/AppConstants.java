@@ -52,7 +52,7 @@ public class AppConstants {
      */
     public static final int RESPONSE_CODE_802 = 802;
     public static final int RESPONSE_CODE_803 = 803;
-    public static final int RESPONSE_CODE_813 = 813;
+    public static final int REQUEST_CODE_GOOGLE_SIGN_IN = 813;
     public static final int RESPONSE_CODE_804 = 804;
     public static final int RESPONSE_CODE_807 = 807;
     public static final int RESPONSE_CODE_808 = 808;

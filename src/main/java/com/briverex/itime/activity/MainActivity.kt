@@ -55,7 +55,7 @@ class MainActivity : BaseActivity() {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode != AppConstants.RESPONSE_CODE_813) return
+        if (requestCode != AppConstants.REQUEST_CODE_GOOGLE_SIGN_IN) return
         val idToken = try {
             GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException::class.java)?.idToken
         } catch (e: ApiException) {

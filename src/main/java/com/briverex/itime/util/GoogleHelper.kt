@@ -3,6 +3,7 @@ package com.briverex.itime.util
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import app.constants.AppConstants
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
@@ -87,7 +88,7 @@ class GoogleHelper(context: Context) : KoinComponent, PurchasesUpdatedListener,
                 .build()
         val signInClient: GoogleSignInClient = GoogleSignIn.getClient(activity, gso)
         val signInIntent: Intent = signInClient.signInIntent
-        activity.startActivityForResult(signInIntent, 813)
+        activity.startActivityForResult(signInIntent, AppConstants.REQUEST_CODE_GOOGLE_SIGN_IN)
     }
 
     fun launchPurchaseFlow(activity: Activity, productDetail: ProductDetails) {
